@@ -1,0 +1,11 @@
+package com.renvaza.common.utils;
+
+public class OidException extends RuntimeException
+{
+
+  public OidException (String s)
+  {
+    super (s);
+  }
+
+}

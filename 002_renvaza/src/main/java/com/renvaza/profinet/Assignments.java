@@ -1,0 +1,9 @@
+package com.renvaza.profinet;
+
+class Assignments extends StandardElement {
+
+	Assignments(GSDMLVersion version, StandardElement... children) {
+		super(children);
+	}
+
+}

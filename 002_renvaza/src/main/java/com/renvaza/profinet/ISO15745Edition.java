@@ -1,0 +1,9 @@
+package com.renvaza.profinet;
+
+class ISO15745Edition extends StandardElement {
+
+	ISO15745Edition(GSDMLVersion version) {
+		super("1");
+	}
+
+}

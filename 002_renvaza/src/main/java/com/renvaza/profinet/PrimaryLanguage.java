@@ -1,0 +1,6 @@
+package com.renvaza.profinet;
+
+class PrimaryLanguage extends StandardElement {
+
+	PrimaryLanguage(GSDMLVersion version) {}
+}

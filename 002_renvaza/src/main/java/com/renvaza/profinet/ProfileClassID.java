@@ -1,0 +1,8 @@
+package com.renvaza.profinet;
+
+class ProfileClassID extends StandardElement {
+
+	ProfileClassID(GSDMLVersion version) {
+		super("Device");
+	}
+}

@@ -1,0 +1,8 @@
+package com.renvaza.profinet;
+
+class ProfileSource extends StandardElement {
+
+	ProfileSource(GSDMLVersion version) {
+		super("PROFIBUS Nutzerorganisation e. V. (PNO)");
+	}
+}

@@ -1,0 +1,8 @@
+package com.renvaza.profinet;
+
+class ProfileTechnology extends StandardElement {
+
+	ProfileTechnology(GSDMLVersion version) {
+		super("GSDML");
+	}
+}
