@@ -34,7 +34,7 @@ public class MibEnum {
 	public MibEnum() {
 	}
 
-	public MibEnum(Entry[] entryList) {
+	public MibEnum(Entry... entryList) {
 		this();
 		this.entryList.addAll(Arrays.asList(entryList));
 	}
