@@ -52,8 +52,12 @@ public class ModalDialogFactory
 	{
 		if (owner == null && isGlued())
 		{
-			return KeyboardFocusManager.getCurrentKeyboardFocusManager()
-					.getActiveWindow();
+			Window active = KeyboardFocusManager
+					.getCurrentKeyboardFocusManager().getActiveWindow();
+			// a dialog just closed may still be the active window
+			while (active != null && !active.isShowing())
+				active = active.getOwner();
+			return active;
 		}
 		return owner;
 	}
