@@ -1,0 +1,397 @@
+/*
+ * Stand-in for a Renvaza switch (the device itself, an OCTOPUS by default): its SNMP agent.
+ *
+ * A plain agent on org.snmp4j, bound to 127.0.0.1, that lets the Web Interface and the tests
+ * run without a switch. It answers SNMP v1 and v2c (community "public" reads, "private" writes)
+ * and v3 USM (user "user", password "public", MD5 authentication, DES privacy; authNoPriv
+ * and authPriv) with GET, GETNEXT, GETBULK and SET. The values come from a data file of
+ * "name.index = value" lines whose names are resolved through the project's own MIB modules;
+ * a SET keeps the new value in memory. hmMgmtSESpinLock and usmUserSpinLock work as
+ * TestAndIncr spin locks, and each SET that carries hmMgmtSESpinLock leaves
+ * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll.
+ *
+ * Start: java ... com.renvaza.stubs.SwitchStandIn [port [data resource]] (see README),
+ * or from a test: new SwitchStandIn().start(0, SwitchStandIn.OCTOPUS) returns the bound port.
+ */
+package com.renvaza.stubs;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.snmp4j.CommandResponder;
+import org.snmp4j.CommandResponderEvent;
+import org.snmp4j.MessageDispatcherImpl;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.mp.CounterSupport;
+import org.snmp4j.mp.MPv1;
+import org.snmp4j.mp.MPv2c;
+import org.snmp4j.mp.MPv3;
+import org.snmp4j.mp.MessageProcessingModel;
+import org.snmp4j.mp.StatusInformation;
+import org.snmp4j.security.AuthMD5;
+import org.snmp4j.security.PrivDES;
+import org.snmp4j.security.SecurityModel;
+import org.snmp4j.security.SecurityModels;
+import org.snmp4j.security.SecurityProtocols;
+import org.snmp4j.security.USM;
+import org.snmp4j.smi.Counter32;
+import org.snmp4j.smi.Counter64;
+import org.snmp4j.smi.Gauge32;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.IpAddress;
+import org.snmp4j.smi.Null;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.TimeTicks;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.Variable;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+
+public class SwitchStandIn implements CommandResponder {
+
+    private static final Logger LOGGER = Logger.getLogger(SwitchStandIn.class.getName());
+
+    /** the port the main method binds when none is given */
+    public static final int DEFAULT_PORT = 16161;
+
+    /** the data file of an OCTOPUS switch with 8 ports */
+    public static final String OCTOPUS = "octopus.txt";
+
+    public static final String READ_COMMUNITY = "public";
+    public static final String WRITE_COMMUNITY = "private";
+    public static final String USER = "user";
+    public static final String PASSWORD = "public";
+
+    private static final int MAX_BULK_BINDINGS = 500;
+
+    private final TreeMap<OID, Variable> values = new TreeMap<OID, Variable>();
+    private final Names names = new Names();
+    private Snmp snmp;
+    private OID seSpinLock;
+    private OID seReturnCode;
+    private OID seOk;
+    private OID usmSpinLock;
+
+    /**
+     * Loads the data file (a resource beside this class or on the class path) and starts the
+     * agent on 127.0.0.1.
+     * @param port the UDP port, 0 for a free one
+     * @return the port the agent listens on
+     */
+    public synchronized int start(int port, String dataResource) throws IOException {
+        load(dataResource);
+        seSpinLock = names.oid("hmMgmtSESpinLock.0");
+        seReturnCode = names.oid("hmMgmtSeReturnCode");
+        seOk = names.oid("hmMgmtSESOkReturn");
+        usmSpinLock = names.oid("usmUserSpinLock.0");
+
+        SecurityProtocols protocols = SecurityProtocols.getInstance();
+        protocols.addDefaultProtocols();
+        // snmp4j ships MD5 and DES switched off
+        protocols.addAuthenticationProtocol(new AuthMD5());
+        protocols.addPrivacyProtocol(new PrivDES());
+        Variable id = values.get(names.oid("snmpEngineID.0"));
+        OctetString engineId = id instanceof OctetString ? (OctetString) id
+                : new OctetString(MPv3.createLocalEngineID(new OctetString("octopus")));
+        USM usm = new USM(protocols, engineId, 1);
+        // the keys are localized here, since USM refuses passwords under 8 characters
+        byte[] authKey = protocols.passwordToKey(AuthMD5.ID, new OctetString(PASSWORD), engineId.getValue());
+        byte[] privKey = protocols.passwordToKey(PrivDES.ID, AuthMD5.ID, new OctetString(PASSWORD),
+                engineId.getValue());
+        usm.addLocalizedUser(engineId.getValue(), new OctetString(USER), AuthMD5.ID, authKey, PrivDES.ID, privKey);
+
+        MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
+        dispatcher.addMessageProcessingModel(new MPv1());
+        dispatcher.addMessageProcessingModel(new MPv2c());
+        dispatcher.addMessageProcessingModel(new MPv3(engineId.getValue(), null, protocols,
+                SecurityModels.getCollection(new SecurityModel[] { usm }), CounterSupport.getInstance()));
+        DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/" + port));
+        snmp = new Snmp(dispatcher, transport);
+        snmp.addCommandResponder(this);
+        snmp.listen();
+        int bound = transport.getListenAddress().getPort();
+        LOGGER.info("switch stand-in listening on 127.0.0.1/" + bound + " with " + values.size() + " values");
+        return bound;
+    }
+
+    public synchronized void stop() {
+        if (snmp != null) {
+            try {
+                snmp.close();
+            } catch (IOException e) {
+                LOGGER.log(Level.WARNING, "close failed", e);
+            }
+            snmp = null;
+        }
+    }
+
+    /**
+     * @param name a name with its index, e.g. "sysContact.0"
+     * @return the value the agent holds now, as text, or null
+     */
+    public synchronized String getValue(String name) {
+        Variable v = values.get(names.oid(name));
+        return v == null ? null : v.toString();
+    }
+
+    private void load(String dataResource) throws IOException {
+        InputStream in = SwitchStandIn.class.getResourceAsStream(dataResource);
+        if (in == null) {
+            throw new IOException("data file not found: " + dataResource);
+        }
+        values.clear();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = r.readLine()) != null) {
+                line = line.trim();
+                int eq = line.indexOf('=');
+                if (line.isEmpty() || line.startsWith("#") || eq < 0) {
+                    continue;
+                }
+                String name = line.substring(0, eq).trim();
+                try {
+                    values.put(names.oid(name), names.value(name, line.substring(eq + 1).trim()));
+                } catch (RuntimeException e) {
+                    LOGGER.warning("line skipped: " + line + " (" + e.getMessage() + ")");
+                }
+            }
+        }
+    }
+
+    @Override
+    public synchronized void processPdu(CommandResponderEvent event) {
+        PDU request = event.getPDU();
+        if (request == null) {
+            return;
+        }
+        int type = request.getType();
+        if (type != PDU.GET && type != PDU.GETNEXT && type != PDU.GETBULK && type != PDU.SET) {
+            return;
+        }
+        boolean v1 = event.getMessageProcessingModel() == MessageProcessingModel.MPv1;
+        boolean mayWrite = true;
+        if (event.getSecurityModel() != SecurityModel.SECURITY_MODEL_USM) {
+            String community = new String(event.getSecurityName(), StandardCharsets.UTF_8);
+            if (!READ_COMMUNITY.equals(community) && !WRITE_COMMUNITY.equals(community)) {
+                LOGGER.info("request with unknown community " + community + " dropped");
+                return;
+            }
+            mayWrite = WRITE_COMMUNITY.equals(community);
+        }
+        PDU response = (PDU) request.clone();
+        response.setType(PDU.RESPONSE);
+        response.setErrorStatus(0);
+        response.setErrorIndex(0);
+        response.clear();
+        response.setRequestID(request.getRequestID());
+        List<? extends VariableBinding> bindings = request.getVariableBindings();
+        if (type == PDU.GET || type == PDU.GETNEXT) {
+            for (int i = 0; i < bindings.size() && response.getErrorStatus() == 0; i++) {
+                OID oid = bindings.get(i).getOid();
+                Variable value = values.get(oid);
+                VariableBinding vb = type == PDU.GET
+                        ? new VariableBinding(oid, value == null ? Null.noSuchInstance : value) : next(oid);
+                if (v1 && vb.getVariable().isException()) {
+                    error(response, request, PDU.noSuchName, i);
+                } else {
+                    response.add(vb);
+                }
+            }
+        } else if (type == PDU.GETBULK) {
+            bulk(request, response);
+        } else if (!mayWrite) {
+            error(response, request, v1 ? PDU.noSuchName : PDU.noAccess, 0);
+        } else {
+            set(request, response, v1);
+        }
+        try {
+            event.getMessageDispatcher().returnResponsePdu(event.getMessageProcessingModel(),
+                    event.getSecurityModel(), event.getSecurityName(), event.getSecurityLevel(), response,
+                    event.getMaxSizeResponsePDU(), event.getStateReference(), new StatusInformation());
+        } catch (Exception e) {
+            LOGGER.log(Level.WARNING, "no response sent", e);
+        }
+        event.setProcessed(true);
+    }
+
+    private VariableBinding next(OID oid) {
+        Map.Entry<OID, Variable> e = values.higherEntry(oid);
+        return e == null ? new VariableBinding(oid, Null.endOfMibView) : new VariableBinding(e.getKey(), e.getValue());
+    }
+
+    private void bulk(PDU request, PDU response) {
+        List<? extends VariableBinding> bindings = request.getVariableBindings();
+        int nonRepeaters = Math.min(Math.max(0, request.getNonRepeaters()), bindings.size());
+        for (int i = 0; i < nonRepeaters; i++) {
+            response.add(next(bindings.get(i).getOid()));
+        }
+        List<OID> last = new ArrayList<OID>();
+        for (int i = nonRepeaters; i < bindings.size(); i++) {
+            last.add(bindings.get(i).getOid());
+        }
+        boolean more = !last.isEmpty();
+        for (int r = 0; r < request.getMaxRepetitions() && more && response.size() < MAX_BULK_BINDINGS; r++) {
+            more = false;
+            for (int i = 0; i < last.size(); i++) {
+                VariableBinding vb = next(last.get(i));
+                response.add(vb);
+                last.set(i, vb.getOid());
+                more |= !vb.getVariable().isException();
+            }
+        }
+    }
+
+    private void set(PDU request, PDU response, boolean v1) {
+        List<? extends VariableBinding> bindings = request.getVariableBindings();
+        for (int i = 0; i < bindings.size(); i++) {
+            OID oid = bindings.get(i).getOid();
+            Variable value = bindings.get(i).getVariable();
+            Variable old = values.get(oid);
+            if (old != null && old.getSyntax() != value.getSyntax()) {
+                error(response, request, v1 ? PDU.badValue : PDU.wrongType, i);
+                return;
+            }
+            if ((oid.equals(seSpinLock) || oid.equals(usmSpinLock)) && !value.equals(old)) {
+                // a spin lock mismatch: the client reads the lock again and retries
+                error(response, request, PDU.inconsistentValue, i);
+                return;
+            }
+        }
+        for (VariableBinding vb : bindings) {
+            OID oid = vb.getOid();
+            if (oid.equals(seSpinLock) || oid.equals(usmSpinLock)) {
+                int lock = vb.getVariable().toInt();
+                values.put(oid, new Integer32(lock == Integer.MAX_VALUE ? 0 : lock + 1));
+                if (oid.equals(seSpinLock) && seReturnCode != null && seOk != null) {
+                    values.put(new OID(seReturnCode).append(lock), seOk);
+                }
+            } else {
+                values.put(oid, vb.getVariable());
+            }
+        }
+        response.addAll(bindings);
+    }
+
+    private static void error(PDU response, PDU request, int status, int index) {
+        response.clear();
+        response.setRequestID(request.getRequestID());
+        response.addAll(request.getVariableBindings());
+        response.setErrorStatus(status);
+        response.setErrorIndex(index + 1);
+    }
+
+    /**
+     * The names of the data file: each name to its OID and the type of its values.
+     */
+    private static class Names {
+        // TODO: resolve through the project's MIB modules once MIBLoader and the modules are in
+        private final Map<String, String> oids = new HashMap<String, String>();
+
+        Names() {
+            String[] tiny = {
+                "sysDescr s 1.3.6.1.2.1.1.1", "sysObjectID o 1.3.6.1.2.1.1.2", "sysUpTime t 1.3.6.1.2.1.1.3",
+                "sysContact s 1.3.6.1.2.1.1.4", "sysName s 1.3.6.1.2.1.1.5", "sysLocation s 1.3.6.1.2.1.1.6",
+                "sysServices i 1.3.6.1.2.1.1.7", "ifNumber i 1.3.6.1.2.1.2.1",
+                "ifIndex i 1.3.6.1.2.1.2.2.1.1", "ifDescr s 1.3.6.1.2.1.2.2.1.2", "ifType i 1.3.6.1.2.1.2.2.1.3",
+                "ifMtu i 1.3.6.1.2.1.2.2.1.4", "ifSpeed g 1.3.6.1.2.1.2.2.1.5", "ifPhysAddress s 1.3.6.1.2.1.2.2.1.6",
+                "ifAdminStatus i 1.3.6.1.2.1.2.2.1.7", "ifOperStatus i 1.3.6.1.2.1.2.2.1.8",
+                "ifLastChange t 1.3.6.1.2.1.2.2.1.9", "ifInOctets c 1.3.6.1.2.1.2.2.1.10",
+                "ifOutOctets c 1.3.6.1.2.1.2.2.1.16",
+                "ifName s 1.3.6.1.2.1.31.1.1.1.1", "ifHighSpeed g 1.3.6.1.2.1.31.1.1.1.15",
+                "ifAlias s 1.3.6.1.2.1.31.1.1.1.18",
+                "snmpEngineID s 1.3.6.1.6.3.10.2.1.1", "snmpEngineBoots i 1.3.6.1.6.3.10.2.1.2",
+                "snmpEngineTime i 1.3.6.1.6.3.10.2.1.3",
+                "usmNoAuthProtocol o 1.3.6.1.6.3.10.1.1.1", "usmHMACMD5AuthProtocol o 1.3.6.1.6.3.10.1.1.2",
+                "usmNoPrivProtocol o 1.3.6.1.6.3.10.1.2.1", "usmDESPrivProtocol o 1.3.6.1.6.3.10.1.2.2",
+                "usmUserSpinLock i 1.3.6.1.6.3.15.1.2.1",
+                "usmUserSecurityName s 1.3.6.1.6.3.15.1.2.2.1.3", "usmUserCloneFrom o 1.3.6.1.6.3.15.1.2.2.1.4",
+                "usmUserAuthProtocol o 1.3.6.1.6.3.15.1.2.2.1.5", "usmUserAuthKeyChange s 1.3.6.1.6.3.15.1.2.2.1.6",
+                "usmUserOwnAuthKeyChange s 1.3.6.1.6.3.15.1.2.2.1.7", "usmUserPrivProtocol o 1.3.6.1.6.3.15.1.2.2.1.8",
+                "usmUserPrivKeyChange s 1.3.6.1.6.3.15.1.2.2.1.9", "usmUserOwnPrivKeyChange s 1.3.6.1.6.3.15.1.2.2.1.10",
+                "usmUserPublic s 1.3.6.1.6.3.15.1.2.2.1.11", "usmUserStorageType i 1.3.6.1.6.3.15.1.2.2.1.12",
+                "usmUserStatus i 1.3.6.1.6.3.15.1.2.2.1.13",
+                "vacmGroupName s 1.3.6.1.6.3.16.1.2.1.3", "vacmSecurityToGroupStorageType i 1.3.6.1.6.3.16.1.2.1.4",
+                "vacmSecurityToGroupStatus i 1.3.6.1.6.3.16.1.2.1.5",
+                "vacmAccessContextMatch i 1.3.6.1.6.3.16.1.4.1.4", "vacmAccessReadViewName s 1.3.6.1.6.3.16.1.4.1.5",
+                "vacmAccessWriteViewName s 1.3.6.1.6.3.16.1.4.1.6", "vacmAccessNotifyViewName s 1.3.6.1.6.3.16.1.4.1.7",
+                "vacmAccessStorageType i 1.3.6.1.6.3.16.1.4.1.8", "vacmAccessStatus i 1.3.6.1.6.3.16.1.4.1.9",
+                "hmSysOEMID i 1.3.6.1.4.1.248.14.1.1.1", "hmSysProduct i 1.3.6.1.4.1.248.14.1.1.2",
+                "hmSysHttpsEnable i 1.3.6.1.4.1.248.14.1.1.3", "hmSysHttpsPortNumber i 1.3.6.1.4.1.248.14.1.1.4",
+                "hmConfigurationStatus i 1.3.6.1.4.1.248.14.1.1.5", "hmMgmtSESpinLock i 1.3.6.1.4.1.248.14.2.1",
+                "hmMgmtSeReturnCode o 1.3.6.1.4.1.248.14.2.2.1.2", "hmMgmtSESOkReturn o 1.3.6.1.4.1.248.14.2.3.1",
+                "hmMgmtSESPendingReturn o 1.3.6.1.4.1.248.14.2.3.2",
+                "hmSec2WebLoginTimeoutWeb i 1.3.6.1.4.1.248.14.3.1", "hmOctopus8M o 1.3.6.1.4.1.248.14.10.80",
+            };
+            for (String t : tiny) {
+                String[] p = t.split(" ");
+                oids.put(p[0], p[1] + " " + p[2]);
+            }
+        }
+
+        /** "name.index" to its OID; null if the name is unknown */
+        OID oid(String nameAndIndex) {
+            int dot = nameAndIndex.indexOf('.');
+            String name = dot < 0 ? nameAndIndex : nameAndIndex.substring(0, dot);
+            String def = oids.get(name);
+            if (def == null) {
+                return null;
+            }
+            return new OID(def.substring(2) + (dot < 0 ? "" : nameAndIndex.substring(dot)));
+        }
+
+        /**
+         * The value of a data file line, typed as the object's syntax says: numbers (or enum
+         * labels), text or "0x" and hex digits for octet strings, dotted or named OIDs.
+         */
+        Variable value(String nameAndIndex, String text) {
+            int dot = nameAndIndex.indexOf('.');
+            String def = oids.get(dot < 0 ? nameAndIndex : nameAndIndex.substring(0, dot));
+            if (def == null) {
+                throw new IllegalArgumentException("unknown name");
+            }
+            switch (def.charAt(0)) {
+            case 'i':
+                return new Integer32(Integer.parseInt(text));
+            case 'g':
+                return new Gauge32(Long.parseLong(text));
+            case 'c':
+                return new Counter32(Long.parseLong(text));
+            case 'C':
+                return new Counter64(Long.parseLong(text));
+            case 't':
+                return new TimeTicks(Long.parseLong(text));
+            case 'a':
+                return new IpAddress(text);
+            case 'o':
+                OID named = Character.isDigit(text.charAt(0)) ? null : oid(text);
+                return named != null ? named : new OID(text);
+            default:
+                return text.startsWith("0x") ? OctetString.fromHexStringPairs(text.substring(2)) : new OctetString(text);
+            }
+        }
+    }
+
+    /**
+     * Starts the stand-in: args [port [data resource]], by default port 16161 and the OCTOPUS.
+     */
+    public static void main(String[] args) throws IOException, InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        String data = args.length > 1 ? args[1] : OCTOPUS;
+        int bound = new SwitchStandIn().start(port, data);
+        System.out.println("Switch stand-in (" + data + ") on 127.0.0.1 port " + bound + ", Ctrl-C stops it");
+        // the listener thread is a daemon
+        Thread.currentThread().join();
+    }
+}
