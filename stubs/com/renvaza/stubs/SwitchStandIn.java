@@ -83,6 +83,8 @@ public class SwitchStandIn implements CommandResponder {
     private OID seReturnCode;
     private OID seOk;
     private OID usmSpinLock;
+    private OID usmCloneFrom;
+    private OID usmSecurityName;
 
     /**
      * Loads the data file (a resource beside this class or on the class path) and starts the
@@ -96,6 +98,8 @@ public class SwitchStandIn implements CommandResponder {
         seReturnCode = names.oid("hmMgmtSeReturnCode");
         seOk = names.oid("hmMgmtSESOkReturn");
         usmSpinLock = names.oid("usmUserSpinLock.0");
+        usmCloneFrom = names.oid("usmUserCloneFrom");
+        usmSecurityName = names.oid("usmUserSecurityName");
 
         SecurityProtocols protocols = SecurityProtocols.getInstance();
         protocols.addDefaultProtocols();
@@ -277,11 +281,57 @@ public class SwitchStandIn implements CommandResponder {
                 if (oid.equals(seSpinLock) && seReturnCode != null && seOk != null) {
                     values.put(new OID(seReturnCode).append(lock), seOk);
                 }
+            } else if (names.isRowStatus(oid)) {
+                row(oid, vb.getVariable().toInt());
+            } else if (oid.startsWith(usmCloneFrom) && vb.getVariable() instanceof OID) {
+                cloneUser(oid, (OID) vb.getVariable());
             } else {
                 values.put(oid, vb.getVariable());
             }
         }
         response.addAll(bindings);
+    }
+
+    /**
+     * A RowStatus column: destroy(6) removes the row, createAndGo(4) makes it active(1),
+     * createAndWait(5) notInService(3).
+     */
+    private void row(OID statusOid, int status) {
+        final int n = names.columnLength(statusOid);
+        final OID entry = new OID(statusOid.getValue(), 0, n - 1);
+        final OID index = new OID(statusOid.getValue(), n, statusOid.size() - n);
+        if (status == 6) {
+            values.keySet().removeIf(k -> k.startsWith(entry) && k.size() == n + index.size()
+                    && k.rightMostCompare(index.size(), index) == 0);
+        } else {
+            values.put(statusOid, new Integer32(status == 4 ? 1 : status == 5 ? 3 : status));
+        }
+    }
+
+    /**
+     * usmUserCloneFrom: the new user takes the columns of the user the value points at (its
+     * usmUserSecurityName instance) and the name of its own index; the column then reads 0.0.
+     */
+    private void cloneUser(OID cloneOid, OID from) {
+        int n = usmCloneFrom.size();
+        OID entry = new OID(cloneOid.getValue(), 0, n - 1);
+        OID index = new OID(cloneOid.getValue(), n, cloneOid.size() - n);
+        OID fromIndex = new OID(from.getValue(), n, Math.max(0, from.size() - n));
+        for (Map.Entry<OID, Variable> e : new ArrayList<Map.Entry<OID, Variable>>(
+                values.subMap(entry, entry.nextPeer()).entrySet())) {
+            OID k = e.getKey();
+            if (k.size() == n + fromIndex.size() && k.rightMostCompare(fromIndex.size(), fromIndex) == 0) {
+                values.putIfAbsent(new OID(k.getValue(), 0, n).append(index), e.getValue());
+            }
+        }
+        // the index is engine ID and user name, each with its length first
+        int name = index.get(0) + 1;
+        byte[] user = new byte[index.size() - name - 1];
+        for (int i = 0; i < user.length; i++) {
+            user[i] = (byte) index.get(name + 1 + i);
+        }
+        values.put(new OID(usmSecurityName).append(index), new OctetString(user));
+        values.put(cloneOid, new OID("0.0"));
     }
 
     private static void error(PDU response, PDU request, int status, int index) {
@@ -321,12 +371,12 @@ public class SwitchStandIn implements CommandResponder {
                 "usmUserOwnAuthKeyChange s 1.3.6.1.6.3.15.1.2.2.1.7", "usmUserPrivProtocol o 1.3.6.1.6.3.15.1.2.2.1.8",
                 "usmUserPrivKeyChange s 1.3.6.1.6.3.15.1.2.2.1.9", "usmUserOwnPrivKeyChange s 1.3.6.1.6.3.15.1.2.2.1.10",
                 "usmUserPublic s 1.3.6.1.6.3.15.1.2.2.1.11", "usmUserStorageType i 1.3.6.1.6.3.15.1.2.2.1.12",
-                "usmUserStatus i 1.3.6.1.6.3.15.1.2.2.1.13",
+                "usmUserStatus r 1.3.6.1.6.3.15.1.2.2.1.13",
                 "vacmGroupName s 1.3.6.1.6.3.16.1.2.1.3", "vacmSecurityToGroupStorageType i 1.3.6.1.6.3.16.1.2.1.4",
-                "vacmSecurityToGroupStatus i 1.3.6.1.6.3.16.1.2.1.5",
+                "vacmSecurityToGroupStatus r 1.3.6.1.6.3.16.1.2.1.5",
                 "vacmAccessContextMatch i 1.3.6.1.6.3.16.1.4.1.4", "vacmAccessReadViewName s 1.3.6.1.6.3.16.1.4.1.5",
                 "vacmAccessWriteViewName s 1.3.6.1.6.3.16.1.4.1.6", "vacmAccessNotifyViewName s 1.3.6.1.6.3.16.1.4.1.7",
-                "vacmAccessStorageType i 1.3.6.1.6.3.16.1.4.1.8", "vacmAccessStatus i 1.3.6.1.6.3.16.1.4.1.9",
+                "vacmAccessStorageType i 1.3.6.1.6.3.16.1.4.1.8", "vacmAccessStatus r 1.3.6.1.6.3.16.1.4.1.9",
                 "hmSysOEMID i 1.3.6.1.4.1.248.14.1.1.1", "hmSysProduct i 1.3.6.1.4.1.248.14.1.1.2",
                 "hmSysHttpsEnable i 1.3.6.1.4.1.248.14.1.1.3", "hmSysHttpsPortNumber i 1.3.6.1.4.1.248.14.1.1.4",
                 "hmConfigurationStatus i 1.3.6.1.4.1.248.14.1.1.5", "hmMgmtSESpinLock i 1.3.6.1.4.1.248.14.2.1",
@@ -351,6 +401,29 @@ public class SwitchStandIn implements CommandResponder {
             return new OID(def.substring(2) + (dot < 0 ? "" : nameAndIndex.substring(dot)));
         }
 
+        boolean isRowStatus(OID instance) {
+            int n = columnLength(instance);
+            for (String def : oids.values()) {
+                if (def.charAt(0) == 'r' && new OID(def.substring(2)).size() == n
+                        && instance.leftMostCompare(n, new OID(def.substring(2))) == 0) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** the length of the column OID of an instance, 0 if none is known */
+        int columnLength(OID instance) {
+            int n = 0;
+            for (String def : oids.values()) {
+                OID column = new OID(def.substring(2));
+                if (instance.startsWith(column) && column.size() > n) {
+                    n = column.size();
+                }
+            }
+            return n;
+        }
+
         /**
          * The value of a data file line, typed as the object's syntax says: numbers (or enum
          * labels), text or "0x" and hex digits for octet strings, dotted or named OIDs.
@@ -363,6 +436,7 @@ public class SwitchStandIn implements CommandResponder {
             }
             switch (def.charAt(0)) {
             case 'i':
+            case 'r':
                 return new Integer32(Integer.parseInt(text));
             case 'g':
                 return new Gauge32(Long.parseLong(text));
