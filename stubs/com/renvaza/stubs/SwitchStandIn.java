@@ -377,12 +377,12 @@ public class SwitchStandIn implements CommandResponder {
                 "vacmAccessContextMatch i 1.3.6.1.6.3.16.1.4.1.4", "vacmAccessReadViewName s 1.3.6.1.6.3.16.1.4.1.5",
                 "vacmAccessWriteViewName s 1.3.6.1.6.3.16.1.4.1.6", "vacmAccessNotifyViewName s 1.3.6.1.6.3.16.1.4.1.7",
                 "vacmAccessStorageType i 1.3.6.1.6.3.16.1.4.1.8", "vacmAccessStatus r 1.3.6.1.6.3.16.1.4.1.9",
-                "hmSysOEMID i 1.3.6.1.4.1.248.14.1.1.1", "hmSysProduct i 1.3.6.1.4.1.248.14.1.1.2",
-                "hmSysHttpsEnable i 1.3.6.1.4.1.248.14.1.1.3", "hmSysHttpsPortNumber i 1.3.6.1.4.1.248.14.1.1.4",
-                "hmConfigurationStatus i 1.3.6.1.4.1.248.14.1.1.5", "hmMgmtSESpinLock i 1.3.6.1.4.1.248.14.2.1",
-                "hmMgmtSeReturnCode o 1.3.6.1.4.1.248.14.2.2.1.2", "hmMgmtSESOkReturn o 1.3.6.1.4.1.248.14.2.3.1",
-                "hmMgmtSESPendingReturn o 1.3.6.1.4.1.248.14.2.3.2",
-                "hmSec2WebLoginTimeoutWeb i 1.3.6.1.4.1.248.14.3.1", "hmOctopus8M o 1.3.6.1.4.1.248.14.10.80",
+                "hmSysOEMID i 1.3.6.1.4.1.248.14.70.12", "hmSysProduct i 1.3.6.1.4.1.248.14.70.13",
+                "hmSysHttpsEnable i 1.3.6.1.4.1.248.14.70.6", "hmSysHttpsPortNumber i 1.3.6.1.4.1.248.14.70.7",
+                "hmConfigurationStatus i 1.3.6.1.4.1.248.14.15.2", "hmMgmtSESpinLock i 1.3.6.1.4.1.248.14.79.1",
+                "hmMgmtSeReturnCode o 1.3.6.1.4.1.248.14.78.1.2", "hmMgmtSESOkReturn o 1.3.6.1.4.1.248.14.86.1",
+                "hmMgmtSESPendingReturn o 1.3.6.1.4.1.248.14.86.2",
+                "hmSec2WebLoginTimeoutWeb i 1.3.6.1.4.1.248.20.3.3",
             };
             for (String t : tiny) {
                 String[] p = t.split(" ");
