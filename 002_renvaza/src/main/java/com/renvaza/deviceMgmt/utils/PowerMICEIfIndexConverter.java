@@ -1,0 +1,21 @@
+package com.renvaza.deviceMgmt.utils;
+
+/**
+ * Converter for the PowerMICE (MS4128) switches: 7 modules with up to 4 ports each.
+ * 
+ */
+public final class PowerMICEIfIndexConverter extends MultipleModuleConverter {
+	public static final PowerMICEIfIndexConverter INSTANCE = new PowerMICEIfIndexConverter();
+
+	private PowerMICEIfIndexConverter() {
+		portsPerModule = 4;
+		moduleCapacity = 7;
+		endIndexPhysicalPort = portsPerModule * moduleCapacity;
+
+		cpuPortIfIndex = endIndexPhysicalPort + 1;
+		startIndexLinkAggregation = cpuPortIfIndex + 1;
+		endIndexLinkAggregation = startIndexLinkAggregation + 6;
+		startIndexRouterInterface = endIndexLinkAggregation + 1;
+		routerInterfaceModuleNo = 9;
+	}
+}
