@@ -16,6 +16,8 @@ import com.renvaza.network.snmp.table.TimeoutPduException;
 import com.renvaza.stubs.SwitchStandIn;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
@@ -79,8 +81,12 @@ class AgentModelTest {
 
         MibTable system = new DefaultMibTable(agent, new String[] { "sysContact" });
         MibTableEntry entry = system.createEntry(new Oid(0));
+        List<Object> events = new ArrayList<Object>();
+        agent.addPropertyChangeListener("sysContact", e -> events.add(e.getNewValue()));
         entry.writeValue("sysContact", new OctetString("written over " + security));
         assertEquals("written over " + security, standIn.getValue("sysContact.0"));
+        // a written object is announced under its name, as Main expects for hmSec2WebLoginTimeoutWeb
+        assertEquals(List.of(new OctetString("written over " + security)), events);
         entry.reload();
         assertEquals(new OctetString("written over " + security), entry.getValue("sysContact"));
     }

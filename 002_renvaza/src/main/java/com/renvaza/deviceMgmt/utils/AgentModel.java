@@ -1,9 +1,9 @@
 package com.renvaza.deviceMgmt.utils;
 
 import com.renvaza.common.utils.OctetString;
-import com.renvaza.common.utils.logging14.LogHelper;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.MibAttribute;
+import com.renvaza.network.mib.ObjectType;
 import com.renvaza.network.snmp.Message;
 import com.renvaza.network.snmp.MessageV1;
 import com.renvaza.network.snmp.MessageV3;
@@ -25,7 +25,6 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.logging.Logger;
 
 /**
  * The device the Web Interface works with: its address and SNMP settings, the
@@ -38,8 +37,6 @@ import java.util.logging.Logger;
  * (e.g. "hmSec2WebLoginTimeoutWeb").
  */
 public class AgentModel implements SNMPAgent {
-
-    private static final Logger LOGGER = LogHelper.getLogger("com.renvaza.snmp");
 
     public static final int DEFAULT_SNMP_PORT = 161;
     public static final int DEFAULT_RETRIES = 3;
@@ -97,10 +94,10 @@ public class AgentModel implements SNMPAgent {
             response = connection.performRequest(message, new TAddress(inetAddress, snmpPortNo), r, t);
         }
         if (response != null && message.getPDU().getType() == PDU.SET_REQUEST
-                && ((NonTrapPDU) response.getPDU()).getErrorStatus() == NonTrapPDU.NO_ERROR && Mib.getMib() != null) {
+                && ((NonTrapPDU) response.getPDU()).getErrorStatus() == NonTrapPDU.NO_ERROR) {
             for (VarBind varBind : response.getPDU().getVarBindList()) {
                 MibAttribute attribute = Mib.getMib().getMibAttribute(varBind.getOid());
-                if (attribute != null) {
+                if (attribute instanceof ObjectType) {
                     addProperty(attribute.getName(), varBind.getValue());
                 }
             }
@@ -275,10 +272,13 @@ public class AgentModel implements SNMPAgent {
     }
 
     /**
-     * Forgets the tables read from the device.
+     * Forgets the tables read from the device and their data.
      */
     public void deleteData() {
         synchronized (tables) {
+            for (MibTable table : tables.values()) {
+                table.deleteData();
+            }
             tables.clear();
         }
     }
@@ -286,6 +286,5 @@ public class AgentModel implements SNMPAgent {
     public void destroy() {
         deleteData();
         resetV3Engine();
-        LOGGER.fine("agent " + inetAddress + " destroyed");
     }
 }
