@@ -21,12 +21,20 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TreeMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import com.renvaza.common.utils.Oid;
+import com.renvaza.network.mib.MIBLoader;
+import com.renvaza.network.mib.Mib;
+import com.renvaza.network.mib.MibAttribute;
+import com.renvaza.network.mib.MibException;
+import com.renvaza.network.mib.ObjectType;
+import com.renvaza.network.mib.Syntax;
 
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
@@ -69,6 +77,9 @@ public class SwitchStandIn implements CommandResponder {
     /** the data file of an OCTOPUS switch with 8 ports */
     public static final String OCTOPUS = "octopus.txt";
 
+    /** the MIB modules of the Web Interface for OCTOPUS switches */
+    private static final String MIB_XML = "/com/renvaza/products/apps/omL2P/mib.xml";
+
     public static final String READ_COMMUNITY = "public";
     public static final String WRITE_COMMUNITY = "private";
     public static final String USER = "user";
@@ -77,7 +88,7 @@ public class SwitchStandIn implements CommandResponder {
     private static final int MAX_BULK_BINDINGS = 500;
 
     private final TreeMap<OID, Variable> values = new TreeMap<OID, Variable>();
-    private final Names names = new Names();
+    private Names names;
     private Snmp snmp;
     private OID seSpinLock;
     private OID seReturnCode;
@@ -93,6 +104,9 @@ public class SwitchStandIn implements CommandResponder {
      * @return the port the agent listens on
      */
     public synchronized int start(int port, String dataResource) throws IOException {
+        if (names == null) {
+            names = new Names();
+        }
         load(dataResource);
         seSpinLock = names.oid("hmMgmtSESpinLock.0");
         seReturnCode = names.oid("hmMgmtSeReturnCode");
@@ -167,7 +181,7 @@ public class SwitchStandIn implements CommandResponder {
                 String name = line.substring(0, eq).trim();
                 try {
                     values.put(names.oid(name), names.value(name, line.substring(eq + 1).trim()));
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                     LOGGER.warning("line skipped: " + line + " (" + e.getMessage() + ")");
                 }
             }
@@ -343,117 +357,73 @@ public class SwitchStandIn implements CommandResponder {
     }
 
     /**
-     * The names of the data file: each name to its OID and the type of its values.
+     * The names of the data file, resolved through the project's own MIB modules (those of the
+     * omL2P product's mib.xml): each name to its OID, its syntax to the type of its values.
      */
     private static class Names {
-        // TODO: resolve through the project's MIB modules once MIBLoader and the modules are in
-        private final Map<String, String> oids = new HashMap<String, String>();
+        private final Mib mib = new Mib();
 
-        Names() {
-            String[] tiny = {
-                "sysDescr s 1.3.6.1.2.1.1.1", "sysObjectID o 1.3.6.1.2.1.1.2", "sysUpTime t 1.3.6.1.2.1.1.3",
-                "sysContact s 1.3.6.1.2.1.1.4", "sysName s 1.3.6.1.2.1.1.5", "sysLocation s 1.3.6.1.2.1.1.6",
-                "sysServices i 1.3.6.1.2.1.1.7", "ifNumber i 1.3.6.1.2.1.2.1",
-                "ifIndex i 1.3.6.1.2.1.2.2.1.1", "ifDescr s 1.3.6.1.2.1.2.2.1.2", "ifType i 1.3.6.1.2.1.2.2.1.3",
-                "ifMtu i 1.3.6.1.2.1.2.2.1.4", "ifSpeed g 1.3.6.1.2.1.2.2.1.5", "ifPhysAddress s 1.3.6.1.2.1.2.2.1.6",
-                "ifAdminStatus i 1.3.6.1.2.1.2.2.1.7", "ifOperStatus i 1.3.6.1.2.1.2.2.1.8",
-                "ifLastChange t 1.3.6.1.2.1.2.2.1.9", "ifInOctets c 1.3.6.1.2.1.2.2.1.10",
-                "ifOutOctets c 1.3.6.1.2.1.2.2.1.16",
-                "ifName s 1.3.6.1.2.1.31.1.1.1.1", "ifHighSpeed g 1.3.6.1.2.1.31.1.1.1.15",
-                "ifAlias s 1.3.6.1.2.1.31.1.1.1.18",
-                "snmpEngineID s 1.3.6.1.6.3.10.2.1.1", "snmpEngineBoots i 1.3.6.1.6.3.10.2.1.2",
-                "snmpEngineTime i 1.3.6.1.6.3.10.2.1.3",
-                "usmNoAuthProtocol o 1.3.6.1.6.3.10.1.1.1", "usmHMACMD5AuthProtocol o 1.3.6.1.6.3.10.1.1.2",
-                "usmNoPrivProtocol o 1.3.6.1.6.3.10.1.2.1", "usmDESPrivProtocol o 1.3.6.1.6.3.10.1.2.2",
-                "usmUserSpinLock i 1.3.6.1.6.3.15.1.2.1",
-                "usmUserSecurityName s 1.3.6.1.6.3.15.1.2.2.1.3", "usmUserCloneFrom o 1.3.6.1.6.3.15.1.2.2.1.4",
-                "usmUserAuthProtocol o 1.3.6.1.6.3.15.1.2.2.1.5", "usmUserAuthKeyChange s 1.3.6.1.6.3.15.1.2.2.1.6",
-                "usmUserOwnAuthKeyChange s 1.3.6.1.6.3.15.1.2.2.1.7", "usmUserPrivProtocol o 1.3.6.1.6.3.15.1.2.2.1.8",
-                "usmUserPrivKeyChange s 1.3.6.1.6.3.15.1.2.2.1.9", "usmUserOwnPrivKeyChange s 1.3.6.1.6.3.15.1.2.2.1.10",
-                "usmUserPublic s 1.3.6.1.6.3.15.1.2.2.1.11", "usmUserStorageType i 1.3.6.1.6.3.15.1.2.2.1.12",
-                "usmUserStatus r 1.3.6.1.6.3.15.1.2.2.1.13",
-                "vacmGroupName s 1.3.6.1.6.3.16.1.2.1.3", "vacmSecurityToGroupStorageType i 1.3.6.1.6.3.16.1.2.1.4",
-                "vacmSecurityToGroupStatus r 1.3.6.1.6.3.16.1.2.1.5",
-                "vacmAccessContextMatch i 1.3.6.1.6.3.16.1.4.1.4", "vacmAccessReadViewName s 1.3.6.1.6.3.16.1.4.1.5",
-                "vacmAccessWriteViewName s 1.3.6.1.6.3.16.1.4.1.6", "vacmAccessNotifyViewName s 1.3.6.1.6.3.16.1.4.1.7",
-                "vacmAccessStorageType i 1.3.6.1.6.3.16.1.4.1.8", "vacmAccessStatus r 1.3.6.1.6.3.16.1.4.1.9",
-                "hmSysOEMID i 1.3.6.1.4.1.248.14.70.12", "hmSysProduct i 1.3.6.1.4.1.248.14.70.13",
-                "hmSysHttpsEnable i 1.3.6.1.4.1.248.14.70.6", "hmSysHttpsPortNumber i 1.3.6.1.4.1.248.14.70.7",
-                "hmConfigurationStatus i 1.3.6.1.4.1.248.14.15.2", "hmMgmtSESpinLock i 1.3.6.1.4.1.248.14.79.1",
-                "hmMgmtSeReturnCode o 1.3.6.1.4.1.248.14.78.1.2", "hmMgmtSESOkReturn o 1.3.6.1.4.1.248.14.86.1",
-                "hmMgmtSESPendingReturn o 1.3.6.1.4.1.248.14.86.2",
-                "hmSec2WebLoginTimeoutWeb i 1.3.6.1.4.1.248.20.3.3",
-            };
-            for (String t : tiny) {
-                String[] p = t.split(" ");
-                oids.put(p[0], p[1] + " " + p[2]);
+        Names() throws IOException {
+            Properties p = new Properties();
+            p.setProperty("ignoreMultipleDefinitions", "true");
+            try (InputStream in = SwitchStandIn.class.getResourceAsStream(MIB_XML)) {
+                MIBLoader.loadXML(mib, in, p);
+            } catch (Exception e) {
+                throw new IOException("MIB modules not loaded: " + e, e);
             }
         }
 
         /** "name.index" to its OID; null if the name is unknown */
         OID oid(String nameAndIndex) {
             int dot = nameAndIndex.indexOf('.');
-            String name = dot < 0 ? nameAndIndex : nameAndIndex.substring(0, dot);
-            String def = oids.get(name);
-            if (def == null) {
-                return null;
-            }
-            return new OID(def.substring(2) + (dot < 0 ? "" : nameAndIndex.substring(dot)));
+            MibAttribute a = mib.getMibAttribute(dot < 0 ? nameAndIndex : nameAndIndex.substring(0, dot));
+            return a == null ? null : new OID(a.getObjectId() + (dot < 0 ? "" : nameAndIndex.substring(dot)));
+        }
+
+        private MibAttribute column(OID instance) {
+            return mib.getMibAttribute(new Oid(instance.toDottedString()));
+        }
+
+        /** the length of the column OID of an instance */
+        int columnLength(OID instance) {
+            return column(instance).getObjectId().getSize();
         }
 
         boolean isRowStatus(OID instance) {
-            int n = columnLength(instance);
-            for (String def : oids.values()) {
-                if (def.charAt(0) == 'r' && new OID(def.substring(2)).size() == n
-                        && instance.leftMostCompare(n, new OID(def.substring(2))) == 0) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        /** the length of the column OID of an instance, 0 if none is known */
-        int columnLength(OID instance) {
-            int n = 0;
-            for (String def : oids.values()) {
-                OID column = new OID(def.substring(2));
-                if (instance.startsWith(column) && column.size() > n) {
-                    n = column.size();
-                }
-            }
-            return n;
+            MibAttribute a = column(instance);
+            return a instanceof ObjectType && ((ObjectType) a).getSyntax().isRowStatus();
         }
 
         /**
-         * The value of a data file line, typed as the object's syntax says: numbers (or enum
-         * labels), text or "0x" and hex digits for octet strings, dotted or named OIDs.
+         * The value of a data file line, typed as the object's syntax says: numbers or enum
+         * labels, text or "0x" and hex digits for octet strings, dotted or named OIDs.
          */
-        Variable value(String nameAndIndex, String text) {
+        Variable value(String nameAndIndex, String text) throws MibException {
             int dot = nameAndIndex.indexOf('.');
-            String def = oids.get(dot < 0 ? nameAndIndex : nameAndIndex.substring(0, dot));
-            if (def == null) {
-                throw new IllegalArgumentException("unknown name");
+            MibAttribute a = mib.getMibAttribute(dot < 0 ? nameAndIndex : nameAndIndex.substring(0, dot));
+            if (!(a instanceof ObjectType)) {
+                throw new IllegalArgumentException("no object type");
             }
-            switch (def.charAt(0)) {
-            case 'i':
-            case 'r':
-                return new Integer32(Integer.parseInt(text));
-            case 'g':
-                return new Gauge32(Long.parseLong(text));
-            case 'c':
-                return new Counter32(Long.parseLong(text));
-            case 'C':
-                return new Counter64(Long.parseLong(text));
-            case 't':
-                return new TimeTicks(Long.parseLong(text));
-            case 'a':
-                return new IpAddress(text);
-            case 'o':
+            Syntax syntax = ((ObjectType) a).getSyntax();
+            if (syntax.isInteger()) {
+                return new Integer32(text.matches("-?[0-9]+") ? Integer.parseInt(text) : syntax.getEnum().getEnumInt(text));
+            } else if (syntax.isObjectIdentifier()) {
                 OID named = Character.isDigit(text.charAt(0)) ? null : oid(text);
                 return named != null ? named : new OID(text);
-            default:
+            } else if (syntax.isOctetString()) {
                 return text.startsWith("0x") ? OctetString.fromHexStringPairs(text.substring(2)) : new OctetString(text);
+            } else if (syntax.isTimeTicks()) {
+                return new TimeTicks(Long.parseLong(text));
+            } else if (syntax.isCounter64()) {
+                return new Counter64(Long.parseLong(text));
+            } else if (syntax.isCounter()) {
+                return new Counter32(Long.parseLong(text));
+            } else if (syntax.isGauge()) {
+                return new Gauge32(Long.parseLong(text));
+            } else if (syntax.isInetAddress()) {
+                return new IpAddress(text);
             }
+            throw new IllegalArgumentException("syntax " + syntax.getName());
         }
     }
 
