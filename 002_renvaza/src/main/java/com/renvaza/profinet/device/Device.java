@@ -268,6 +268,13 @@ public abstract class Device {
 
     public abstract String getImageName();
 
+    /**
+     * @return name of the device bitmap among the program's resources
+     */
+    public String getFileSystemImageName() {
+        return getImageName();
+    }
+
     public static class ModuleInfo {
         private String slot;
         public HmModule module;
