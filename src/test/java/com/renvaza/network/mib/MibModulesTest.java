@@ -46,6 +46,8 @@ class MibModulesTest
 			}
 		}
 		assertEquals(count, mib.getMibList().size());
+		// no table with a RowStatus column has a writable index column
+		assertEquals("", mib.checkRowStatusEntries());
 	}
 
 	@Test
