@@ -145,7 +145,7 @@ public class JTableExt extends JTable
             {
                 // use text cell renderer
                 computedTableCellRenderer =
-                        new TextCellRenderer<Object>(
+                        new TextCellRenderer<>(
                                 EditorUtilities
                                         .getSyntaxConverter(element
                                                 .getSyntax()),

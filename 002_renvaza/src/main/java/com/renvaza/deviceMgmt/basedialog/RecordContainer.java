@@ -428,10 +428,10 @@ public class RecordContainer extends AbstractContainer {
             if (element.objectAttribute.getSyntax().isEnum()) {
                 ComboBoxEditor<Object> cbe = new ComboBoxEditor<Object>();
                 editor = cbe;
-                List<Entry> entryList = EditorUtilities.convertMibEnumToEntryList(element.objectAttribute.getSyntax().getEnum());
+                List<Entry<Integer, String>> entryList = EditorUtilities.convertMibEnumToEntryList(element.objectAttribute.getSyntax().getEnum());
                 for (Entry entry : entryList)
                     cbe.addItem(entry.getValue());
-                cbe.setRenderer(new MapRenderer<Object>(entryList));
+                cbe.setRenderer(new MapRenderer<Integer, String>(entryList));
             } else
                 editor = new TextFieldEditor<Object>(new TextFieldFormat.MIBFormat(objectTypename));
             setEditor(row, editor);

@@ -636,7 +636,7 @@ public class Dialog2Utilities {
       TableEntryList tel = new TableEntryList();
       MibTableEntry te = null;
       Integer currentRow = null;
-      Iterator<MtTableModel.CellValue> it = tableModel.getModifiedValues().iterator();
+      Iterator<MtTableModel.CellValue> it = (Iterator) tableModel.getModifiedValues().iterator();
       while(it.hasNext()) {
         MtTableModel.CellValue cv = it.next();
         if (currentRow == null) {

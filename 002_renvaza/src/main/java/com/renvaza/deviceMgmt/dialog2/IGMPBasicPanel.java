@@ -277,7 +277,7 @@ public class IGMPBasicPanel extends MultiDataManager
             @Override
             public void write(MtTableModel tableModel) throws InterruptedException, SnmpException
             {
-                Iterator<CellValue> iter = tableModel.getModifiedValues().listIterator();
+                Iterator<CellValue> iter = (Iterator) tableModel.getModifiedValues().listIterator();
                 while (iter.hasNext())
                 {
                     CellValue cell = iter.next();

@@ -836,7 +836,7 @@ public class L2Dialogs {
 
 		tm.setEntryModel(null, new MtTableModel.RowBasedWrite());
 		TableContainer tc = new TableContainer(tm);
-		TextCellRenderer<Integer> cellRenderer = new TextCellRenderer<Integer>(Converter.ACD_ADDRESS_CONVERTER);
+		TextCellRenderer<OctetString> cellRenderer = new TextCellRenderer<OctetString>(Converter.ACD_ADDRESS_CONVERTER);
 		tc.getTable().getColumnModel().getColumn(1).setCellRenderer(cellRenderer);
 
 		mdm.add(tc, new GridBagConstraintsExt(new Point(0,1), GridBagConstraintsExt.WEIGHT_ALL, GridBagConstraintsExt.Anchor.north, GridBagConstraintsExt.Fill.both));
@@ -1642,11 +1642,11 @@ public class L2Dialogs {
 		tc.getTable().setRowSorter(rowSorter);
 		tc.getFixedTable().setRowSorter(rowSorter);
 		tc.getFixedTable().getColumnModel().getColumn(0).setCellRenderer(new TextCellRenderer.PortCellRenderer());
-		tc.getTable().getColumnModel().getColumn(0).setCellRenderer(new TextCellRenderer<Long>(new Converter.DecimalConverter(100, 1, 2, 2)));
-		tc.getTable().getColumnModel().getColumn(1).setCellRenderer(new TextCellRenderer<Long>(new Converter.DecimalConverter(100, 1, 2, 2)));
-		tc.getTable().getColumnModel().getColumn(1).setCellEditor(new TextCellEditor<Long>(new TextFieldFormat.DecimalFormat(100, 1, 2, 2)));
-		tc.getTable().getColumnModel().getColumn(2).setCellRenderer(new TextCellRenderer<Long>(new Converter.DecimalConverter(100, 1, 2, 2)));
-		tc.getTable().getColumnModel().getColumn(2).setCellEditor(new TextCellEditor<Long>(new TextFieldFormat.DecimalFormat(100, 1, 2, 2)));
+		tc.getTable().getColumnModel().getColumn(0).setCellRenderer(new TextCellRenderer<Integer>(new Converter.DecimalConverter(100, 1, 2, 2)));
+		tc.getTable().getColumnModel().getColumn(1).setCellRenderer(new TextCellRenderer<Integer>(new Converter.DecimalConverter(100, 1, 2, 2)));
+		tc.getTable().getColumnModel().getColumn(1).setCellEditor(new TextCellEditor<Integer>(new TextFieldFormat.DecimalFormat(100, 1, 2, 2)));
+		tc.getTable().getColumnModel().getColumn(2).setCellRenderer(new TextCellRenderer<Integer>(new Converter.DecimalConverter(100, 1, 2, 2)));
+		tc.getTable().getColumnModel().getColumn(2).setCellEditor(new TextCellEditor<Integer>(new TextFieldFormat.DecimalFormat(100, 1, 2, 2)));
 		tc.getTable().getColumnModel().getColumn(3).setCellRenderer(CheckBoxCellRenderer.getEnabledStatusInstance());
 		dp.applyModel(tc);
 		return dp;
@@ -1811,9 +1811,9 @@ public class L2Dialogs {
 		flaggedOperStateMap.add(new com.renvaza.deviceMgmt.basedialog.renderer.Entry<Integer, ImageIcon>(1, checkImage));
 		flaggedOperStateMap.add(new com.renvaza.deviceMgmt.basedialog.renderer.Entry<Integer, ImageIcon>(2, errorImage));
 
-		tcm.getColumn(2).setCellRenderer(new ImageCellRenderer<Integer, ImageIcon>(
+		tcm.getColumn(2).setCellRenderer(new ImageCellRenderer<Integer>(
                       new ImageCellRenderer.ImageMap<Integer, ImageIcon>(operStateMap)));
-		tcm.getColumn(3).setCellRenderer(new ImageCellRenderer<Integer, ImageIcon>(
+		tcm.getColumn(3).setCellRenderer(new ImageCellRenderer<Integer>(
                       new ImageCellRenderer.ImageMap<Integer, ImageIcon>(flaggedOperStateMap)));
 		tcm.getColumn(4).setCellRenderer(new TextCellRenderer.PortCellRenderer());
 		tcm.getColumn(11).setCellRenderer(new TextCellRenderer<OctetString>(new MRPDomainConverter()));
@@ -2230,9 +2230,9 @@ public class L2Dialogs {
 		return dp;
 	}
 
-	public static Component createPortMonitorDialog(String key){
+	public static Component createPortMonitorDialog(String key, boolean with10Gbit){
 		DataPanel dp = Dialog2Utilities.createDataPanel(key, Operation.LOAD_WRITE_BUTTON_SET);
-		PortMonitorPanel portMonitorPanel = new PortMonitorPanel();
+		PortMonitorPanel portMonitorPanel = new PortMonitorPanel(with10Gbit);
 		dp.getButtonArea().addToMainButtons(portMonitorPanel.getResetButton(dp));
 		dp.applyModel(portMonitorPanel);
 		return dp;

@@ -192,7 +192,7 @@ public class PTPDialogs
             Dialog2Utilities.createElement("hmNetPTPParentUUID"), Dialog2Utilities.createElement("hmNetPTPClockStratum"),
             Dialog2Utilities.createElement("hmNetPTPClockIdentifier"));
 
-      rc.setEditor(1, new TextFieldEditor<String>(new TextFieldFormat.ASCIIFormat(16)));
+      rc.setEditor(1, new TextFieldEditor<OctetString>(new TextFieldFormat.ASCIIFormat(16)));
 
       JButton restartButton = new JButton(Dialog2Utilities.getString("dialog.ptpv1.button"));
       dp.getButtonArea().addToMainButtons(restartButton);
@@ -487,7 +487,7 @@ public class PTPDialogs
                new Frame(Dialog2Utilities.getString("dialog.ptpv2tc.frame.status"), new GridBagConstraintsExt(new Point(0, 2),
                      Fill.horizontal), 0, 6)
          });
-      final ComboBoxEditor.ComboBoxEditor2 vlanEditor = new ComboBoxEditor.ComboBoxEditor2<Integer>(null,
+      final ComboBoxEditor.ComboBoxEditor2 vlanEditor = new ComboBoxEditor.ComboBoxEditor2<String, Integer>(null,
             new ComboBoxConverter.MibEnumConverter(createPTPVLANList()));
       vlanEditor.setEditable(true);
       final ComboBoxEditor profileEditor = new ComboBoxEditor(profileEnum);

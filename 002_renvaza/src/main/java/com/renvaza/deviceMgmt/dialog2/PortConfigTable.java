@@ -64,11 +64,11 @@ public class PortConfigTable extends TableContainer {
         }
 
         // Mau Default Type combobox
-        columnModel.getColumn(4).setCellRenderer(new TextCellRenderer<Integer>(Converter.MAU_TYPE_CONVERTER));
+        columnModel.getColumn(4).setCellRenderer(new TextCellRenderer<com.renvaza.common.utils.Oid>(Converter.MAU_TYPE_CONVERTER));
         columnModel.getColumn(4).setCellEditor(new Dialog2Utilities.MauTypeComboBoxEditor());
 
         // Mau Type column
-        columnModel.getColumn(5).setCellRenderer(new TextCellRenderer<Integer>(Converter.MAU_TYPE_CONVERTER));
+        columnModel.getColumn(5).setCellRenderer(new TextCellRenderer<com.renvaza.common.utils.Oid>(Converter.MAU_TYPE_CONVERTER));
 
         // Cable Crossing combobox
         if (cableOption.equals("withCableCrossing")) {

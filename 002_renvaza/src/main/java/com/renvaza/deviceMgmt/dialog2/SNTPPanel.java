@@ -97,7 +97,7 @@ public class SNTPPanel extends RecordContainer {
 			values.add("224.0.1.1");
 			values.add("255.255.255.255");
 
-			ComboBoxEditor.ComboBoxEditor2<Object> editor = new ComboBoxEditor.ComboBoxEditor2(
+			ComboBoxEditor.ComboBoxEditor2<Object, Object> editor = new ComboBoxEditor.ComboBoxEditor2(
 					values, new ComboBoxConverter.InetAddrConverter());
 			editor.setEditable(true);
 			setEditor(6, editor);
@@ -116,7 +116,7 @@ public class SNTPPanel extends RecordContainer {
 					"", "", "dialog.sntp.hmNetSNTPOperStatus.server2NotSync",
 					"dialog.sntp.hmNetSNTPOperStatus.server2BadProt",
 					"dialog.sntp.hmNetSNTPOperStatus.server2NoResponse" });
-			TextFieldEditor<Object> statusEditor = new TextFieldEditor<Object>(
+			TextFieldEditor<Number> statusEditor = new TextFieldEditor<Number>(
 					new TextFieldFormat.BitCodedFormat(keys, 30));
 
 			setEditor(9 + modFirstServer, statusEditor);

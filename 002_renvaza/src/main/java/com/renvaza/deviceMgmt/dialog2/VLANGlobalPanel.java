@@ -157,7 +157,7 @@ public class VLANGlobalPanel extends RecordContainer{
 		ComboBoxEditor.ComboBoxEditor2<String, Integer> result = new ComboBoxEditor.ComboBoxEditor2<String, Integer>(
 				displayValues, converter);
 
-		result.setRenderer(new MapRenderer<Integer>(entries));
+		result.setRenderer(new MapRenderer<Integer, String>(entries));
 		return result;
 	}
 

@@ -62,7 +62,7 @@ public class VlanDialogs
 				{
 					if (SwingTableUtilities.isTableStructureChanged(e))
 					{
-						tc.getTable().getColumnModel().getColumn(CREATION_TIME_COLUMN).setCellRenderer(new TextCellRenderer<Long>(Converter.TIME_TICKS_CONVERTER));
+						tc.getTable().getColumnModel().getColumn(CREATION_TIME_COLUMN).setCellRenderer(new TextCellRenderer<com.renvaza.common.utils.TimeTicks>(Converter.TIME_TICKS_CONVERTER));
 					}
 				}
 			});
@@ -174,7 +174,7 @@ public class VlanDialogs
 		{
 			Map<Integer, WriteMap> rowMap = new HashMap<Integer, WriteMap>();
 
-			for (Iterator<MtTableModel.CellValue> it = tableModel.getModifiedValues().listIterator(); it.hasNext(); )
+			for (Iterator<MtTableModel.CellValue> it = (Iterator) tableModel.getModifiedValues().listIterator(); it.hasNext(); )
 			{
 				MtTableModel.CellValue cv = it.next();
 				if (cv.getCol() < 2)

@@ -67,7 +67,7 @@ public class ComboBoxEditor<V> extends JComboBox implements Editor {
 		for (Entry<?, ?> entry : entryList) {
 			addItem(entry.getValue());
 		}
-		setRenderer(new MapRenderer<Integer>(entryList));
+		setRenderer(new MapRenderer<Integer, String>(entryList));
 	}
 	
 	public static class ComboBoxEditor2<V, I> extends ComboBoxEditor<V> {
@@ -119,7 +119,7 @@ public class ComboBoxEditor<V> extends JComboBox implements Editor {
 		}
 
 		@Override
-		public Object getValue() throws InvalidValueException {
+		public I getValue() throws InvalidValueException {
 			return converter.getSelectedItem(this);
 		}
 

@@ -35,7 +35,7 @@ public class EditorUtilities {
 		for (Entry<?, ?> entry : entryList) {
 			editor.getComponent().addItem(entry.getValue());
 		}
-		editor.getComponent().setRenderer(new MapRenderer<Integer>(entryList));
+		editor.getComponent().setRenderer(new MapRenderer<Integer, String>(entryList));
 		return editor;
 	}
 	
@@ -44,7 +44,7 @@ public class EditorUtilities {
 		for (Entry<?, ?> entry : entryList) {
 			editor.addItem(entry.getValue());
 		}
-		editor.setRenderer(new MapRenderer<Integer>(entryList));
+		editor.setRenderer(new MapRenderer<Integer, String>(entryList));
 		return editor;
 	}
 
