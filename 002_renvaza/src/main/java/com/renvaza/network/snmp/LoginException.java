@@ -4,7 +4,7 @@ import java.net.InetSocketAddress;
 
 public class LoginException extends Exception{
   public enum Type{
-    CONNECT, SEND, RECEIVE, RUN_OUT_OF_DATA, RESPONSE_PARSE_ERROR;
+    CONNECT, SEND, RECEIVE, RUN_OUT_OF_DATA, RESPONSE_PARSE_ERROR, PASSWORD_CHANGE_REQUESTED, SET_PASSWORD_FAILED;
   }
   
   private Type type;

@@ -37,6 +37,7 @@ public class ConnectionInfo {
     private String username;
     private SnmpMessageProcessingModel msgVersion = SnmpMessageProcessingModel.SNMPv3;
     private SnmpSecurityLevel secLevel;
+    private boolean pwChangeRequested;
 
     /**
      * The constructor. Creates a new object of {@code ConnectionInfo}.
@@ -199,6 +200,8 @@ public class ConnectionInfo {
                         msgVersion = SnmpMessageProcessingModel.fromValue(Integer.parseInt(getNodeValue(accessNode)));
                     }else if(accessNode.getNodeName().equals("secLevel")){
                         secLevel = SnmpSecurityLevel.fromValue(Integer.parseInt(getNodeValue(accessNode)));
+                    }else if(accessNode.getNodeName().equals("pwChangeRequested")){
+                        pwChangeRequested = Boolean.parseBoolean(getNodeValue(accessNode));
                     }
                 }
             }
@@ -215,6 +218,14 @@ public class ConnectionInfo {
     
     public SnmpSecurityLevel getSecLevel() {
         return secLevel;
+    }
+
+    /**
+     * @return true if the device asks the user to set a new password before any access,
+     * told in the login reply by {@code <pwChangeRequested value="true"/>} inside {@code <access>}
+     */
+    public boolean isPwChangeRequested() {
+        return pwChangeRequested;
     }
 
     @Override

@@ -117,6 +117,51 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
     }
 
     /**
+     * Sets a new password: {@code POST /base/hmchangepw_snmp.html} with the form
+     * {@code username=..&password=<old>&newPassword=<new>}. The device answers 200 when it changed the
+     * password, 401 or 403 when user and old password are not accepted, any other status when it
+     * refuses the new password.
+     * @return true if the password was changed, false if the old credentials were not accepted
+     * @throws LoginException SET_PASSWORD_FAILED if the new password was refused, else as {@link #login}
+     */
+    public boolean changePassword(TAddress address, String username, String oldPassword, String newPassword) throws LoginException {
+        try {
+            checkConnection(address.getSocketAddress());
+        } catch (IOException ex) {
+            throw new LoginException(LoginException.Type.CONNECT, ex, address.getSocketAddress());
+        }
+        String content = "username=" + urlReplaceReservedCharacters(username) + "&password=" + urlReplaceReservedCharacters(oldPassword)
+                + "&newPassword=" + urlReplaceReservedCharacters(newPassword);
+        HTTPMessage request = new HTTPMessage("POST /base/hmchangepw_snmp.html HTTP/1.1");
+        request.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        request.setRequestProperty("User-Agent", USER_AGENT_VALUE);
+        request.setRequestProperty("Host", address.getTransportAddress().getHostAddress());
+        request.setRequestProperty("Connection", "Keep-Alive");
+        request.setContent(content.getBytes());
+        try {
+            connection.getOutputStream().write(request.getCompleteMsg());
+        } catch (IOException ex) {
+            throw new LoginException(LoginException.Type.SEND, ex);
+        }
+        HTTPMessage response;
+        try {
+            response = new HTTPMessage(connection.getInputStream());
+        } catch (IOException ex) {
+            throw new LoginException(LoginException.Type.RECEIVE, ex);
+        }
+        LOGGER.log(Level.FINE, "Password change answered with {0}", response.getStatusCode());
+        switch (response.getStatusCode()) {
+            case HttpURLConnection.HTTP_OK:
+                return true;
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
+            case HttpURLConnection.HTTP_FORBIDDEN:
+                return false;
+            default:
+                throw new LoginException(LoginException.Type.SET_PASSWORD_FAILED);
+        }
+    }
+
+    /**
      * Starts a thread receiving the responses to the sent requests
      */
     private void startReader() {
