@@ -38,10 +38,10 @@ import java.util.Map;
  */
 public class AgentModel implements SNMPAgent {
 
-    public static final int DEFAULT_SNMP_PORT = 161;
-    public static final int DEFAULT_RETRIES = 3;
+    private static final int DEFAULT_SNMP_PORT = 161;
+    private static final int DEFAULT_RETRIES = 3;
     /** in 10ths of a second */
-    public static final int DEFAULT_TIMEOUT = 10;
+    private static final int DEFAULT_TIMEOUT = 10;
 
     private InetAddress inetAddress;
     private int snmpPortNo = DEFAULT_SNMP_PORT;

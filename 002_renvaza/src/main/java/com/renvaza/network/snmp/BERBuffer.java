@@ -23,17 +23,17 @@ import java.net.UnknownHostException;
  */
 public class BERBuffer {
 
-    public static final int INTEGER = 0x02;
-    public static final int OCTET_STRING = 0x04;
-    public static final int NULL = 0x05;
-    public static final int OBJECT_ID = 0x06;
-    public static final int SEQUENCE = 0x30;
-    public static final int IP_ADDRESS = 0x40;
-    public static final int COUNTER = 0x41;
-    public static final int GAUGE = 0x42;
-    public static final int TIME_TICKS = 0x43;
-    public static final int OPAQUE = 0x44;
-    public static final int COUNTER64 = 0x46;
+    private static final int INTEGER = 0x02;
+    private static final int OCTET_STRING = 0x04;
+    private static final int NULL = 0x05;
+    private static final int OBJECT_ID = 0x06;
+    private static final int SEQUENCE = 0x30;
+    private static final int IP_ADDRESS = 0x40;
+    private static final int COUNTER = 0x41;
+    private static final int GAUGE = 0x42;
+    private static final int TIME_TICKS = 0x43;
+    private static final int OPAQUE = 0x44;
+    private static final int COUNTER64 = 0x46;
 
     private byte[] data;
 
