@@ -134,6 +134,9 @@ public class XmlConfig extends Observable implements Configuration, Observer {
                 return item;
             }
             String tableName = Mib.getMib().getObjectType(varName).getParent().getName();
+            if (!refConfig.getVariablenNamesForTable(tableName).contains(varName)) {
+                return null;
+            }
 
             int pos = refConfig.getMibPos(tableName);
             ReferenceConfigMib rmib = refConfig.root.getConfigData().getMIB().get(pos);
@@ -284,6 +287,8 @@ public class XmlConfig extends Observable implements Configuration, Observer {
 
     @Override
     public String upload(SNMPAgent agent, String hint, Reader opt) throws Exception {
+        setReferenceConfigFile(hint);
+        parseStream(opt);
         SNMPUpload upload = new SNMPUpload(agent, this);
         return upload.run();
     }

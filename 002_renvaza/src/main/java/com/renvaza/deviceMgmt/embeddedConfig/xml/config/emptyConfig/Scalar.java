@@ -87,7 +87,7 @@ public class Scalar extends Observable implements ConfigInterface, Child, Observ
 
    @Override
    public Oid getIndex() {
-      return new Oid(this.index);
+      return this.index == null ? null : new Oid(this.index);
    }
 
 
