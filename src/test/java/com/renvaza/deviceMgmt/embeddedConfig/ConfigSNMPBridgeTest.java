@@ -19,14 +19,12 @@ import org.junit.jupiter.api.Test;
  */
 class ConfigSNMPBridgeTest
 {
-	private Configuration config;
 	private ConfigSNMPBridge bridge;
 
 	@BeforeEach
 	void loadEmptyConfig() throws Exception
 	{
-		config = XmlConfigTest.loadEmptyConfig();
-		bridge = new ConfigSNMPBridge(config);
+		bridge = new ConfigSNMPBridge(XmlConfigTest.loadEmptyConfig());
 	}
 
 	private VarBind request(int type, String name, Object value) throws Exception

@@ -69,7 +69,9 @@ public class XmlConfigWriterFlat {
         }
         ObjectType type = XmlConfigHelper.getObjectType(name);
         Object object = XmlConfigHelper.convertToAttributeObject(type, value);
-        out.println(type.getObjectId() + "," + index + "," + Syntax.getAsn1Code(object) + "," + value);
+        // enumerations as their numbers, everything else as in the XML file
+        out.println(type.getObjectId() + "," + index + "," + Syntax.getAsn1Code(object) + ","
+                + (object instanceof Integer ? object : value));
     }
 
     private boolean isIndex(Table table, String name) {
