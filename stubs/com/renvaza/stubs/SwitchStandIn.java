@@ -8,7 +8,8 @@
  * "name.index = value" lines whose names are resolved through the project's own MIB modules;
  * a SET keeps the new value in memory. hmMgmtSESpinLock and usmUserSpinLock work as
  * TestAndIncr spin locks, and each SET that carries hmMgmtSESpinLock leaves
- * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll.
+ * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll. The ARC manager
+ * answers hmArcManagerAction at once in hmArcManagerActionResult.
  *
  * Start: java ... com.renvaza.stubs.SwitchStandIn [port [data resource]] (see README),
  * or from a test: new SwitchStandIn().start(0, SwitchStandIn.OCTOPUS) returns the bound port.
@@ -96,6 +97,8 @@ public class SwitchStandIn implements CommandResponder {
     private OID usmSpinLock;
     private OID usmCloneFrom;
     private OID usmSecurityName;
+    private OID arcAction;
+    private OID arcResult;
 
     /**
      * Loads the data file (a resource beside this class or on the class path) and starts the
@@ -114,6 +117,8 @@ public class SwitchStandIn implements CommandResponder {
         usmSpinLock = names.oid("usmUserSpinLock.0");
         usmCloneFrom = names.oid("usmUserCloneFrom");
         usmSecurityName = names.oid("usmUserSecurityName");
+        arcAction = names.oid("hmArcManagerAction.0");
+        arcResult = names.oid("hmArcManagerActionResult.0");
 
         SecurityProtocols protocols = SecurityProtocols.getInstance();
         protocols.addDefaultProtocols();
@@ -299,11 +304,27 @@ public class SwitchStandIn implements CommandResponder {
                 row(oid, vb.getVariable().toInt());
             } else if (oid.startsWith(usmCloneFrom) && vb.getVariable() instanceof OID) {
                 cloneUser(oid, (OID) vb.getVariable());
+            } else if (oid.equals(arcAction)) {
+                values.put(oid, vb.getVariable());
+                arc(vb.getVariable().toInt());
             } else {
                 values.put(oid, vb.getVariable());
             }
         }
         response.addAll(bindings);
+    }
+
+    /**
+     * The ARC manager: configureRing(3) leaves configSuccessful(8) and the next checkTopology(2)
+     * finds the ring configured(4); any other check keeps the result the data holds.
+     */
+    private void arc(int action) {
+        Variable result = values.get(arcResult);
+        if (action == 3) {
+            values.put(arcResult, new Integer32(8));
+        } else if (action == 2 && result != null && result.toInt() == 8) {
+            values.put(arcResult, new Integer32(4));
+        }
     }
 
     /**
