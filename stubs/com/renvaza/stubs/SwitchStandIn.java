@@ -8,14 +8,17 @@
  * "name.index = value" lines whose names are resolved through the project's own MIB modules;
  * a SET keeps the new value in memory. hmMgmtSESpinLock and usmUserSpinLock work as
  * TestAndIncr spin locks, and each SET that carries hmMgmtSESpinLock leaves
- * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll.
+ * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll. The password
+ * can be changed (through the HTTP front, SwitchWebFront; the telnet front is SwitchTelnetFront).
  *
- * Start: java ... com.renvaza.stubs.SwitchStandIn [port [data resource]] (see README),
+ * Start: java ... com.renvaza.stubs.SwitchStandIn [port [data resource [HTTP port [telnet port
+ * [folder]]]]] (see README), which starts the HTTP and telnet fronts as well,
  * or from a test: new SwitchStandIn().start(0, SwitchStandIn.OCTOPUS) returns the bound port.
  */
 package com.renvaza.stubs;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -90,6 +93,9 @@ public class SwitchStandIn implements CommandResponder {
     private final TreeMap<OID, Variable> values = new TreeMap<OID, Variable>();
     private Names names;
     private Snmp snmp;
+    private USM usm;
+    private OctetString engineId;
+    private String password = PASSWORD;
     private OID seSpinLock;
     private OID seReturnCode;
     private OID seOk;
@@ -121,14 +127,10 @@ public class SwitchStandIn implements CommandResponder {
         protocols.addAuthenticationProtocol(new AuthMD5());
         protocols.addPrivacyProtocol(new PrivDES());
         Variable id = values.get(names.oid("snmpEngineID.0"));
-        OctetString engineId = id instanceof OctetString ? (OctetString) id
+        engineId = id instanceof OctetString ? (OctetString) id
                 : new OctetString(MPv3.createLocalEngineID(new OctetString("octopus")));
-        USM usm = new USM(protocols, engineId, 1);
-        // the keys are localized here, since USM refuses passwords under 8 characters
-        byte[] authKey = protocols.passwordToKey(AuthMD5.ID, new OctetString(PASSWORD), engineId.getValue());
-        byte[] privKey = protocols.passwordToKey(PrivDES.ID, AuthMD5.ID, new OctetString(PASSWORD),
-                engineId.getValue());
-        usm.addLocalizedUser(engineId.getValue(), new OctetString(USER), AuthMD5.ID, authKey, PrivDES.ID, privKey);
+        usm = new USM(protocols, engineId, 1);
+        setPassword(password);
 
         MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
         dispatcher.addMessageProcessingModel(new MPv1());
@@ -142,6 +144,22 @@ public class SwitchStandIn implements CommandResponder {
         int bound = transport.getListenAddress().getPort();
         LOGGER.info("switch stand-in listening on 127.0.0.1/" + bound + " with " + values.size() + " values");
         return bound;
+    }
+
+    public synchronized String getPassword() {
+        return password;
+    }
+
+    /** gives the v3 user (and the HTTP and telnet fronts) another password */
+    public synchronized void setPassword(String password) {
+        this.password = password;
+        SecurityProtocols protocols = SecurityProtocols.getInstance();
+        // the keys are localized here, since USM refuses passwords under 8 characters
+        byte[] authKey = protocols.passwordToKey(AuthMD5.ID, new OctetString(password), engineId.getValue());
+        byte[] privKey = protocols.passwordToKey(PrivDES.ID, AuthMD5.ID, new OctetString(password),
+                engineId.getValue());
+        usm.removeAllUsers(new OctetString(USER), engineId);
+        usm.addLocalizedUser(engineId.getValue(), new OctetString(USER), AuthMD5.ID, authKey, PrivDES.ID, privKey);
     }
 
     public synchronized void stop() {
@@ -428,14 +446,26 @@ public class SwitchStandIn implements CommandResponder {
     }
 
     /**
-     * Starts the stand-in: args [port [data resource]], by default port 16161 and the OCTOPUS.
+     * Starts the stand-in: args [port [data resource [HTTP port [telnet port [folder]]]]], by
+     * default port 16161, the OCTOPUS, HTTP on 16080, telnet on 23 (where the Web Interface
+     * looks for it) and the folder target/switch-files. With -Dstandin.passwordChange=true the
+     * HTTP login asks for a new password.
      */
     public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         String data = args.length > 1 ? args[1] : OCTOPUS;
-        int bound = new SwitchStandIn().start(port, data);
-        System.out.println("Switch stand-in (" + data + ") on 127.0.0.1 port " + bound + ", Ctrl-C stops it");
-        // the listener thread is a daemon
+        int httpPort = args.length > 2 ? Integer.parseInt(args[2]) : 16080;
+        int telnetPort = args.length > 3 ? Integer.parseInt(args[3]) : 23;
+        File folder = new File(args.length > 4 ? args[4] : "target/switch-files");
+        SwitchStandIn agent = new SwitchStandIn();
+        int bound = agent.start(port, data);
+        SwitchWebFront web = new SwitchWebFront(agent, bound, folder);
+        web.setPasswordChangeRequested(Boolean.getBoolean("standin.passwordChange"));
+        httpPort = web.start(httpPort);
+        telnetPort = new SwitchTelnetFront(agent).start(telnetPort);
+        System.out.println("Switch stand-in (" + data + ") on 127.0.0.1: SNMP port " + bound + ", HTTP port "
+                + httpPort + ", telnet port " + telnetPort + ", files in " + folder + "; Ctrl-C stops it");
+        // the listener threads are daemons
         Thread.currentThread().join();
     }
 }
