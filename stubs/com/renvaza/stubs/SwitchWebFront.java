@@ -5,9 +5,10 @@
  * asks of a switch's web server (com.sun.net.httpserver writes "Content-length", which the
  * client's HTTPMessage does not find, hence the raw socket):
  * - POST /base/hmlogin_snmp.html, the login of SNMP over HTTP: the login XML in the <BODY>, with
- *   <pwChangeRequest value="1"/> when the stand-in is set to ask for a new password; a body that
- *   also carries "newPassword" changes the password (of this front, the telnet front and the
- *   agent's v3 user);
+ *   <pwChangeRequested value="true"/> when the stand-in is set to ask for a new password;
+ * - POST /base/hmchangepw_snmp.html, username, password and newPassword as a form: 200 when the
+ *   password (of the agent's v3 user, this front and the telnet front) is changed, 401 when user or
+ *   password are wrong, 400 when the new password is empty or the old one;
  * - POST /cgi-bin/snmp.cgi: the BER message goes to the SNMP agent over UDP, its reply comes back;
  * - POST /base/update_de.html (firmware) and /base/httpConfig_de.html (configuration), multipart
  *   uploads: the file is stored in the folder (an offline configuration ".octf" leaves the
@@ -126,6 +127,8 @@ public class SwitchWebFront {
             throws IOException {
         if (method.equals("POST") && path.equals("/base/hmlogin_snmp.html")) {
             login(form(body), out);
+        } else if (method.equals("POST") && path.equals("/base/hmchangepw_snmp.html")) {
+            changePassword(form(body), out);
         } else if (method.equals("POST") && path.equals("/cgi-bin/snmp.cgi")) {
             byte[] reply = snmp(body);
             if (reply == null) {
@@ -154,20 +157,32 @@ public class SwitchWebFront {
         return true;
     }
 
+    private boolean isLoginRight(Map<String, String> form) {
+        return SwitchStandIn.USER.equals(form.get("username")) && agent.getPassword().equals(form.get("password"));
+    }
+
     private void login(Map<String, String> form, OutputStream out) throws IOException {
-        if (!SwitchStandIn.USER.equals(form.get("username")) || !agent.getPassword().equals(form.get("password"))) {
+        if (!isLoginRight(form)) {
             respond(out, "401 Unauthorized", "text/html", page("Login failed"), false);
             return;
         }
-        String newPassword = form.get("newPassword");
-        if (newPassword != null) {
-            agent.setPassword(newPassword);
-            passwordChangeRequested = false;
-        }
         String xml = "<login><device><type value=\"OCTOPUS\"/></device><access>"
                 + "<username value=\"" + SwitchStandIn.USER + "\"/><msgVersion value=\"3\"/><secLevel value=\"3\"/>"
-                + (passwordChangeRequested ? "<pwChangeRequest value=\"1\"/>" : "") + "</access></login>";
+                + (passwordChangeRequested ? "<pwChangeRequested value=\"true\"/>" : "") + "</access></login>";
         respond(out, "200 OK", "text/html", page(xml), false);
+    }
+
+    private void changePassword(Map<String, String> form, OutputStream out) throws IOException {
+        String newPassword = form.get("newPassword");
+        if (!isLoginRight(form)) {
+            respond(out, "401 Unauthorized", "text/html", page("Login failed"), false);
+        } else if (newPassword == null || newPassword.isEmpty() || newPassword.equals(form.get("password"))) {
+            respond(out, "400 Bad Request", "text/html", page("Password not accepted"), false);
+        } else {
+            agent.setPassword(newPassword);
+            passwordChangeRequested = false;
+            respond(out, "200 OK", "text/html", page("Password changed"), false);
+        }
     }
 
     /** the message to the agent, its reply or null */
