@@ -79,8 +79,8 @@ public class DetectionCLI {
   }
 
   private void submit(String ip, String type, String company) throws Exception {
-    loadMibDefinitions(type, company);
     CompanyDefaults.initCompanyDefaults((Constants)(evaluateCompanyDefaults(company).newInstance()));
+    loadMibDefinitions(type, company);
 
     InetAddress host = InetAddressUtility.getFromHostAddress(ip);
     AgentModel agent = new AgentModel(host);
