@@ -108,6 +108,17 @@ class DetectionRulesTest {
         () -> new HiRulesFacade(new ByteArrayInputStream("<rules enabled=\"true\"><rule id=\"x\">".getBytes())));
     assertTrue(ex.getMessage().startsWith("Cannot load rules document"), ex.getMessage());
     Parser.returnInstance();
+
+    // well-formed, but the condition does not fit the type of its MIB object
+    HiRulesFacade facade = new HiRulesFacade(new ByteArrayInputStream(("<rules enabled=\"true\"><rule id=\"x\" level=\"error\">"
+        + "<serverTable name=\"ifEntry\"><isBits value=\"ifAdminStatus\"/></serverTable></rule></rules>").getBytes()));
+    try {
+      facade.setParseables();
+      ex = assertThrows(RuntimeException.class, () -> facade.parse());
+      assertEquals("The given MIB variable ifAdminStatus is no BITS Syntax Type", ex.getMessage());
+    } finally {
+      facade.returnParser();
+    }
   }
 
   @Test

@@ -9,18 +9,18 @@ import java.util.List;
  */
 public class XmlConstants {
 
-    public static final String CLIENT_TABLE = "clientTable";
-    public static final List<String> NO_OPERAND_CONDITIONS = Arrays.asList("isTrue", "isFalse", "isFdx", "isHdx", "isEnabled", "isDisabled");
-    public static final String BITS_CONDITION = "isBits";
-    public static final String INTEGER_CONDITION = "isInteger";
-    public static final String OCTET_STRING_CONDITION = "isOctetString";
+    private static final String CLIENT_TABLE = "clientTable";
+    private static final List<String> NO_OPERAND_CONDITIONS = Arrays.asList("isTrue", "isFalse", "isFdx", "isHdx", "isEnabled", "isDisabled");
+    private static final String BITS_CONDITION = "isBits";
+    private static final String INTEGER_CONDITION = "isInteger";
+    private static final String OCTET_STRING_CONDITION = "isOctetString";
     /** true if the base side of a LLDP link has the protocol and the other side has neither it nor the compared one */
-    public static final String PROTOCOL_CONDITION = "isProtocol";
+    private static final String PROTOCOL_CONDITION = "isProtocol";
     /** true if the other side of a LLDP link lacks the VLAN of the base side */
-    public static final String VLAN_CONDITION = "isVlan";
+    private static final String VLAN_CONDITION = "isVlan";
     /** true if the management address of a LLDP neighbour does not answer */
-    public static final String REACHABLE_CONDITION = "isUnreachable";
-    public static final String IP_ADDRESS_CONDITION = "isIpAddress";
+    private static final String REACHABLE_CONDITION = "isUnreachable";
+    private static final String IP_ADDRESS_CONDITION = "isIpAddress";
 
     public static boolean isClientTable(String name) {
         return CLIENT_TABLE.equals(name);
