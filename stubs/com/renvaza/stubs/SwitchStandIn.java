@@ -8,13 +8,9 @@
  * "name.index = value" lines whose names are resolved through the project's own MIB modules;
  * a SET keeps the new value in memory. hmMgmtSESpinLock and usmUserSpinLock work as
  * TestAndIncr spin locks, and each SET that carries hmMgmtSESpinLock leaves
-<<<<<<< HEAD
  * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll. The ARC manager
- * answers hmArcManagerAction at once in hmArcManagerActionResult.
-=======
- * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll. The password
+ * answers hmArcManagerAction at once in hmArcManagerActionResult. The password
  * can be changed (through the HTTP front, SwitchWebFront; the telnet front is SwitchTelnetFront).
->>>>>>> i15
  *
  * Start: java ... com.renvaza.stubs.SwitchStandIn [port [data resource [HTTP port [telnet port
  * [folder]]]]] (see README), which starts the HTTP and telnet fronts as well,
