@@ -1,0 +1,137 @@
+package com.renvaza.deviceMgmt.products.WebIf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renvaza.deviceMgmt.products.WebIf.Main.AccessState;
+import com.renvaza.products.apps.omL2P.ResourceView;
+import com.renvaza.products.apps.omL2P.omL2P_Main;
+import com.renvaza.stubs.SwitchStandIn;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The start of the omL2P Web Interface as a host joins it (setup, access check, createComponent)
+ * against the switch stand-in, the offline configuration and the options of the command line.
+ */
+class MainTest {
+
+    private static SwitchStandIn standIn;
+    private static int port;
+
+    @BeforeAll
+    static void start() throws Exception {
+        standIn = new SwitchStandIn();
+        port = standIn.start(0, SwitchStandIn.OCTOPUS);
+    }
+
+    @AfterAll
+    static void stop() {
+        standIn.stop();
+    }
+
+    /** an omL2P Main for the stand-in, set up as init does it */
+    private static Main setUp(String password) throws Exception {
+        final Main main = new omL2P_Main();
+        main.host = InetAddress.getByName("127.0.0.1");
+        main.community = password;
+        main.setPort(port);
+        main.initResourceBundle(Locale.ROOT);
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                main.setup();
+            }
+        });
+        return main;
+    }
+
+    private static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void startReachesTreeAndSystemPage() throws Exception {
+        final Main main = setUp(SwitchStandIn.PASSWORD);
+        // authNoPriv first, then DES: the stand-in's user takes both
+        assertEquals(AccessState.allowed, main.isAccessPossible(null));
+        final Component[] content = new Component[1];
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                content[0] = main.createComponent();
+            }
+        });
+        IdaTreeBook book = find(content[0], IdaTreeBook.class);
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) book.getModel().getRootEntry();
+        assertEquals(8, root.getChildCount());
+        assertEquals("general", book.getNameOfNode(root.getChildAt(0)));
+        // the start page is the system page
+        assertEquals("system", book.getNameOfNode((DefaultMutableTreeNode) book.getActivePage().getLastPathComponent()));
+        main.destroy();
+    }
+
+    @Test
+    void wrongPasswordDeniesAccess() throws Exception {
+        Main main = setUp("wrongPassword");
+        assertEquals(AccessState.denied, main.isAccessPossible(null));
+        main.destroy();
+    }
+
+    @Test
+    void offlineConfigurationSavedAndOpenedAgain(@TempDir File dir) throws Exception {
+        final Main main = setUp(SwitchStandIn.PASSWORD);
+        final OfflineWebPanel panel = main.getOfflinePanel();
+        panel.setConfig(null, null);
+        // the offline tree over the configuration, as Main shows it with -Xoffline
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                panel.setAgent(main.agent);
+                panel.setResourceView(new ResourceView());
+                panel.createComponent(main.agent.getInetAddress());
+            }
+        });
+        assertEquals("Octopus <default configuration> - Offline Management", panel.getFrameTitle());
+        String saved = panel.getConfig();
+        File file = new File(dir, "Config.ocf");
+        Files.write(file.toPath(), saved.getBytes("UTF-8"));
+
+        panel.setConfig(new String(Files.readAllBytes(file.toPath()), "UTF-8"), file.getPath());
+        assertEquals("Octopus File: Config.ocf - Offline Management", panel.getFrameTitle());
+        assertEquals(saved, panel.getConfig());
+    }
+
+    @Test
+    void unknownOptionPrintsUsage() throws Exception {
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
+                "-cp", System.getProperty("java.class.path"), omL2P_Main.class.getName(), "-unknown")
+                .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, p.exitValue());
+        assertTrue(out.contains("Program-Options"), out);
+    }
+}
