@@ -47,6 +47,7 @@ class MainTest {
     /** an omL2P Main for the stand-in, set up as init does it */
     private static Main setUp(String password) throws Exception {
         final Main main = new omL2P_Main();
+        main.initOemVersion();
         main.host = InetAddress.getByName("127.0.0.1");
         main.community = password;
         main.setPort(port);
