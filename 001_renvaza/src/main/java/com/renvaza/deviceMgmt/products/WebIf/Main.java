@@ -110,6 +110,7 @@ public abstract class Main  implements PropertyChangeListener
 	private      ViewResource              viewResource;
 	protected    Mib                       mib;
 	private      SNMPMessageTableHandler   msgLogger;
+	private static Logger                  msgLoggerLogger;
 	protected    AgentModel                agent;
 	private static final String            PROPNAME_AGENT          = "agent";
 	private static final String            PROPNAME_AGENT_LOGIN_NAME          = "agent.loginName";
@@ -1485,7 +1486,8 @@ public abstract class Main  implements PropertyChangeListener
 
 	private void showSNMPLogging()
 	{
-		final Logger msgLoggerLogger = LogHelper.getLogger("com.renvaza.snmp.msglogger");
+		// kept in a field: the LogManager holds loggers weakly, and a collected one loses level and handler
+		msgLoggerLogger = LogHelper.getLogger("com.renvaza.snmp.msglogger");
 		msgLoggerLogger.setLevel(Level.FINE);
 		msgLogger = new SNMPMessageTableHandler();
 		msgLoggerLogger.addHandler(msgLogger);
