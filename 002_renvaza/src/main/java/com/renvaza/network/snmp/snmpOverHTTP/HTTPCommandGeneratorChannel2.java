@@ -93,8 +93,11 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
 
         HTTPMessage response;
         try {
-            response = new HTTPMessage(connection.getInputStream());
+            // after the first SNMP message the reader thread receives all answers
+            response = reader == null ? new HTTPMessage(connection.getInputStream()) : getMessage();
         } catch (IOException ex) {
+            throw new LoginException(LoginException.Type.RECEIVE, ex);
+        } catch (InterruptedException ex) {
             throw new LoginException(LoginException.Type.RECEIVE, ex);
         }
 
@@ -145,8 +148,11 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
         }
         HTTPMessage response;
         try {
-            response = new HTTPMessage(connection.getInputStream());
+            // after the first SNMP message the reader thread receives all answers
+            response = reader == null ? new HTTPMessage(connection.getInputStream()) : getMessage();
         } catch (IOException ex) {
+            throw new LoginException(LoginException.Type.RECEIVE, ex);
+        } catch (InterruptedException ex) {
             throw new LoginException(LoginException.Type.RECEIVE, ex);
         }
         LOGGER.log(Level.FINE, "Password change answered with {0}", response.getStatusCode());
