@@ -384,15 +384,15 @@ public class AppletManager {
                     throw new RuntimeException(e);
                 }
 
-                appletStub.setDocumentBase(new URL(loginFile.getProtocol() + "://" + loginFile.getHost()));
-                appletStub.setCodeBase(new URL(loginFile.getProtocol() + "://" + loginFile.getHost()));
+                appletStub.setDocumentBase(new URL(loginFile.getProtocol() + "://" + loginFile.getAuthority()));
+                appletStub.setCodeBase(new URL(loginFile.getProtocol() + "://" + loginFile.getAuthority()));
 
-                final URL packedJarFile = new URL(loginFile.getProtocol(), loginFile.getHost(), codebase + '/' + archive);
+                final URL packedJarFile = new URL(loginFile.getProtocol(), loginFile.getHost(), loginFile.getPort(), codebase + '/' + archive);
                 final File startJar = save(packedJarFile, saveDir, archive);
 
                 final String mainJarFileName = new JarFile(startJar).getManifest().getMainAttributes().getValue("Class-Path");
 
-                final URL packedMainJarFile = new URL(loginFile.getProtocol(), loginFile.getHost(), codebase + '/'
+                final URL packedMainJarFile = new URL(loginFile.getProtocol(), loginFile.getHost(), loginFile.getPort(), codebase + '/'
                         + mainJarFileName);
                 final File mainJar = save(packedMainJarFile, saveDir, mainJarFileName);
 
