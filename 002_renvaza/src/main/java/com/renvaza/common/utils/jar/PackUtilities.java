@@ -2,6 +2,7 @@ package com.renvaza.common.utils.jar;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
@@ -77,7 +78,8 @@ public class PackUtilities {
 			FileOutputStream fos = new FileOutputStream(target);
 			JarOutputStream os = new JarOutputStream(
 					new BufferedOutputStream(fos));
-			unpacker.unpack(is, os);
+			// commons-compress's unpacker reads a filter stream's innermost stream: give it the bytes
+			unpacker.unpack(new ByteArrayInputStream(is.readAllBytes()), os);
 			is.close();
 			os.close();
 		}
