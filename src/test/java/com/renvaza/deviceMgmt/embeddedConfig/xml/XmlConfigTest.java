@@ -31,7 +31,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * omL2P's offline configuration: EmptyConfig.ocf loads, a written
- * configuration loads again, a file against the schema is refused.
+ * configuration loads again, a configuration comes from the switch stand-in
+ * and goes back to it, a file against the schema is refused.
  */
 public class XmlConfigTest
 {
