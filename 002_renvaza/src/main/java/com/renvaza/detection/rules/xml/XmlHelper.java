@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
 /**
  * Loads the rules XML into a DOM document, from a file, a file path or a stream.
  * A document which cannot be read or is not well-formed is reported by a
- * RuntimeException naming the source.
+ * RuntimeException.
  */
 public class XmlHelper {
 
