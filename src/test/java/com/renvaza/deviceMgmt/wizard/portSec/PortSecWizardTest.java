@@ -1,0 +1,144 @@
+package com.renvaza.deviceMgmt.wizard.portSec;
+
+import static com.renvaza.deviceMgmt.wizard.AbstractWizard.BACK_BUTTON_ACTION_COMMAND;
+import static com.renvaza.deviceMgmt.wizard.AbstractWizard.FINISH_BUTTON_ACTION_COMMAND;
+import static com.renvaza.deviceMgmt.wizard.AbstractWizard.NEXT_BUTTON_ACTION_COMMAND;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import com.renvaza.deviceMgmt.basedialog.editor.RadioButtonEditor;
+import com.renvaza.deviceMgmt.dialog2.L2Dialogs;
+import com.renvaza.deviceMgmt.utils.AgentModel;
+import com.renvaza.deviceMgmt.wizard.WizardDriver;
+import com.renvaza.network.mib.MIBLoader;
+import com.renvaza.network.mib.Mib;
+import com.renvaza.network.mib.constants.USERGROUP_MIB;
+import com.renvaza.network.snmp.table.MibTableUtilities;
+import com.renvaza.stubs.SwitchStandIn;
+
+import java.awt.EventQueue;
+import java.net.InetAddress;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The port security wizard of the portSecurity view against the switch stand-in: allowed MAC
+ * addresses (MAC based mode) or IP addresses (IP based mode) and the action of a port.
+ */
+class PortSecWizardTest {
+
+    private static final SwitchStandIn STAND_IN = new SwitchStandIn();
+    private AgentModel agent;
+
+    @BeforeAll
+    static void loadMib() throws Exception {
+        Properties p = new Properties();
+        p.setProperty("ignoreMultipleDefinitions", "true");
+        Mib.setMib(new Mib());
+        MIBLoader.loadXML(Mib.getMib(),
+                PortSecWizardTest.class.getResourceAsStream("/com/renvaza/products/apps/omL2P/mib.xml"), p);
+    }
+
+    @BeforeEach
+    void start() throws Exception {
+        agent = new AgentModel(InetAddress.getByName("127.0.0.1"));
+        agent.setSnmpPortNo(STAND_IN.start(0, SwitchStandIn.OCTOPUS));
+        agent.getSnmpConfig().setGetCommunity(SwitchStandIn.READ_COMMUNITY);
+        agent.getSnmpConfig().setSetCommunity(SwitchStandIn.WRITE_COMMUNITY);
+    }
+
+    @AfterEach
+    void stop() {
+        STAND_IN.stop();
+    }
+
+    /** opens the wizard as the Wizard button of the portSecurity view does, no port selected */
+    private WizardDriver open() throws Exception {
+        JComponent[] view = new JComponent[1];
+        EventQueue.invokeAndWait(() -> view[0] = (JComponent) L2Dialogs.createPortSecurityDialog("portSecurity"));
+        return new WizardDriver(new PortSecWizard(null), view[0], agent);
+    }
+
+    /** selects the port and types the address into the first text field of the panel shown */
+    private static void enter(WizardDriver wizard, Integer port, String address) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            if (port != null) {
+                wizard.all(JComboBox.class).get(0).setSelectedItem(port);
+            }
+            if (address != null) {
+                wizard.all(JTextField.class).get(0).setText(address);
+            }
+        });
+    }
+
+    @Test
+    void macAddressesAndActionWrittenOnFinish() throws Exception {
+        WizardDriver wizard = open();
+        assertInstanceOf(InterfaceSelectionDescr.class, wizard.current());
+        assertEquals(List.of(false, true, false, true), wizard.buttons());
+        enter(wizard, 2, null);
+        wizard.click(NEXT_BUTTON_ACTION_COMMAND);
+        assertInstanceOf(MacAddressDescr.class, wizard.current());
+
+        enter(wizard, null, "00:80:63:zz:00:02");
+        assertEquals("Invalid MAC address: 00:80:63:zz:00:02/48", wizard.clickForMessage("Add"));
+        assertEquals(0, wizard.all(JList.class).get(0).getModel().getSize());
+        enter(wizard, null, "00:80:63:00:00:02");
+        wizard.click("Add");
+        assertEquals(1, wizard.all(JList.class).get(0).getModel().getSize());
+
+        wizard.click(NEXT_BUTTON_ACTION_COMMAND);
+        assertInstanceOf(ActionDescr.class, wizard.current());
+        assertEquals(List.of(true, false, true, true), wizard.buttons());
+        EventQueue.invokeAndWait(() -> wizard.all(RadioButtonEditor.class).get(0)
+                .setValue(USERGROUP_MIB.HM_PORT_SEC_ACTION.PORT_DISABLE));
+        wizard.click(BACK_BUTTON_ACTION_COMMAND);
+        assertInstanceOf(MacAddressDescr.class, wizard.current());
+        wizard.click(NEXT_BUTTON_ACTION_COMMAND);
+        wizard.click(FINISH_BUTTON_ACTION_COMMAND);
+        assertEquals(List.of("finished"), wizard.ended());
+
+        assertEquals("3", STAND_IN.getValue("hmPortSecAction.1.2"));
+        assertEquals("00:80:63:00:00:02", STAND_IN.getValue("hmPortSecMAAllowedUserIDs.2.1"));
+        assertEquals("48", STAND_IN.getValue("hmPortSecMAAllowedUserIDMask.2.1"));
+        assertEquals("00:00:00:00:00:00", STAND_IN.getValue("hmPortSecMAAllowedUserIDs.2.2"));
+    }
+
+    @Test
+    void ipAddressesWrittenOnFinish() throws Exception {
+        MibTableUtilities.setScalarVariable(agent, "hmUserGroupPortSecurityMode",
+                USERGROUP_MIB.HM_USER_GROUP_PORT_SECURITY_MODE.IP_ADDRESS_BASE);
+        WizardDriver wizard = open();
+        wizard.click(NEXT_BUTTON_ACTION_COMMAND);
+        assertInstanceOf(IPAddressDescr.class, wizard.current());
+
+        enter(wizard, null, "192.0.2.300");
+        assertEquals("Invalid IP address: 192.0.2.300", wizard.clickForMessage("Add"));
+        enter(wizard, null, "192.0.2.7");
+        wizard.click("Add");
+        wizard.click(NEXT_BUTTON_ACTION_COMMAND);
+        assertInstanceOf(ActionDescr.class, wizard.current());
+        wizard.click(BACK_BUTTON_ACTION_COMMAND);
+        assertInstanceOf(IPAddressDescr.class, wizard.current());
+        wizard.click(BACK_BUTTON_ACTION_COMMAND);
+        assertInstanceOf(InterfaceSelectionDescr.class, wizard.current());
+        wizard.click(NEXT_BUTTON_ACTION_COMMAND);
+        wizard.click(NEXT_BUTTON_ACTION_COMMAND);
+        wizard.click(FINISH_BUTTON_ACTION_COMMAND);
+        assertEquals(List.of("finished"), wizard.ended());
+
+        assertEquals("192.0.2.7", STAND_IN.getValue("hmPortSecMAAllowedUserIPIDs.1.1"));
+        assertEquals("0.0.0.0", STAND_IN.getValue("hmPortSecMAAllowedUserIPIDs.1.2"));
+        assertEquals("1", STAND_IN.getValue("hmPortSecAction.1.1"));
+    }
+}
