@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import com.renvaza.deviceMgmt.basedialog.editor.RadioButtonEditor;
 import com.renvaza.deviceMgmt.dialog2.L2Dialogs;
 import com.renvaza.deviceMgmt.utils.AgentModel;
+import com.renvaza.deviceMgmt.utils.OctopusIfIndexConverter;
+import com.renvaza.deviceMgmt.utils.Utilities;
 import com.renvaza.deviceMgmt.wizard.WizardDriver;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
@@ -55,6 +57,8 @@ class PortSecWizardTest {
         agent.setSnmpPortNo(STAND_IN.start(0, SwitchStandIn.OCTOPUS));
         agent.getSnmpConfig().setGetCommunity(SwitchStandIn.READ_COMMUNITY);
         agent.getSnmpConfig().setSetCommunity(SwitchStandIn.WRITE_COMMUNITY);
+        // as ProductDefaults.setupAgent sets it up for an omL2P device
+        agent.setIfIndexConverter(OctopusIfIndexConverter.INSTANCE);
     }
 
     @AfterEach
@@ -65,7 +69,10 @@ class PortSecWizardTest {
     /** opens the wizard as the Wizard button of the portSecurity view does, no port selected */
     private WizardDriver open() throws Exception {
         JComponent[] view = new JComponent[1];
+        // the view shows its bundle keys: its texts are not all written yet
+        Utilities.setTranslationMode(false);
         EventQueue.invokeAndWait(() -> view[0] = (JComponent) L2Dialogs.createPortSecurityDialog("portSecurity"));
+        Utilities.setTranslationMode(true);
         return new WizardDriver(new PortSecWizard(null), view[0], agent);
     }
 
