@@ -2,6 +2,7 @@ package com.renvaza.deviceMgmt.wizard.arc;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
+import java.awt.GridLayout;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -19,10 +20,12 @@ class ARCCheckPanel extends JPanel {
      *            the descriptor of the panel, whose header heads it
      */
     public ARCCheckPanel(ARCCheckDescriptor descriptor) {
-        super(new BorderLayout(0, 10));
+        super(new BorderLayout());
+        JPanel texts = new JPanel(new GridLayout(0, 1, 0, 10));
         JLabel header = new JLabel(descriptor.getPanelHeader());
         header.setFont(header.getFont().deriveFont(Font.BOLD));
-        add(header, BorderLayout.NORTH);
-        add(new JLabel(ARCUtilities.getString("checkPanel.text")), BorderLayout.CENTER);
+        texts.add(header);
+        texts.add(new JLabel(ARCUtilities.getString("checkPanel.text")));
+        add(texts, BorderLayout.NORTH);
     }
 }
