@@ -315,6 +315,7 @@ public class OnlineWebPanel extends OnOfflineWebPanel implements ActionListener
         }
         else if (source.equals(preferenceWindow.okButton)) {
             preferenceWindow.setVisible(false);
+            String selectedLanguage = preferenceWindow.languageComboBox.getSelectedItem().toString();
             snmpConfig.setSetCommunity(preferenceWindow.community.getText());
             snmpConfig.setGetCommunity(preferenceWindow.community.getText());
             snmpConfig.setPrivacyPassword(preferenceWindow.community.getText());
@@ -339,7 +340,6 @@ public class OnlineWebPanel extends OnOfflineWebPanel implements ActionListener
             
             Locale oldLocale = JPanel.getDefaultLocale();
             Locale newLocale;
-            String selectedLanguage = preferenceWindow.languageComboBox.getSelectedItem().toString();
             if(selectedLanguage.equals(Locale.ENGLISH.getDisplayLanguage(oldLocale)))
                 newLocale = new Locale("","","");  
             else
