@@ -27,12 +27,15 @@ import java.util.Properties;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * SNMP over HTTP as the 001 Main runs it: login (and the forced password change), then table reads
- * through the switch stand-in's HTTP front.
+ * SNMP over HTTP as the 001 Main runs it: a first read, the login (and the forced password change),
+ * then table reads through the switch stand-in's HTTP front. A login that waits for its answer hangs
+ * without end, hence the timeout.
  */
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class SNMPoverHTTPConnectionTest {
 
     private static SwitchStandIn standIn;
@@ -57,29 +60,39 @@ class SNMPoverHTTPConnectionTest {
         standIn.stop();
     }
 
-    /** Main.setConnection and login4SnmpOverHTTP for -XdocumentBase http://127.0.0.1:port/ */
-    private static AgentModel login(SNMPoverHTTPConnection connection, String password) throws Exception {
+    /**
+     * An agent as Main sets it up for -XdocumentBase http://127.0.0.1:port/ (setConnection); Main reads
+     * hmSec2WebLoginTimeoutWeb (initAutomaticLogout) before it logs in.
+     */
+    private static AgentModel agent(String password) throws Exception {
         AgentModel agent = new AgentModel(InetAddress.getByName("127.0.0.1"));
         agent.setSnmpPortNo(httpPort);
-        agent.setConnection(connection);
+        agent.setConnection(new SNMPoverHTTPConnection(ConnectionType.SNMP_OVER_HTTP));
         SnmpConfigurationEntry cfg = agent.getSnmpConfig();
         cfg.setVersion("3");
         cfg.setUsername(SwitchStandIn.USER);
+        cfg.setAuthentication("MD5");
         cfg.setAuthenticationPassword(password);
         cfg.setPrivacyPassword(password);
-        ConnectionInfo info = connection.login(new TAddress(cfg.getTarget(), httpPort), cfg.getUsername(),
-                cfg.getPrivacyPassword());
-        assertEquals(SwitchStandIn.USER, info.getUsername());
-        assertEquals(SnmpSecurityLevel.AUTH_PRIV, info.getSecLevel());
-        assertFalse(info.isPwChangeRequested());
-        cfg.setAuthentication("MD5");
-        cfg.setPrivacy("DES");
+        new DefaultMibTable(agent, new String[] { "hmSec2WebLoginTimeoutWeb" }).refreshTable();
         return agent;
+    }
+
+    /** Main.login4SnmpOverHTTP */
+    private static ConnectionInfo login(AgentModel agent) throws Exception {
+        SnmpConfigurationEntry cfg = agent.getSnmpConfig();
+        return ((SNMPoverHTTPConnection) agent.getConnection()).login(new TAddress(cfg.getTarget(), httpPort),
+                cfg.getUsername(), cfg.getPrivacyPassword());
     }
 
     @Test
     void readOverHTTP() throws Exception {
-        AgentModel agent = login(new SNMPoverHTTPConnection(ConnectionType.SNMP_OVER_HTTP), SwitchStandIn.PASSWORD);
+        AgentModel agent = agent(SwitchStandIn.PASSWORD);
+        ConnectionInfo info = login(agent);
+        assertEquals(SwitchStandIn.USER, info.getUsername());
+        assertEquals(SnmpSecurityLevel.AUTH_PRIV, info.getSecLevel());
+        assertFalse(info.isPwChangeRequested());
+        agent.getSnmpConfig().setPrivacy("DES");
         MibTable ifTable = new DefaultMibTable(agent, new String[] { "ifIndex", "ifDescr" });
         ifTable.refreshTable();
         assertEquals(8, ifTable.getNoOfEntries());
@@ -92,6 +105,7 @@ class SNMPoverHTTPConnectionTest {
     void forcedPasswordChange() throws Exception {
         web.setPasswordChangeRequested(true);
         try {
+            // refused before any SNMP message: the answers' status tells why
             SNMPoverHTTPConnection connection = new SNMPoverHTTPConnection(ConnectionType.SNMP_OVER_HTTP);
             TAddress target = new TAddress(InetAddress.getByName("127.0.0.1"), httpPort);
             assertTrue(connection.login(target, SwitchStandIn.USER, SwitchStandIn.PASSWORD).isPwChangeRequested());
@@ -99,11 +113,17 @@ class SNMPoverHTTPConnectionTest {
                     () -> connection.changePassword(target, SwitchStandIn.USER, SwitchStandIn.PASSWORD, ""));
             assertEquals(LoginException.Type.SET_PASSWORD_FAILED, refused.getType());
             assertFalse(connection.changePassword(target, SwitchStandIn.USER, "wrong", "secret1"));
-            assertTrue(connection.changePassword(target, SwitchStandIn.USER, SwitchStandIn.PASSWORD, "secret1"));
+
+            // in Main's order, after a first SNMP message
+            AgentModel agent = agent(SwitchStandIn.PASSWORD);
+            assertTrue(login(agent).isPwChangeRequested());
+            assertTrue(((SNMPoverHTTPConnection) agent.getConnection()).changePassword(target, SwitchStandIn.USER,
+                    SwitchStandIn.PASSWORD, "secret1"));
 
             // the next start logs in with the new password, without the request, and SNMP takes it too
-            MibTable system = new DefaultMibTable(login(new SNMPoverHTTPConnection(ConnectionType.SNMP_OVER_HTTP),
-                    "secret1"), new String[] { "sysName" });
+            agent = agent("secret1");
+            assertFalse(login(agent).isPwChangeRequested());
+            MibTable system = new DefaultMibTable(agent, new String[] { "sysName" });
             system.refreshTable();
             assertEquals(new OctetString("OCTOPUS-8M"), system.getEntry(new Oid(0)).getValue("sysName"));
         } finally {
