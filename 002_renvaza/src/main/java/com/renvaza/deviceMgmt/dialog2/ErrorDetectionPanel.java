@@ -49,7 +49,7 @@ public class ErrorDetectionPanel extends AbstractContainer
 
     private Interpretable assembledRules;
 
-    private static boolean initFlag;
+    private boolean initFlag;
 
     private JPanel mainPanel;
 

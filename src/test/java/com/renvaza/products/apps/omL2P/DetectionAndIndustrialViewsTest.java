@@ -1,11 +1,16 @@
 package com.renvaza.products.apps.omL2P;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvaza.common.utils.DataLoader;
+import com.renvaza.detection.ErrorTablePanel;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
+import com.renvaza.deviceMgmt.basedialog.RecordContainer;
+import com.renvaza.deviceMgmt.basedialog.TableContainer;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.detection.ErrorTablePanel;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.stubs.SwitchStandIn;
@@ -14,24 +19,70 @@ import com.renvaza.utils.CompanyHelper;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 import javax.swing.table.TableModel;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+/**
+ * The configurationErrors, ethernetIPProtocol and profinetIO views as the tree builds them
+ * (ResourceView), loaded through the AgentModel from the switch stand-in.
+ */
 class DetectionAndIndustrialViewsTest {
 
-    private static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
+    private final SwitchStandIn standIn = new SwitchStandIn();
+
+    @AfterEach
+    void stop() {
+        standIn.stop();
+    }
+
+    /** the named views for the stand-in with the given data, each loaded as the tree shows it */
+    private DataPanel[] views(String data, final String... names) throws Exception {
+        Mib mib = new Mib();
+        Mib.setMib(mib);
+        Properties props = new Properties();
+        props.put("ignoreMultipleDefinitions", "true");
+        MIBLoader.loadXML(mib, ResourceView.class.getResourceAsStream("mib.xml"), props);
+        JPanel.setDefaultLocale(Locale.ROOT);
+        final AgentModel agent = new AgentModel(InetAddress.getLoopbackAddress());
+        agent.setSnmpPortNo(standIn.start(0, data));
+        agent.setCommunity(SwitchStandIn.WRITE_COMMUNITY);
+        CompanyHelper.setupVersion(agent);
+        new ProductDefaults().setupAgent(agent, ProductDefaults.Type.omL2P);
+        final DataPanel[] views = new DataPanel[names.length];
+        EventQueue.invokeAndWait(() -> {
+            for (int i = 0; i < names.length; i++) {
+                views[i] = (DataPanel) new ResourceView().getView(names[i]);
+                views[i].setAgent(agent);
+                views[i].loadSynchron();
+            }
+        });
+        return views;
+    }
+
+    private static <T extends Component> T find(Component c, Class<T> type, String name) {
+        if (type.isInstance(c) && (name == null || name.equals(c.getName()))) {
             return type.cast(c);
         }
         if (c instanceof Container) {
             for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
+                T found = find(child, type, name);
                 if (found != null) {
                     return found;
                 }
@@ -40,36 +91,72 @@ class DetectionAndIndustrialViewsTest {
         return null;
     }
 
-    private static DataPanel view(final String name, String data) throws Exception {
-        Mib mib = new Mib();
-        Mib.setMib(mib);
-        Properties props = new Properties();
-        props.put("ignoreMultipleDefinitions", "true");
-        MIBLoader.loadXML(mib, ResourceView.class.getResourceAsStream("mib.xml"), props);
-        JPanel.setDefaultLocale(Locale.ROOT);
-        SwitchStandIn standIn = new SwitchStandIn();
-        final AgentModel agent = new AgentModel(InetAddress.getLoopbackAddress());
-        agent.setSnmpPortNo(standIn.start(0, data));
-        agent.setCommunity(SwitchStandIn.WRITE_COMMUNITY);
-        CompanyHelper.setupVersion(agent);
-        new ProductDefaults().setupAgent(agent, ProductDefaults.Type.omL2P);
-        final DataPanel[] dp = new DataPanel[1];
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                dp[0] = (DataPanel) new ResourceView().getView(name);
-                dp[0].setAgent(agent);
-                dp[0].loadSynchron();
+    /** clicks the named button, chooses the folder in the file chooser it opens and waits for the files */
+    private static void save(DataPanel view, String button, final File dir) throws Exception {
+        final JButton b = find(view, JButton.class, button);
+        final Timer chooser = new Timer(100, null);
+        chooser.addActionListener(e -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class, null) : null;
+                if (fc != null) {
+                    chooser.stop();
+                    fc.setSelectedFile(dir);
+                    fc.approveSelection();
+                }
             }
         });
-        return dp[0];
+        chooser.start();
+        EventQueue.invokeAndWait(() -> b.doClick());
+        for (int i = 0; i < 300 && view.isLocked(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(view.isLocked());
     }
 
     @Test
-    void configurationErrorsListsHits() throws Exception {
-        DataPanel dp = view("configurationErrors", "detection-errors.txt");
-        TableModel m = find(dp, ErrorTablePanel.class).getTableModel();
-        for (int r = 0; r < m.getRowCount(); r++) {
-            System.out.println(m.getValueAt(r, 0) + " | " + m.getValueAt(r, 1) + " | " + m.getValueAt(r, 2));
+    void configurationErrorsListsTheHitsOfDetectionCLI() throws Exception {
+        // two pages of the view, as after the tree cleared its pages (new language or agent settings)
+        for (DataPanel view : views("detection-errors.txt", "configurationErrors", "configurationErrors")) {
+            TableModel rows = find(view, ErrorTablePanel.class, null).getTableModel();
+            List<String> hits = new ArrayList<String>();
+            for (int r = 0; r < rows.getRowCount(); r++) {
+                Object level = rows.getValueAt(r, 1);
+                hits.add(rows.getValueAt(r, 0) + (level == DataLoader.getImage("/data/image/warning.png") ? " warning"
+                        : level == DataLoader.getImage("/data/image/check.png") ? " information" : " " + level));
+            }
+            Collections.sort(hits);
+            // DetectionCLI's lines for this data (README), LLDP neighbours at 127.0.0.1 answer
+            assertEquals(List.of("contactMissing information", "gatewayMissing warning", "ingressFilteringOff information",
+                    "noFullDuplexMau information", "portLinkDown warning", "rstpNeighbour warning", "vlanNeighbour warning"), hits);
         }
+    }
+
+    @Test
+    void ethernetIPShowsTheDeviceAndSavesItsEDS(@TempDir File dir) throws Exception {
+        DataPanel view = views(SwitchStandIn.OCTOPUS, "ethernetIPProtocol")[0];
+        RecordContainer rc = (RecordContainer) view.getModel(RecordContainer.class);
+        assertEquals(1, rc.getEntry().getValue("hmEtherNetIPAdminStatus"));
+        save(view, "generateEthernetIP", dir);
+        String eds = new String(Files.readAllBytes(new File(dir, "OCTOPUS-8M.eds").toPath()), "ISO-8859-1");
+        assertTrue(eds.contains("ProdCode = 800;") && eds.contains("MajRev = 1;") && eds.contains("MinRev = 2;")
+                && eds.contains("ProdName = \"Renvaza OCTOPUS 8M\";") && eds.contains("Icon = \"Octopus8.ico\";"), eds);
+        assertTrue(new File(dir, "Octopus8.ico").isFile());
+    }
+
+    @Test
+    void profinetIOShowsThePortsAndSavesTheGSDMLOfTheDevice(@TempDir File dir) throws Exception {
+        DataPanel view = views(SwitchStandIn.OCTOPUS, "profinetIO")[0];
+        TableModel ports = ((TableContainer) view.getModel(TableContainer.class)).getTable().getModel();
+        assertEquals(8, ports.getRowCount());
+        assertEquals(1, ports.getValueAt(0, 2));
+        assertEquals(2, ports.getValueAt(7, 2));
+        // the order number the device reports ("Current device" is chosen)
+        save(view, "generateButton", dir);
+        List<String> files = new ArrayList<String>();
+        for (File f : dir.listFiles()) {
+            files.add(f.getName().replaceAll("-\\d{8}\\.xml$", ".xml"));
+        }
+        Collections.sort(files);
+        assertEquals(List.of("GSDML-V2.3-Renvaza-OCTOPUS_8M-V80.xml", "OCTOPUS_8M.bmp"), files);
     }
 }
