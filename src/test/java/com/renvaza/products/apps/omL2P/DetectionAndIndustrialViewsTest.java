@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.common.utils.DataLoader;
+import com.renvaza.detection.DetectionCLI;
 import com.renvaza.detection.ErrorTablePanel;
+import com.renvaza.detection.rules.HiRulesFacade;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
@@ -129,6 +131,12 @@ class DetectionAndIndustrialViewsTest {
             assertEquals(List.of("contactMissing information", "gatewayMissing warning", "ingressFilteringOff information",
                     "noFullDuplexMau information", "portLinkDown warning", "rstpNeighbour warning", "vlanNeighbour warning"), hits);
         }
+        // the rules keep the LLDP tables they read per address until a run clears them, as the view does first
+        HiRulesFacade facade = new HiRulesFacade(DetectionCLI.class.getResourceAsStream(DetectionCLI.DEFAULT_RULES_PATH));
+        facade.setParseables();
+        facade.parse();
+        facade.clearRules(facade.assembleRules());
+        facade.returnParser();
     }
 
     @Test
