@@ -1,0 +1,76 @@
+package com.renvaza.deviceMgmt.basedialog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.renvaza.common.utils.Oid;
+import com.renvaza.deviceMgmt.utils.AgentModel;
+import com.renvaza.network.mib.MIBLoader;
+import com.renvaza.network.mib.Mib;
+import com.renvaza.network.snmp.SnmpConfigurationEntry;
+import com.renvaza.stubs.SwitchStandIn;
+
+import java.net.InetAddress;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Creating and deleting table rows through their RowStatus column, as the dialogs' tables do,
+ * against the switch stand-in.
+ */
+class RowStatusModelTest {
+
+    private static SwitchStandIn standIn;
+    private static AgentModel agent;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Properties p = new Properties();
+        p.setProperty("ignoreMultipleDefinitions", "true");
+        Mib.setMib(new Mib());
+        MIBLoader.loadXML(Mib.getMib(),
+                RowStatusModelTest.class.getResourceAsStream("/com/renvaza/products/apps/omL2P/mib.xml"), p);
+        standIn = new SwitchStandIn();
+        int port = standIn.start(0, SwitchStandIn.OCTOPUS);
+        agent = new AgentModel(InetAddress.getByName("127.0.0.1"));
+        agent.setSnmpPortNo(port);
+        SnmpConfigurationEntry cfg = agent.getSnmpConfig();
+        cfg.setGetCommunity(SwitchStandIn.READ_COMMUNITY);
+        cfg.setSetCommunity(SwitchStandIn.WRITE_COMMUNITY);
+    }
+
+    @AfterAll
+    static void stop() {
+        standIn.stop();
+    }
+
+    /** new rows take the lowest free index, in the model's create mode; a destroyed row frees its index */
+    @Test
+    void createAndDestroyRows() throws Exception {
+        // the static multicast table of L2Dialogs, at most 16 entries there
+        RowStatusModel model = new RowStatusModel("hmRMARowStatus");
+        assertEquals(new Oid(1), model.create(agent, null));
+        assertEquals("1", standIn.getValue("hmRMARowStatus.1"));
+        model.setCreateMode(RowStatusModel.CreateMode.CREATE_AND_WAIT);
+        assertEquals(new Oid(2), model.create(agent, null));
+        assertEquals("3", standIn.getValue("hmRMARowStatus.2"));
+        assertEquals(new Oid(7), model.create(agent, new Oid(7)));
+
+        model.remove(agent, new Oid(1));
+        assertNull(standIn.getValue("hmRMARowStatus.1"));
+        assertEquals(new Oid(1), model.getNextFreeIndex(agent));
+
+        // the table is full at the maximum; the message names it
+        model.setMaxEntryCount(2);
+        NoMoreEntriesAllowedException e = assertThrows(NoMoreEntriesAllowedException.class,
+                () -> model.create(agent, null));
+        assertEquals(java.text.MessageFormat.format(
+                BaseDialogUtilities.getString("infoDialog.noMoreEntriesAllowed.text"), 2), e.getMessage());
+        model.setMaxEntryCount(3);
+        assertEquals(new Oid(1), model.create(agent, null));
+    }
+}
