@@ -11,7 +11,9 @@ import com.renvaza.network.mib.Mib;
 import com.renvaza.network.snmp.SnmpConfigurationEntry;
 import com.renvaza.stubs.SwitchStandIn;
 
+import java.awt.EventQueue;
 import java.net.InetAddress;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
@@ -72,5 +74,45 @@ class RowStatusModelTest {
                 BaseDialogUtilities.getString("infoDialog.noMoreEntriesAllowed.text"), 2), e.getMessage());
         model.setMaxEntryCount(3);
         assertEquals(new Oid(1), model.create(agent, null));
+    }
+
+    private static void run(MtTableModel table, Operation operation, UserData userData) throws Exception {
+        SNMPContainer.Action action = new SNMPContainer.Action(operation);
+        action.setUserData(userData);
+        // as the container runs them: pre and post on the event thread, the SNMP work off it
+        EventQueue.invokeAndWait(() -> table.preAction(action));
+        table.doAction(action);
+        EventQueue.invokeAndWait(() -> table.postAction(action));
+    }
+
+    /**
+     * The syslog host table of L2Dialogs: a row created to wait is put in service after its values
+     * are written; removing rows destroys them.
+     */
+    @Test
+    void tableCreatesWritesAndRemovesRows() throws Exception {
+        MtTableModel table = new MtTableModel();
+        table.setTableName("hmAgentLogSyslogHostEntry");
+        table.setAttributes(new BaseElement("hmAgentLogHostTableIndex", ""),
+                new BaseElement("hmAgentLogHostTablePort", ""),
+                new BaseElement("hmAgentLogHostTableRowStatus", ""));
+        table.initEntryModel("hmAgentLogHostTableRowStatus");
+        ((RowStatusModel) table.getEntryModel()).setCreateMode(RowStatusModel.CreateMode.CREATE_AND_WAIT);
+        table.setAgent(agent);
+
+        run(table, Operation.CREATE, null);
+        run(table, Operation.CREATE, null);
+        assertEquals(2, table.getRowCount());
+        assertEquals("3", standIn.getValue("hmAgentLogHostTableRowStatus.2"));
+        table.setValueAt(514, 1, 1);
+        table.setValueAt(1, 1, 2);
+        run(table, Operation.WRITE, null);
+        assertEquals("514", standIn.getValue("hmAgentLogHostTablePort.2"));
+        assertEquals("1", standIn.getValue("hmAgentLogHostTableRowStatus.2"));
+
+        run(table, Operation.REMOVE, new JTableExt.TableUserData(List.of(1, 0)));
+        assertEquals(0, table.getRowCount());
+        assertNull(standIn.getValue("hmAgentLogHostTableRowStatus.1"));
+        assertNull(standIn.getValue("hmAgentLogHostTablePort.2"));
     }
 }
