@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
@@ -108,5 +109,19 @@ class RedundancyDiagnosisViewsTest {
         JTable syslog = all(open("syslog"), JTable.class, new ArrayList<JTable>()).get(0);
         assertEquals(514, ((Number) syslog.getValueAt(0, 2)).intValue());
         assertEquals(8, all(open("portMonitor"), JTable.class, new ArrayList<JTable>()).get(0).getRowCount());
+    }
+
+    @Test
+    void trapFlagSetReachesDevice() throws Exception {
+        final DataPanel view = open("trap");
+        final JCheckBox authentication = all(view, JCheckBox.class, new ArrayList<JCheckBox>()).get(0);
+        assertTrue(authentication.isSelected());
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                authentication.doClick();
+                view.writeSynchron();
+            }
+        });
+        assertEquals("2", standIn.getValue("hmAgentSnmpAuthenticationTrapFlag.0"));
     }
 }
