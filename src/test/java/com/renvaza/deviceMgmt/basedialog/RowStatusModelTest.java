@@ -102,7 +102,8 @@ class RowStatusModelTest {
 
         run(table, Operation.CREATE, null);
         run(table, Operation.CREATE, null);
-        assertEquals(2, table.getRowCount());
+        // the stand-in's one syslog server (index 1) and the two new rows
+        assertEquals(3, table.getRowCount());
         assertEquals("3", standIn.getValue("hmAgentLogHostTableRowStatus.2"));
         table.setValueAt(514, 1, 1);
         table.setValueAt(1, 1, 2);
@@ -110,9 +111,9 @@ class RowStatusModelTest {
         assertEquals("514", standIn.getValue("hmAgentLogHostTablePort.2"));
         assertEquals("1", standIn.getValue("hmAgentLogHostTableRowStatus.2"));
 
-        run(table, Operation.REMOVE, new JTableExt.TableUserData(List.of(1, 0)));
+        run(table, Operation.REMOVE, new JTableExt.TableUserData(List.of(2, 1, 0)));
         assertEquals(0, table.getRowCount());
-        assertNull(standIn.getValue("hmAgentLogHostTableRowStatus.1"));
+        assertNull(standIn.getValue("hmAgentLogHostTableRowStatus.3"));
         assertNull(standIn.getValue("hmAgentLogHostTablePort.2"));
     }
 }
