@@ -57,6 +57,21 @@ class ViewsTest {
         standIn.stop();
     }
 
+    private static JTextComponent field(Component c, String text) {
+        if (c instanceof JTextComponent && text.equals(((JTextComponent) c).getText())) {
+            return (JTextComponent) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                JTextComponent found = field(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void texts(Component c, List<String> out) {
         if (c instanceof JLabel) {
             out.add(((JLabel) c).getText());
@@ -71,7 +86,7 @@ class ViewsTest {
     }
 
     /** opens a view as the tree does, loads it and waits until it shows the text */
-    private static List<String> open(final String view, String expected) throws Exception {
+    private static Component open(final String view, String expected) throws Exception {
         final Component[] c = new Component[1];
         EventQueue.invokeAndWait(new UncheckedRunnable() {
             public void runUnchecked() throws Exception {
@@ -95,7 +110,7 @@ class ViewsTest {
             });
         }
         assertTrue(shown.contains(expected), view + ": " + shown);
-        return shown;
+        return c[0];
     }
 
     @Test
@@ -116,6 +131,21 @@ class ViewsTest {
     void accessViewsShowTheDevice() throws Exception {
         open("radiusGlobal", "4");
         open("authenticationWeb", "443");
+    }
+
+    @Test
+    void radiusTimeoutWrittenToDevice() throws Exception {
+        final DataPanel view = (DataPanel) open("radiusGlobal", "5");
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                field(view, "5").setText("7");
+                view.write();
+            }
+        });
+        for (int i = 0; i < 100 && !"7".equals(standIn.getValue("hmAgentRadiusTimeout.0")); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("7", standIn.getValue("hmAgentRadiusTimeout.0"));
     }
 
     @Test
