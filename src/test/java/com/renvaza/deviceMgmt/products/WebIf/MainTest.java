@@ -116,13 +116,24 @@ class MainTest {
             }
         });
         assertEquals("Octopus <default configuration> - Offline Management", panel.getFrameTitle());
-        String saved = panel.getConfig();
+        String saved = config(panel);
         File file = new File(dir, "Config.ocf");
         Files.write(file.toPath(), saved.getBytes("UTF-8"));
 
         panel.setConfig(new String(Files.readAllBytes(file.toPath()), "UTF-8"), file.getPath());
         assertEquals("Octopus File: Config.ocf - Offline Management", panel.getFrameTitle());
-        assertEquals(saved, panel.getConfig());
+        assertEquals(saved, config(panel));
+    }
+
+    /** the configuration, taken on the event thread as the menu does (the open page is written first) */
+    private static String config(final OfflineWebPanel panel) throws Exception {
+        final String[] config = new String[1];
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                config[0] = panel.getConfig();
+            }
+        });
+        return config[0];
     }
 
     @Test
