@@ -53,27 +53,27 @@ class RowStatusModelTest {
     /** new rows take the lowest free index, in the model's create mode; a destroyed row frees its index */
     @Test
     void createAndDestroyRows() throws Exception {
-        // the static multicast table of L2Dialogs, at most 16 entries there
+        // the management access table of L2Dialogs; the stand-in holds its row 1
         RowStatusModel model = new RowStatusModel("hmRMARowStatus");
-        assertEquals(new Oid(1), model.create(agent, null));
-        assertEquals("1", standIn.getValue("hmRMARowStatus.1"));
-        model.setCreateMode(RowStatusModel.CreateMode.CREATE_AND_WAIT);
         assertEquals(new Oid(2), model.create(agent, null));
-        assertEquals("3", standIn.getValue("hmRMARowStatus.2"));
+        assertEquals("1", standIn.getValue("hmRMARowStatus.2"));
+        model.setCreateMode(RowStatusModel.CreateMode.CREATE_AND_WAIT);
+        assertEquals(new Oid(3), model.create(agent, null));
+        assertEquals("3", standIn.getValue("hmRMARowStatus.3"));
         assertEquals(new Oid(7), model.create(agent, new Oid(7)));
 
-        model.remove(agent, new Oid(1));
-        assertNull(standIn.getValue("hmRMARowStatus.1"));
-        assertEquals(new Oid(1), model.getNextFreeIndex(agent));
+        model.remove(agent, new Oid(2));
+        assertNull(standIn.getValue("hmRMARowStatus.2"));
+        assertEquals(new Oid(2), model.getNextFreeIndex(agent));
 
         // the table is full at the maximum; the message names it
-        model.setMaxEntryCount(2);
+        model.setMaxEntryCount(3);
         NoMoreEntriesAllowedException e = assertThrows(NoMoreEntriesAllowedException.class,
                 () -> model.create(agent, null));
         assertEquals(java.text.MessageFormat.format(
-                BaseDialogUtilities.getString("infoDialog.noMoreEntriesAllowed.text"), 2), e.getMessage());
-        model.setMaxEntryCount(3);
-        assertEquals(new Oid(1), model.create(agent, null));
+                BaseDialogUtilities.getString("infoDialog.noMoreEntriesAllowed.text"), 3), e.getMessage());
+        model.setMaxEntryCount(4);
+        assertEquals(new Oid(2), model.create(agent, null));
     }
 
     private static void run(MtTableModel table, Operation operation, UserData userData) throws Exception {
