@@ -1,0 +1,105 @@
+package com.renvaza.deviceMgmt.products.WebIf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.renvaza.deviceMgmt.basedialog.DataPanel;
+import com.renvaza.products.apps.omL2P.ResourceView;
+import com.renvaza.products.apps.omL2P.omL2P_Main;
+import com.renvaza.stubs.SwitchStandIn;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.net.InetAddress;
+import java.util.Locale;
+
+import javax.swing.JFrame;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The port and VLAN views of omL2P, built by ResourceView and loaded with the real AgentModel from the switch stand-in.
+ */
+class PortVlanViewsTest {
+
+    private static SwitchStandIn standIn;
+    private static Main main;
+
+    @BeforeAll
+    static void start() throws Exception {
+        standIn = new SwitchStandIn();
+        int port = standIn.start(0, SwitchStandIn.OCTOPUS);
+        main = new omL2P_Main();
+        main.initOemVersion();
+        main.host = InetAddress.getByName("127.0.0.1");
+        main.community = SwitchStandIn.PASSWORD;
+        main.setPort(port);
+        main.initResourceBundle(Locale.ROOT);
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                main.setup();
+            }
+        });
+        main.isAccessPossible(null);
+    }
+
+    @AfterAll
+    static void stop() {
+        standIn.stop();
+    }
+
+    /** the view's first table after the view has loaded from the stand-in */
+    private static JTable load(final String viewName) throws Exception {
+        final JTable[] table = new JTable[1];
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                DataPanel view = (DataPanel) new ResourceView().getView(viewName);
+                view.setAgent(main.agent);
+                JFrame frame = new JFrame();
+                frame.add(view);
+                frame.pack();
+                view.loadSynchron();
+                table[0] = find(view);
+                frame.dispose();
+            }
+        });
+        return table[0];
+    }
+
+    private static JTable find(Component c) {
+        if (c instanceof JTable) {
+            return (JTable) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                JTable found = find(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void portStatisticSumsSentPackets() throws Exception {
+        JTable table = load("portStatistic");
+        assertEquals(8, table.getRowCount());
+        // unicast 1000 + multi-/broadcast 100 of port 1
+        assertEquals(1100L, table.getValueAt(0, 0));
+    }
+
+    @Test
+    void vlanStaticShowsMembershipOfEachPort() throws Exception {
+        JTable table = load("vlanStatic");
+        assertEquals(3, table.getRowCount());
+        assertEquals("production", String.valueOf(table.getValueAt(1, 1)));
+        // VLAN 10: port 1 untagged, port 2 tagged, port 5 no member
+        assertEquals("U", String.valueOf(table.getValueAt(1, 2)));
+        assertEquals("T", String.valueOf(table.getValueAt(1, 3)));
+        assertEquals("-", String.valueOf(table.getValueAt(1, 6)));
+    }
+}
