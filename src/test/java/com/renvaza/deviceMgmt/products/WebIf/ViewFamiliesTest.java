@@ -21,9 +21,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The port and VLAN views of omL2P, built by ResourceView and loaded with the real AgentModel from the switch stand-in.
+ * The port, VLAN, multicast and DHCP views of omL2P, built by ResourceView and loaded with the real AgentModel from the switch stand-in.
  */
-class PortVlanViewsTest {
+class ViewFamiliesTest {
 
     private static SwitchStandIn standIn;
     private static Main main;
@@ -101,5 +101,21 @@ class PortVlanViewsTest {
         assertEquals("U", String.valueOf(table.getValueAt(1, 2)));
         assertEquals("T", String.valueOf(table.getValueAt(1, 3)));
         assertEquals("-", String.valueOf(table.getValueAt(1, 6)));
+    }
+
+    @Test
+    void igmpShowsQueryPortsOfEachPort() throws Exception {
+        JTable table = load("igmp");
+        assertEquals(8, table.getRowCount());
+        // query ports 0x80: port 1 is an automatic and learned query port, port 2 is none
+        assertEquals(1, table.getValueAt(0, 3));
+        assertEquals(2, table.getValueAt(1, 3));
+    }
+
+    @Test
+    void dhcpLeaseTableListsLease() throws Exception {
+        JTable table = load("dhcpLeaseTable");
+        assertEquals(1, table.getRowCount());
+        assertEquals("/192.0.2.100", String.valueOf(table.getValueAt(0, 0)));
     }
 }
