@@ -2,6 +2,7 @@ package com.renvaza.deviceMgmt.products.WebIf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.renvaza.common.utils.Gauge;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.products.apps.omL2P.ResourceView;
 import com.renvaza.products.apps.omL2P.omL2P_Main;
@@ -117,5 +118,24 @@ class ViewFamiliesTest {
         JTable table = load("dhcpLeaseTable");
         assertEquals(1, table.getRowCount());
         assertEquals("/192.0.2.100", String.valueOf(table.getValueAt(0, 0)));
+    }
+
+    @Test
+    void vlanPortWritesPortVlanId() throws Exception {
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                DataPanel view = (DataPanel) new ResourceView().getView("vlanPort.with_doubleVlanTagging");
+                view.setAgent(main.agent);
+                JFrame frame = new JFrame();
+                frame.add(view);
+                frame.pack();
+                view.loadSynchron();
+                // port 8 into VLAN 20, then Set
+                find(view).setValueAt(new Gauge(20), 7, 0);
+                view.writeSynchron();
+                frame.dispose();
+            }
+        });
+        assertEquals("20", standIn.getValue("dot1qPvid.8"));
     }
 }
