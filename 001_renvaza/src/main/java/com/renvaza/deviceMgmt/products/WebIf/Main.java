@@ -37,6 +37,7 @@ import com.renvaza.network.snmp.SnmpException;
 import com.renvaza.network.snmp.TAddress;
 import com.renvaza.network.snmp.snmpOverHTTP.ConnectionInfo;
 import com.renvaza.network.snmp.snmpOverHTTP.SNMPoverHTTPConnection;
+import com.renvaza.network.snmp.snmpOverUDP.DatagramCommandGeneratorChannel;
 import com.renvaza.network.snmp.snmpOverUDP.DatagramPacketConnection;
 import com.renvaza.network.snmp.table.AttributeNotDefinedException;
 import com.renvaza.network.snmp.table.DefaultMibTable;
@@ -693,15 +694,15 @@ public abstract class Main  implements PropertyChangeListener
 				throw new SocketException("Invalid host: " + proxyHost);
 			}
 
-			NetSyncConnection.getConnection().setDatagramSocketFactory(
-				new NetSyncConnection.DatagramSocketFactory()
+			DatagramPacketConnection.getInstance().setDatagramSocketFactory(
+				new DatagramPacketConnection.ChannelFactory()
 				{
 					@Override
-					public DatagramSocket createDatagramSocket() throws SocketException
+					public DatagramCommandGeneratorChannel createChannel() throws SocketException
 					{
 						try
 						{
-							return new Socks5DatagramSocket();
+							return new DatagramCommandGeneratorChannel(new Socks5DatagramSocket());
 						}
 						catch (Exception e)
 						{

@@ -7,7 +7,12 @@ public class DatagramCommandGeneratorChannel
 
     public DatagramCommandGeneratorChannel() throws java.net.SocketException
     {
-        socket = new java.net.DatagramSocket();
+        this(new java.net.DatagramSocket());
+    }
+
+    public DatagramCommandGeneratorChannel(java.net.DatagramSocket socket)
+    {
+        this.socket = socket;
     }
 
     void receive(java.net.DatagramPacket packet) throws java.io.IOException
