@@ -53,6 +53,7 @@ import org.snmp4j.mp.MessageProcessingModel;
 import org.snmp4j.mp.StatusInformation;
 import org.snmp4j.security.AuthMD5;
 import org.snmp4j.security.PrivDES;
+import org.snmp4j.security.SecurityLevel;
 import org.snmp4j.security.SecurityModel;
 import org.snmp4j.security.SecurityModels;
 import org.snmp4j.security.SecurityProtocols;
@@ -97,6 +98,8 @@ public class SwitchStandIn implements CommandResponder {
     private USM usm;
     private OctetString engineId;
     private String password = PASSWORD;
+    /** with -Dstandin.privacyRequired=true, SNMPv3 requests without privacy get authorizationError */
+    private final boolean privacyRequired = Boolean.getBoolean("standin.privacyRequired");
     private OID seSpinLock;
     private OID seReturnCode;
     private OID seOk;
@@ -238,7 +241,10 @@ public class SwitchStandIn implements CommandResponder {
         response.clear();
         response.setRequestID(request.getRequestID());
         List<? extends VariableBinding> bindings = request.getVariableBindings();
-        if (type == PDU.GET || type == PDU.GETNEXT) {
+        if (privacyRequired && event.getSecurityModel() == SecurityModel.SECURITY_MODEL_USM
+                && event.getSecurityLevel() != SecurityLevel.AUTH_PRIV) {
+            error(response, request, PDU.authorizationError, 0);
+        } else if (type == PDU.GET || type == PDU.GETNEXT) {
             for (int i = 0; i < bindings.size() && response.getErrorStatus() == 0; i++) {
                 OID oid = bindings.get(i).getOid();
                 Variable value = values.get(oid);
