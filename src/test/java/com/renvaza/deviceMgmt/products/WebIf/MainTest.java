@@ -46,6 +46,11 @@ class MainTest {
 
     /** an omL2P Main for the stand-in, set up as init does it */
     private static Main setUp(String password) throws Exception {
+        return setUp(port, password);
+    }
+
+    /** an omL2P Main for the stand-in on the given SNMP port, set up as init does it */
+    static Main setUp(int port, String password) throws Exception {
         final Main main = new omL2P_Main();
         main.initOemVersion();
         main.host = InetAddress.getByName("127.0.0.1");

@@ -5,14 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.renvaza.common.utils.Gauge;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.products.apps.omL2P.ResourceView;
-import com.renvaza.products.apps.omL2P.omL2P_Main;
 import com.renvaza.stubs.SwitchStandIn;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.net.InetAddress;
-import java.util.Locale;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -33,17 +30,7 @@ class ViewFamiliesTest {
     static void start() throws Exception {
         standIn = new SwitchStandIn();
         int port = standIn.start(0, SwitchStandIn.OCTOPUS);
-        main = new omL2P_Main();
-        main.initOemVersion();
-        main.host = InetAddress.getByName("127.0.0.1");
-        main.community = SwitchStandIn.PASSWORD;
-        main.setPort(port);
-        main.initResourceBundle(Locale.ROOT);
-        EventQueue.invokeAndWait(new UncheckedRunnable() {
-            public void runUnchecked() throws Exception {
-                main.setup();
-            }
-        });
+        main = MainTest.setUp(port, SwitchStandIn.PASSWORD);
         main.isAccessPossible(null);
     }
 

@@ -6,16 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.dialog.AgentModelViewer;
 import com.renvaza.products.apps.omL2P.ResourceView;
-import com.renvaza.products.apps.omL2P.omL2P_Main;
 import com.renvaza.stubs.SwitchStandIn;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
@@ -37,17 +34,7 @@ class ViewsTest {
     static void start() throws Exception {
         standIn = new SwitchStandIn();
         int port = standIn.start(0, SwitchStandIn.OCTOPUS);
-        main = new omL2P_Main();
-        main.initOemVersion();
-        main.host = InetAddress.getByName("127.0.0.1");
-        main.community = SwitchStandIn.PASSWORD;
-        main.setPort(port);
-        main.initResourceBundle(Locale.ROOT);
-        EventQueue.invokeAndWait(new UncheckedRunnable() {
-            public void runUnchecked() throws Exception {
-                main.setup();
-            }
-        });
+        main = MainTest.setUp(port, SwitchStandIn.PASSWORD);
         assertEquals(Main.AccessState.allowed, main.isAccessPossible(null));
     }
 
