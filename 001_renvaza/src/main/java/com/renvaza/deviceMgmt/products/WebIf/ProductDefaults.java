@@ -201,6 +201,8 @@ public class ProductDefaults {
       }
       
       agent.addProperty("config.filename", configFilename);
+      agent.addProperty("config.binaryExtension", "cfg");
+      agent.addProperty("config.scriptExtension", "cli");
 
       if (type == Type.rsrL2P) {
          agent.setIfIndexConverter(RSIfIndexConverter.INSTANCE);
