@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
+import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.Utilities;
 import com.renvaza.network.http.URLBuilder;
@@ -57,9 +58,8 @@ class SwitchDumpPanelTest {
             cfg.setAuthentication("MD5");
             cfg.setAuthenticationPassword(SwitchStandIn.PASSWORD);
             cfg.setPrivacyPassword(SwitchStandIn.PASSWORD);
-            agent.addProperty("config.filename", "switch");
-            agent.addProperty("config.binaryExtension", "cfg");
-            agent.addProperty("config.scriptExtension", "cli");
+            // the configuration's file names (config.filename and its extensions), as the program sets them
+            new ProductDefaults().setupAgent(agent, ProductDefaults.Type.omL2P);
             // the texts as keys: the dialogs' bundles are not complete yet
             Utilities.setTranslationMode(false);
             DataPanel dp = new DataPanel("report", Operation.NO_OPERATIONS);
