@@ -82,6 +82,8 @@ class ARCWizardTest {
         assertInstanceOf(ARCConfigDescriptor.class, wizard.current());
         wizard.click(BACK_BUTTON_ACTION_COMMAND);
         assertInstanceOf(ARCResultDescriptor.class, wizard.current());
+        // shown once more, not added to what was shown
+        assertEquals(result, shownText(wizard));
         wizard.click(NEXT_BUTTON_ACTION_COMMAND);
         assertEquals("2", STAND_IN.getValue("hmArcManagerAction.0"));
 

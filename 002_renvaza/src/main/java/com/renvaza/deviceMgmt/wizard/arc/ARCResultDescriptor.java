@@ -61,6 +61,7 @@ class ARCResultDescriptor extends WizardPanelDescriptor {
 
     @Override
     public void aboutToDisplayPanel() {
+        arcPanel.cleanResults();
         try {
             getWizard().setButtonsEnabled(true, true, false);
             printResult();
