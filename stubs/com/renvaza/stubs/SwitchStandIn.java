@@ -204,14 +204,30 @@ public class SwitchStandIn implements CommandResponder {
                 if (line.isEmpty() || line.startsWith("#") || eq < 0) {
                     continue;
                 }
-                String name = line.substring(0, eq).trim();
-                try {
-                    values.put(names.oid(name), names.value(name, line.substring(eq + 1).trim()));
-                } catch (Exception e) {
-                    LOGGER.warning("line skipped: " + line + " (" + e.getMessage() + ")");
+                for (String name : expand(line.substring(0, eq).trim())) {
+                    try {
+                        values.put(names.oid(name), names.value(name, line.substring(eq + 1).trim()));
+                    } catch (Exception e) {
+                        LOGGER.warning("line skipped: " + line + " (" + e.getMessage() + ")");
+                    }
                 }
             }
         }
+    }
+
+    /** a name whose index holds ranges, as "name.1-8.3-50", stands for each index in them */
+    private static List<String> expand(String name) {
+        int dash = name.indexOf('-');
+        if (dash < 0) {
+            return List.of(name);
+        }
+        int from = name.lastIndexOf('.', dash) + 1;
+        int to = name.indexOf('.', dash) < 0 ? name.length() : name.indexOf('.', dash);
+        List<String> all = new ArrayList<String>();
+        for (int i = Integer.parseInt(name.substring(from, dash)); i <= Integer.parseInt(name.substring(dash + 1, to)); i++) {
+            all.addAll(expand(name.substring(0, from) + i + name.substring(to)));
+        }
+        return all;
     }
 
     @Override
