@@ -1,31 +1,35 @@
 package com.renvaza.deviceMgmt.wizard;
 
-import com.renvaza.deviceMgmt.utils.AgentModel;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 
 /**
- * Test helper: opens a wizard as its view does and works its dialog from the test thread as a
- * user would.
+ * Test helper: works the dialog of a wizard, opened by the button of its view, from the test thread
+ * as a user would.
  */
 public class WizardDriver {
 
     private final AbstractWizard wizard;
     private final List<String> events = new CopyOnWriteArrayList<String>();
 
-    public WizardDriver(final AbstractWizard wizard, final JComponent owner, final AgentModel agent) {
-        this.wizard = wizard;
+    /** takes over the wizard a view opens; its dialog shows or is on its way */
+    public WizardDriver() throws Exception {
+        waitFor(() -> !all(AbstractButton.class).isEmpty());
+        // the wizard is known to its buttons' controller only
+        Field field = WizardController.class.getDeclaredField("wizard");
+        field.setAccessible(true);
+        wizard = (AbstractWizard) field.get(
+                find(AbstractWizard.NEXT_BUTTON_ACTION_COMMAND).getActionListeners()[0]);
         wizard.addWizardListener(new WizardListener() {
             public void finished(WizardEvent evt) {
                 events.add("finished");
@@ -35,8 +39,32 @@ public class WizardDriver {
                 events.add("canceled");
             }
         });
-        EventQueue.invokeLater(() -> wizard.run(owner, agent));
-        waitFor(() -> !all(AbstractButton.class).isEmpty());
+    }
+
+    /** the visible button of a view, shown in a window or not, with this name or text */
+    public static AbstractButton button(Component c, String nameOrText) {
+        if (c instanceof AbstractButton && c.isVisible()
+                && (nameOrText.equals(c.getName()) || nameOrText.equals(((AbstractButton) c).getText()))) {
+            return (AbstractButton) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                AbstractButton found = button(child, nameOrText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** does on the event thread what opens a message, answers the message and returns its text */
+    public static String answer(Runnable click) throws Exception {
+        EventQueue.invokeLater(click);
+        waitFor(() -> pane() != null);
+        JOptionPane pane = pane();
+        EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+        return pane.getMessage().toString();
     }
 
     public WizardPanelDescriptor current() {
@@ -56,11 +84,7 @@ public class WizardDriver {
 
     /** clicks a button that opens a message, and answers the message */
     public String clickForMessage(String button) throws Exception {
-        EventQueue.invokeLater(() -> find(button).doClick());
-        waitFor(() -> pane() != null);
-        JOptionPane pane = pane();
-        EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-        return pane.getMessage().toString();
+        return answer(() -> find(button).doClick());
     }
 
     /** waits until the wizard has ended and returns how: finished or canceled */

@@ -9,20 +9,23 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.common.utils.Oid;
+import com.renvaza.deviceMgmt.basedialog.DataPanel;
+import com.renvaza.deviceMgmt.products.WebIf.UncheckedRunnable;
 import com.renvaza.deviceMgmt.utils.AgentModel;
+import com.renvaza.deviceMgmt.utils.OctopusIfIndexConverter;
 import com.renvaza.deviceMgmt.wizard.WizardDriver;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.snmp.table.DefaultMibTable;
 import com.renvaza.network.snmp.table.MibTableEntry;
 import com.renvaza.network.snmp.table.MibTableUtilities;
+import com.renvaza.products.apps.omL2P.ResourceView;
 import com.renvaza.stubs.SwitchStandIn;
 
+import java.awt.EventQueue;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.Properties;
-
-import javax.swing.JPanel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -53,11 +56,34 @@ class ARCWizardTest {
         agent.setSnmpPortNo(STAND_IN.start(0, SwitchStandIn.OCTOPUS));
         agent.getSnmpConfig().setGetCommunity(SwitchStandIn.READ_COMMUNITY);
         agent.getSnmpConfig().setSetCommunity(SwitchStandIn.WRITE_COMMUNITY);
+        // as ProductDefaults.setupAgent sets it up for an omL2P device
+        agent.setIfIndexConverter(OctopusIfIndexConverter.INSTANCE);
     }
 
     @AfterEach
     void stop() {
         STAND_IN.stop();
+    }
+
+    /**
+     * opens the hiperring view loaded from the stand-in, makes it an MRP ring manager and presses
+     * one of its ARC buttons, Wizard or Diagnostics; the view first asks to switch the ARC manager on
+     */
+    private WizardDriver open(String button) throws Exception {
+        DataPanel[] view = new DataPanel[1];
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                view[0] = (DataPanel) new ResourceView().getView("hiperring");
+                view[0].setAgent(agent);
+                view[0].loadSynchron();
+                for (String name : List.of("version2Button", "redModeOnButton", "funcOnButton")) {
+                    WizardDriver.button(view[0], name).doClick();
+                }
+            }
+        });
+        String question = WizardDriver.answer(() -> WizardDriver.button(view[0], button).doClick());
+        assertTrue(question.startsWith("The ARC needs the ring manager"), question);
+        return new WizardDriver();
     }
 
     private String shownText(WizardDriver wizard) {
@@ -66,7 +92,7 @@ class ARCWizardTest {
 
     @Test
     void checkAndConfigureRing() throws Exception {
-        WizardDriver wizard = new WizardDriver(new ARCWizard(null, true), new JPanel(), agent);
+        WizardDriver wizard = open("Wizard");
         assertInstanceOf(ARCCheckDescriptor.class, wizard.current());
         assertEquals(List.of(false, true, false, true), wizard.buttons());
 
@@ -98,7 +124,7 @@ class ARCWizardTest {
 
     @Test
     void checkOnlyEndsWithNext() throws Exception {
-        WizardDriver wizard = new WizardDriver(new ARCWizard(null, false), new JPanel(), agent);
+        WizardDriver wizard = open("Diagnostics");
         wizard.click(NEXT_BUTTON_ACTION_COMMAND);
         assertInstanceOf(ARCResultDescriptor.class, wizard.current());
         wizard.click(NEXT_BUTTON_ACTION_COMMAND);
@@ -115,7 +141,7 @@ class ARCWizardTest {
         device.writeValue(new String[] { "hmArcCheckStatusClassification", "hmArcCheckStatusType" },
                 new Object[] { 1, 9 });
 
-        WizardDriver wizard = new WizardDriver(new ARCWizard(null, true), new JPanel(), agent);
+        WizardDriver wizard = open("Wizard");
         wizard.click(NEXT_BUTTON_ACTION_COMMAND);
         String result = shownText(wizard);
         assertTrue(result.startsWith("The ring topology is invalid."), result);

@@ -6,16 +6,17 @@ import static com.renvaza.deviceMgmt.wizard.AbstractWizard.NEXT_BUTTON_ACTION_CO
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
+import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.editor.RadioButtonEditor;
-import com.renvaza.deviceMgmt.dialog2.L2Dialogs;
+import com.renvaza.deviceMgmt.products.WebIf.UncheckedRunnable;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.deviceMgmt.utils.OctopusIfIndexConverter;
-import com.renvaza.deviceMgmt.utils.Utilities;
 import com.renvaza.deviceMgmt.wizard.WizardDriver;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.constants.USERGROUP_MIB;
 import com.renvaza.network.snmp.table.MibTableUtilities;
+import com.renvaza.products.apps.omL2P.ResourceView;
 import com.renvaza.stubs.SwitchStandIn;
 
 import java.awt.EventQueue;
@@ -24,7 +25,6 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JTextField;
 
@@ -66,14 +66,18 @@ class PortSecWizardTest {
         STAND_IN.stop();
     }
 
-    /** opens the wizard as the Wizard button of the portSecurity view does, no port selected */
+    /** opens the portSecurity view loaded from the stand-in, no port selected, and presses its Wizard button */
     private WizardDriver open() throws Exception {
-        JComponent[] view = new JComponent[1];
-        // the view shows its bundle keys: its texts are not all written yet
-        Utilities.setTranslationMode(false);
-        EventQueue.invokeAndWait(() -> view[0] = (JComponent) L2Dialogs.createPortSecurityDialog("portSecurity"));
-        Utilities.setTranslationMode(true);
-        return new WizardDriver(new PortSecWizard(null), view[0], agent);
+        DataPanel[] view = new DataPanel[1];
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                view[0] = (DataPanel) new ResourceView().getView("portSecurity");
+                view[0].setAgent(agent);
+                view[0].loadSynchron();
+            }
+        });
+        EventQueue.invokeLater(() -> WizardDriver.button(view[0], "Wizard").doClick());
+        return new WizardDriver();
     }
 
     /** selects the port and types the address into the first text field of the panel shown */
