@@ -9,8 +9,11 @@
  * a SET keeps the new value in memory. hmMgmtSESpinLock and usmUserSpinLock work as
  * TestAndIncr spin locks, and each SET that carries hmMgmtSESpinLock leaves
  * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll. The ARC manager
- * answers hmArcManagerAction at once in hmArcManagerActionResult. The password
- * can be changed (through the HTTP front, SwitchWebFront; the telnet front is SwitchTelnetFront).
+ * answers hmArcManagerAction at once in hmArcManagerActionResult. A row a RowStatus column
+ * creates starts with the columns of the table's first row; hmAgentSnmpCommunityCreate adds a
+ * community and a status column set to destroy removes its row. The password can be changed
+ * (through the HTTP front, SwitchWebFront, or as the platform's user "user" by its
+ * snmpCommunityName; the telnet front is SwitchTelnetFront).
  *
  * Start: java ... com.renvaza.stubs.SwitchStandIn [port [data resource [HTTP port [telnet port
  * [folder]]]]] (see README), which starts the HTTP and telnet fronts as well,
@@ -108,6 +111,10 @@ public class SwitchStandIn implements CommandResponder {
     private OID usmSecurityName;
     private OID arcAction;
     private OID arcResult;
+    private OID communityCreate;
+    private OID radiusStatus;
+    private OID radiusNext;
+    private OID userPassword;
 
     /**
      * Loads the data file (a resource beside this class or on the class path) and starts the
@@ -128,6 +135,12 @@ public class SwitchStandIn implements CommandResponder {
         usmSecurityName = names.oid("usmUserSecurityName");
         arcAction = names.oid("hmArcManagerAction.0");
         arcResult = names.oid("hmArcManagerActionResult.0");
+        communityCreate = names.oid("hmAgentSnmpCommunityCreate.0");
+        radiusStatus = names.oid("hmAgentRadiusServerStatus");
+        radiusNext = names.oid("hmAgentRadiusServerIndexNextValid.0");
+        // the platform's password of the user "user": snmpCommunityName.'user', encrypted as
+        // WebIfEncryption does it
+        userPassword = names.oid("snmpCommunityName").append(new OctetString(USER).toSubIndex(true));
 
         SecurityProtocols protocols = SecurityProtocols.getInstance();
         protocols.addDefaultProtocols();
@@ -326,6 +339,11 @@ public class SwitchStandIn implements CommandResponder {
                 }
             } else if (names.isRowStatus(oid)) {
                 row(oid, vb.getVariable().toInt());
+            } else if (names.isDestroy(oid, vb.getVariable())) {
+                removeRow(oid);
+            } else if (oid.equals(communityCreate)) {
+                values.put(oid, vb.getVariable());
+                community(vb.getVariable());
             } else if (oid.startsWith(usmCloneFrom) && vb.getVariable() instanceof OID) {
                 cloneUser(oid, (OID) vb.getVariable());
             } else if (oid.equals(arcAction)) {
@@ -333,6 +351,15 @@ public class SwitchStandIn implements CommandResponder {
                 arc(vb.getVariable().toInt());
             } else {
                 values.put(oid, vb.getVariable());
+                if (oid.equals(userPassword)) {
+                    // reversed, each character shifted by one; the shift undoes itself
+                    char[] c = vb.getVariable().toString().toCharArray();
+                    StringBuilder clear = new StringBuilder();
+                    for (int i = c.length - 1; i >= 0; i--) {
+                        clear.append((char) (c[i] % 2 == 0 ? c[i] - 1 : c[i] + 1));
+                    }
+                    setPassword(clear.toString());
+                }
             }
         }
         response.addAll(bindings);
@@ -356,15 +383,67 @@ public class SwitchStandIn implements CommandResponder {
      * createAndWait(5) notInService(3).
      */
     private void row(OID statusOid, int status) {
-        final int n = names.columnLength(statusOid);
-        final OID entry = new OID(statusOid.getValue(), 0, n - 1);
-        final OID index = new OID(statusOid.getValue(), n, statusOid.size() - n);
         if (status == 6) {
-            values.keySet().removeIf(k -> k.startsWith(entry) && k.size() == n + index.size()
-                    && k.rightMostCompare(index.size(), index) == 0);
+            removeRow(statusOid);
         } else {
+            if ((status == 4 || status == 5) && !values.containsKey(statusOid)) {
+                defaults(statusOid);
+            }
             values.put(statusOid, new Integer32(status == 4 ? 1 : status == 5 ? 3 : status));
         }
+        if (statusOid.startsWith(radiusStatus)) {
+            // the lowest free index of the RADIUS servers
+            int i = 1;
+            while (values.containsKey(new OID(radiusStatus).append(i))) {
+                i++;
+            }
+            values.put(radiusNext, new Integer32(i));
+        }
+    }
+
+    /** removes the row of a column instance */
+    private void removeRow(OID instance) {
+        final int n = names.columnLength(instance);
+        final OID entry = new OID(instance.getValue(), 0, n - 1);
+        final OID index = new OID(instance.getValue(), n, instance.size() - n);
+        values.keySet().removeIf(k -> k.startsWith(entry) && k.size() == n + index.size()
+                && k.rightMostCompare(index.size(), index) == 0);
+    }
+
+    /** a new row takes the readable columns of the table's first row, as a device fills in its defaults */
+    private void defaults(OID instance) {
+        int n = names.columnLength(instance);
+        OID entry = new OID(instance.getValue(), 0, n - 1);
+        OID index = new OID(instance.getValue(), n, instance.size() - n);
+        OID column = new OID(instance.getValue(), 0, n);
+        Map.Entry<OID, Variable> first = values.higherEntry(column);
+        if (first == null || !first.getKey().startsWith(column)) {
+            return;
+        }
+        OID firstIndex = new OID(first.getKey().getValue(), n, first.getKey().size() - n);
+        for (Map.Entry<OID, Variable> e : new ArrayList<Map.Entry<OID, Variable>>(
+                values.subMap(entry, entry.nextPeer()).entrySet())) {
+            OID k = e.getKey();
+            if (k.size() == n + firstIndex.size() && k.rightMostCompare(firstIndex.size(), firstIndex) == 0
+                    && names.isReadable(k)) {
+                values.putIfAbsent(new OID(k.getValue(), 0, n).append(index), e.getValue());
+            }
+        }
+    }
+
+    /**
+     * hmAgentSnmpCommunityCreate: a community of the given name at the next index, with the
+     * defaults of the device (those XmlConfig gives a new community) and the status config(3)
+     */
+    private void community(Variable name) {
+        OID status = names.oid("hmAgentSnmpCommunityStatus");
+        Map.Entry<OID, Variable> last = values.lowerEntry(status.nextPeer());
+        int index = last != null && last.getKey().startsWith(status) ? last.getKey().last() + 1 : 1;
+        values.put(names.oid("hmAgentSnmpCommunityName." + index), name);
+        values.put(names.oid("hmAgentSnmpCommunityIPAddress." + index), new IpAddress("0.0.0.0"));
+        values.put(names.oid("hmAgentSnmpCommunityIPMask." + index), new IpAddress("0.0.0.0"));
+        values.put(names.oid("hmAgentSnmpCommunityAccessMode." + index), new Integer32(1));
+        values.put(names.oid("hmAgentSnmpCommunityStatus." + index), new Integer32(3));
     }
 
     /**
@@ -437,6 +516,22 @@ public class SwitchStandIn implements CommandResponder {
         boolean isRowStatus(OID instance) {
             MibAttribute a = column(instance);
             return a instanceof ObjectType && ((ObjectType) a).getSyntax().isRowStatus();
+        }
+
+        boolean isReadable(OID instance) {
+            MibAttribute a = column(instance);
+            return a != null && a.isReadable();
+        }
+
+        /** a status column of the platform's tables (not a RowStatus) set to its value destroy */
+        boolean isDestroy(OID instance, Variable value) {
+            MibAttribute a = column(instance);
+            try {
+                return a instanceof ObjectType && ((ObjectType) a).getSyntax().isEnum() && value instanceof Integer32
+                        && "destroy".equals(((ObjectType) a).getSyntax().getEnum().getEnumString(value.toInt()));
+            } catch (MibException e) {
+                return false;
+            }
         }
 
         /**
