@@ -1,5 +1,6 @@
 package com.renvaza.deviceMgmt.dialog2;
 
+import com.renvaza.common.components.optionPane.OptionPane;
 import com.renvaza.deviceMgmt.basedialog.AbstractContainer;
 import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
@@ -15,6 +16,7 @@ import java.awt.Insets;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
@@ -69,6 +71,13 @@ public class PasswdPanel extends AbstractContainer {
 		if (action.getOperation().equals(Operation.WRITE)) {
 			for (int i = 0; i < types.length; i++) {
 				passwords[i] = new String(fields[i].getPassword());
+				PasswordCheck check = modelPassword.checkPassword(passwords[i], true);
+				if (check != PasswordCheck.Empty && check != PasswordCheck.OK) {
+					OptionPane.showMessageDialog(panel, Dialog2Utilities.getString("dialog.password.check." + check.name()),
+							Dialog2Utilities.getString("dialog.password.title"), JOptionPane.ERROR_MESSAGE);
+					action.setDoAction(false);
+					return;
+				}
 			}
 		}
 	}
@@ -78,12 +87,6 @@ public class PasswdPanel extends AbstractContainer {
 		if (action.getOperation().equals(Operation.LOAD)) {
 			modelPassword.load();
 		} else if (action.getOperation().equals(Operation.WRITE)) {
-			for (int i = 0; i < types.length; i++) {
-				PasswordCheck check = modelPassword.checkPassword(passwords[i], true);
-				if (check != PasswordCheck.Empty && check != PasswordCheck.OK) {
-					throw new IllegalArgumentException(Dialog2Utilities.getString("dialog.password.check." + check.name()));
-				}
-			}
 			String loginName = getAgent().getSnmpConfig().getUsername();
 			for (int i = 0; i < types.length; i++) {
 				if (passwords[i].length() > 0) {

@@ -257,7 +257,7 @@ public class RebootPanel extends AbstractContainer implements ActionListener {
 		while (again) {
 			String dialogTitle = Dialog2Utilities.getString("dialog.reboot.title");
 			int answer = OptionPane.showConfirmDialog(mainPanel, sPanel, dialogTitle, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-			if (answer == JOptionPane.CANCEL_OPTION) return null;
+			if (answer != JOptionPane.OK_OPTION) return null;
 			if (withDelay == false) {
 				return new Integer(0);
 			}
