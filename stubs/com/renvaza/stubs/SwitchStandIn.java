@@ -9,7 +9,8 @@
  * a SET keeps the new value in memory. hmMgmtSESpinLock and usmUserSpinLock work as
  * TestAndIncr spin locks, and each SET that carries hmMgmtSESpinLock leaves
  * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll. The ARC manager
- * answers hmArcManagerAction at once in hmArcManagerActionResult. The password
+ * answers hmArcManagerAction at once in hmArcManagerActionResult, the cable tester a test started
+ * with hmAgentCableTesterStatus = active at once in its result objects. The password
  * can be changed (through the HTTP front, SwitchWebFront; the telnet front is SwitchTelnetFront).
  *
  * Start: java ... com.renvaza.stubs.SwitchStandIn [port [data resource [HTTP port [telnet port
@@ -108,6 +109,7 @@ public class SwitchStandIn implements CommandResponder {
     private OID usmSecurityName;
     private OID arcAction;
     private OID arcResult;
+    private OID cableTester;
 
     /**
      * Loads the data file (a resource beside this class or on the class path) and starts the
@@ -128,6 +130,7 @@ public class SwitchStandIn implements CommandResponder {
         usmSecurityName = names.oid("usmUserSecurityName");
         arcAction = names.oid("hmArcManagerAction.0");
         arcResult = names.oid("hmArcManagerActionResult.0");
+        cableTester = names.oid("hmAgentCableTesterStatus.0");
 
         SecurityProtocols protocols = SecurityProtocols.getInstance();
         protocols.addDefaultProtocols();
@@ -331,6 +334,8 @@ public class SwitchStandIn implements CommandResponder {
             } else if (oid.equals(arcAction)) {
                 values.put(oid, vb.getVariable());
                 arc(vb.getVariable().toInt());
+            } else if (oid.equals(cableTester) && vb.getVariable().toInt() == 1) {
+                cableTest();
             } else {
                 values.put(oid, vb.getVariable());
             }
@@ -352,8 +357,21 @@ public class SwitchStandIn implements CommandResponder {
     }
 
     /**
+     * The cable test of the port in hmAgentCableTesterIfIndex: success(2), the cable normal(1) on a
+     * port with link, else open(2) 12 m away.
+     */
+    private void cableTest() {
+        Variable port = values.get(names.oid("hmAgentCableTesterIfIndex.0"));
+        Variable oper = port == null ? null : values.get(names.oid("ifOperStatus." + port.toInt()));
+        boolean link = oper != null && oper.toInt() == 1;
+        values.put(cableTester, new Integer32(2));
+        values.put(names.oid("hmAgentCableTesterCableStatus.0"), new Integer32(link ? 1 : 2));
+        values.put(names.oid("hmAgentCableTesterCableFailureLocation.0"), new Integer32(link ? 0 : 12));
+    }
+
+    /**
      * A RowStatus column: destroy(6) removes the row, createAndGo(4) makes it active(1),
-     * createAndWait(5) notInService(3).
+     * createAndWait(5) notInService(3); a new row is filled in from the first row of its table.
      */
     private void row(OID statusOid, int status) {
         final int n = names.columnLength(statusOid);
@@ -364,6 +382,18 @@ public class SwitchStandIn implements CommandResponder {
                     && k.rightMostCompare(index.size(), index) == 0);
         } else {
             values.put(statusOid, new Integer32(status == 4 ? 1 : status == 5 ? 3 : status));
+            // a new row takes the values of the table's first row for the columns it has none of
+            Map.Entry<OID, Variable> first = values.higherEntry(entry);
+            if (first != null && first.getKey().startsWith(entry) && first.getKey().size() == statusOid.size()) {
+                OID firstIndex = new OID(first.getKey().getValue(), n, index.size());
+                for (Map.Entry<OID, Variable> e : new ArrayList<Map.Entry<OID, Variable>>(
+                        values.subMap(entry, entry.nextPeer()).entrySet())) {
+                    OID k = e.getKey();
+                    if (k.size() == statusOid.size() && k.rightMostCompare(index.size(), firstIndex) == 0) {
+                        values.putIfAbsent(new OID(k.getValue(), 0, n).append(index), e.getValue());
+                    }
+                }
+            }
         }
     }
 
