@@ -10,7 +10,8 @@
  * TestAndIncr spin locks, and each SET that carries hmMgmtSESpinLock leaves
  * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll. The ARC manager
  * answers hmArcManagerAction at once in hmArcManagerActionResult, the cable tester a test started
- * with hmAgentCableTesterStatus = active at once in its result objects. The password
+ * with hmAgentCableTesterStatus = active at once in its result objects. New rows: RowStatus
+ * columns and the platform 4 "...Create" objects; a new row is filled in as a switch does it. The password
  * can be changed (through the HTTP front, SwitchWebFront; the telnet front is SwitchTelnetFront).
  *
  * Start: java ... com.renvaza.stubs.SwitchStandIn [port [data resource [HTTP port [telnet port
@@ -327,6 +328,8 @@ public class SwitchStandIn implements CommandResponder {
                 if (oid.equals(seSpinLock) && seReturnCode != null && seOk != null) {
                     values.put(new OID(seReturnCode).append(lock), seOk);
                 }
+            } else if (platform4(oid, vb.getVariable())) {
+                LOGGER.fine("platform 4 row: " + oid);
             } else if (names.isRowStatus(oid)) {
                 row(oid, vb.getVariable().toInt());
             } else if (oid.startsWith(usmCloneFrom) && vb.getVariable() instanceof OID) {
@@ -371,7 +374,7 @@ public class SwitchStandIn implements CommandResponder {
 
     /**
      * A RowStatus column: destroy(6) removes the row, createAndGo(4) makes it active(1),
-     * createAndWait(5) notInService(3); a new row is filled in from the first row of its table.
+     * createAndWait(5) notInService(3).
      */
     private void row(OID statusOid, int status) {
         final int n = names.columnLength(statusOid);
@@ -382,19 +385,55 @@ public class SwitchStandIn implements CommandResponder {
                     && k.rightMostCompare(index.size(), index) == 0);
         } else {
             values.put(statusOid, new Integer32(status == 4 ? 1 : status == 5 ? 3 : status));
-            // a new row takes the values of the table's first row for the columns it has none of
-            Map.Entry<OID, Variable> first = values.higherEntry(entry);
-            if (first != null && first.getKey().startsWith(entry) && first.getKey().size() == statusOid.size()) {
-                OID firstIndex = new OID(first.getKey().getValue(), n, index.size());
-                for (Map.Entry<OID, Variable> e : new ArrayList<Map.Entry<OID, Variable>>(
-                        values.subMap(entry, entry.nextPeer()).entrySet())) {
-                    OID k = e.getKey();
-                    if (k.size() == statusOid.size() && k.rightMostCompare(index.size(), firstIndex) == 0) {
-                        values.putIfAbsent(new OID(k.getValue(), 0, n).append(index), e.getValue());
-                    }
+            fill(entry, n, index);
+        }
+    }
+
+    /**
+     * A new row takes the values the agent keeps (read-only columns) from the first row of its
+     * table; its other columns are empty: 0, 0.0.0.0 or "".
+     */
+    private void fill(OID entry, int n, OID index) {
+        Map.Entry<OID, Variable> first = values.higherEntry(entry);
+        if (first != null && first.getKey().startsWith(entry) && first.getKey().size() == n + index.size()) {
+            OID firstIndex = new OID(first.getKey().getValue(), n, index.size());
+            for (Map.Entry<OID, Variable> e : new ArrayList<Map.Entry<OID, Variable>>(
+                    values.subMap(entry, entry.nextPeer()).entrySet())) {
+                OID k = e.getKey();
+                Variable v = e.getValue();
+                if (k.size() == n + index.size() && k.rightMostCompare(index.size(), firstIndex) == 0) {
+                    values.putIfAbsent(new OID(k.getValue(), 0, n).append(index), names.isReadOnly(k) ? v
+                            : v instanceof IpAddress ? new IpAddress("0.0.0.0")
+                            : v instanceof OctetString ? new OctetString() : new Integer32(0));
                 }
             }
         }
+    }
+
+    /**
+     * The platform 4 way of rows: a SET of "...Create" makes a row at the next free index whose
+     * "...Status" is config(3) and whose community is the value; "...Status" = destroy(4) removes it.
+     * @return whether the object was such a create or destroy
+     */
+    private boolean platform4(OID oid, Variable value) {
+        String name = names.name(oid);
+        if (name.endsWith("Create") && names.oid(name.replace("Create", "Status")) != null) {
+            OID status = names.oid(name.replace("Create", "Status"));
+            Map.Entry<OID, Variable> last = values.lowerEntry(status.nextPeer());
+            int row = last != null && last.getKey().startsWith(status) ? last.getKey().last() + 1 : 1;
+            values.put(new OID(status).append(row), new Integer32(3));
+            fill(new OID(status).trim(), status.size(), new OID(new int[] { row }));
+            values.put(new OID(names.oid(name.replace("Create", "Index"))).append(row), new Integer32(row));
+            values.put(new OID(names.oid(name.replace("Create", "CommunityName"))).append(row), value);
+            return true;
+        }
+        if (name.endsWith("Status") && value.toInt() == 4 && names.oid(name.replace("Status", "Create")) != null) {
+            final int n = names.columnLength(oid);
+            final OID entry = new OID(oid.getValue(), 0, n - 1);
+            values.keySet().removeIf(k -> k.startsWith(entry) && k.size() == oid.size() && k.last() == oid.last());
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -457,6 +496,23 @@ public class SwitchStandIn implements CommandResponder {
 
         private MibAttribute column(OID instance) {
             return mib.getMibAttribute(new Oid(instance.toDottedString()));
+        }
+
+        /** the name of the object of an instance */
+        String name(OID instance) {
+            MibAttribute a = column(instance);
+            return a == null ? "" : a.getName();
+        }
+
+        /** whether the instance is of a read-only column that is not an index of its table */
+        boolean isReadOnly(OID instance) {
+            MibAttribute a = column(instance);
+            try {
+                return a != null && a.getAccess() == MibAttribute.Access.READ_ONLY && a.getParent() instanceof ObjectType
+                        && !((ObjectType) a.getParent()).getIndexList().contains(a.getName());
+            } catch (MibException e) {
+                return false;
+            }
         }
 
         /** the length of the column OID of an instance */
