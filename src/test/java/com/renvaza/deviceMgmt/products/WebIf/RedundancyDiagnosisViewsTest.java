@@ -157,10 +157,11 @@ class RedundancyDiagnosisViewsTest {
         return messages;
     }
 
-    /** waits until the view has done what it does, e.g. the load it starts when it is shown */
+    /** waits (up to a minute) until the view has done what it does, e.g. the load it starts when shown */
     private static void waitIdle(DataPanel view) throws InterruptedException {
-        for (int idle = 0; idle < 3; idle = view.isLocked() ? 0 : idle + 1) {
+        for (int idle = 0, n = 0; idle < 3 && n < 300; n++) {
             Thread.sleep(200);
+            idle = view.isLocked() ? 0 : idle + 1;
         }
     }
 
