@@ -9,9 +9,10 @@
  * a SET keeps the new value in memory. hmMgmtSESpinLock and usmUserSpinLock work as
  * TestAndIncr spin locks, and each SET that carries hmMgmtSESpinLock leaves
  * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll. The ARC manager
- * answers hmArcManagerAction at once in hmArcManagerActionResult. A row a RowStatus column
- * creates starts with the columns of the table's first row; hmAgentSnmpCommunityCreate adds a
- * community and a status column set to destroy removes its row. The password can be changed
+ * answers hmArcManagerAction at once in hmArcManagerActionResult, the cable tester a test started
+ * with hmAgentCableTesterStatus = active at once in its result objects. New rows: RowStatus
+ * columns, hmAgentSnmpCommunityCreate and the platform 4 "...Create" objects; a new row is filled in
+ * as a switch does it, and a status column set to destroy removes its row. The password can be changed
  * (through the HTTP front, SwitchWebFront, or as the platform's user "user" by its
  * snmpCommunityName; the telnet front is SwitchTelnetFront).
  *
@@ -115,6 +116,7 @@ public class SwitchStandIn implements CommandResponder {
     private OID radiusStatus;
     private OID radiusNext;
     private OID userPassword;
+    private OID cableTester;
 
     /**
      * Loads the data file (a resource beside this class or on the class path) and starts the
@@ -141,6 +143,7 @@ public class SwitchStandIn implements CommandResponder {
         // the platform's password of the user "user": snmpCommunityName.'user', encrypted as
         // WebIfEncryption does it
         userPassword = names.oid("snmpCommunityName").append(new OctetString(USER).toSubIndex(true));
+        cableTester = names.oid("hmAgentCableTesterStatus.0");
 
         SecurityProtocols protocols = SecurityProtocols.getInstance();
         protocols.addDefaultProtocols();
@@ -353,18 +356,22 @@ public class SwitchStandIn implements CommandResponder {
                 if (oid.equals(seSpinLock) && seReturnCode != null && seOk != null) {
                     values.put(new OID(seReturnCode).append(lock), seOk);
                 }
+            } else if (oid.equals(communityCreate)) {
+                values.put(oid, vb.getVariable());
+                community(vb.getVariable());
+            } else if (platform4(oid, vb.getVariable())) {
+                LOGGER.fine("platform 4 row: " + oid);
             } else if (names.isRowStatus(oid)) {
                 row(oid, vb.getVariable().toInt());
             } else if (names.isDestroy(oid, vb.getVariable())) {
                 removeRow(oid);
-            } else if (oid.equals(communityCreate)) {
-                values.put(oid, vb.getVariable());
-                community(vb.getVariable());
             } else if (oid.startsWith(usmCloneFrom) && vb.getVariable() instanceof OID) {
                 cloneUser(oid, (OID) vb.getVariable());
             } else if (oid.equals(arcAction)) {
                 values.put(oid, vb.getVariable());
                 arc(vb.getVariable().toInt());
+            } else if (oid.equals(cableTester) && vb.getVariable().toInt() == 1) {
+                cableTest();
             } else {
                 values.put(oid, vb.getVariable());
                 if (oid.equals(userPassword)) {
@@ -395,6 +402,19 @@ public class SwitchStandIn implements CommandResponder {
     }
 
     /**
+     * The cable test of the port in hmAgentCableTesterIfIndex: success(2), the cable normal(1) on a
+     * port with link, else open(2) 12 m away.
+     */
+    private void cableTest() {
+        Variable port = values.get(names.oid("hmAgentCableTesterIfIndex.0"));
+        Variable oper = port == null ? null : values.get(names.oid("ifOperStatus." + port.toInt()));
+        boolean link = oper != null && oper.toInt() == 1;
+        values.put(cableTester, new Integer32(2));
+        values.put(names.oid("hmAgentCableTesterCableStatus.0"), new Integer32(link ? 1 : 2));
+        values.put(names.oid("hmAgentCableTesterCableFailureLocation.0"), new Integer32(link ? 0 : 12));
+    }
+
+    /**
      * A RowStatus column: destroy(6) removes the row, createAndGo(4) makes it active(1),
      * createAndWait(5) notInService(3).
      */
@@ -402,10 +422,9 @@ public class SwitchStandIn implements CommandResponder {
         if (status == 6) {
             removeRow(statusOid);
         } else {
-            if ((status == 4 || status == 5) && !values.containsKey(statusOid)) {
-                defaults(statusOid);
-            }
+            final int n = names.columnLength(statusOid);
             values.put(statusOid, new Integer32(status == 4 ? 1 : status == 5 ? 3 : status));
+            fill(new OID(statusOid.getValue(), 0, n - 1), n, new OID(statusOid.getValue(), n, statusOid.size() - n));
         }
         if (statusOid.startsWith(radiusStatus)) {
             // the lowest free index of the RADIUS servers
@@ -426,27 +445,6 @@ public class SwitchStandIn implements CommandResponder {
                 && k.rightMostCompare(index.size(), index) == 0);
     }
 
-    /** a new row takes the readable columns of the table's first row, as a device fills in its defaults */
-    private void defaults(OID instance) {
-        int n = names.columnLength(instance);
-        OID entry = new OID(instance.getValue(), 0, n - 1);
-        OID index = new OID(instance.getValue(), n, instance.size() - n);
-        OID column = new OID(instance.getValue(), 0, n);
-        Map.Entry<OID, Variable> first = values.higherEntry(column);
-        if (first == null || !first.getKey().startsWith(column)) {
-            return;
-        }
-        OID firstIndex = new OID(first.getKey().getValue(), n, first.getKey().size() - n);
-        for (Map.Entry<OID, Variable> e : new ArrayList<Map.Entry<OID, Variable>>(
-                values.subMap(entry, entry.nextPeer()).entrySet())) {
-            OID k = e.getKey();
-            if (k.size() == n + firstIndex.size() && k.rightMostCompare(firstIndex.size(), firstIndex) == 0
-                    && names.isReadable(k)) {
-                values.putIfAbsent(new OID(k.getValue(), 0, n).append(index), e.getValue());
-            }
-        }
-    }
-
     /**
      * hmAgentSnmpCommunityCreate: a community of the given name at the next index, with the
      * defaults of the device (those XmlConfig gives a new community) and the status config(3)
@@ -460,6 +458,47 @@ public class SwitchStandIn implements CommandResponder {
         values.put(names.oid("hmAgentSnmpCommunityIPMask." + index), new IpAddress("0.0.0.0"));
         values.put(names.oid("hmAgentSnmpCommunityAccessMode." + index), new Integer32(1));
         values.put(names.oid("hmAgentSnmpCommunityStatus." + index), new Integer32(3));
+    }
+
+    /**
+     * A new row takes the values the agent keeps (read-only columns) from the first row of its
+     * table; its other columns are empty: 0, 0.0.0.0 or "".
+     */
+    private void fill(OID entry, int n, OID index) {
+        Map.Entry<OID, Variable> first = values.higherEntry(entry);
+        if (first != null && first.getKey().startsWith(entry) && first.getKey().size() == n + index.size()) {
+            OID firstIndex = new OID(first.getKey().getValue(), n, index.size());
+            for (Map.Entry<OID, Variable> e : new ArrayList<Map.Entry<OID, Variable>>(
+                    values.subMap(entry, entry.nextPeer()).entrySet())) {
+                OID k = e.getKey();
+                Variable v = e.getValue();
+                if (k.size() == n + index.size() && k.rightMostCompare(index.size(), firstIndex) == 0) {
+                    values.putIfAbsent(new OID(k.getValue(), 0, n).append(index), names.isReadOnly(k) ? v
+                            : v instanceof IpAddress ? new IpAddress("0.0.0.0")
+                            : v instanceof OctetString ? new OctetString() : new Integer32(0));
+                }
+            }
+        }
+    }
+
+    /**
+     * The platform 4 way of rows: a SET of "...Create" makes a row at the next free index whose
+     * "...Status" is config(3) and whose community is the value.
+     * @return whether the object was such a create
+     */
+    private boolean platform4(OID oid, Variable value) {
+        String name = names.name(oid);
+        if (name.endsWith("Create") && names.oid(name.replace("Create", "Status")) != null) {
+            OID status = names.oid(name.replace("Create", "Status"));
+            Map.Entry<OID, Variable> last = values.lowerEntry(status.nextPeer());
+            int row = last != null && last.getKey().startsWith(status) ? last.getKey().last() + 1 : 1;
+            values.put(new OID(status).append(row), new Integer32(3));
+            fill(new OID(status).trim(), status.size(), new OID(new int[] { row }));
+            values.put(new OID(names.oid(name.replace("Create", "Index"))).append(row), new Integer32(row));
+            values.put(new OID(names.oid(name.replace("Create", "CommunityName"))).append(row), value);
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -524,6 +563,23 @@ public class SwitchStandIn implements CommandResponder {
             return mib.getMibAttribute(new Oid(instance.toDottedString()));
         }
 
+        /** the name of the object of an instance */
+        String name(OID instance) {
+            MibAttribute a = column(instance);
+            return a == null ? "" : a.getName();
+        }
+
+        /** whether the instance is of a read-only column that is not an index of its table */
+        boolean isReadOnly(OID instance) {
+            MibAttribute a = column(instance);
+            try {
+                return a != null && a.getAccess() == MibAttribute.Access.READ_ONLY && a.getParent() instanceof ObjectType
+                        && !((ObjectType) a.getParent()).getIndexList().contains(a.getName());
+            } catch (MibException e) {
+                return false;
+            }
+        }
+
         /** the length of the column OID of an instance */
         int columnLength(OID instance) {
             return column(instance).getObjectId().getSize();
@@ -532,11 +588,6 @@ public class SwitchStandIn implements CommandResponder {
         boolean isRowStatus(OID instance) {
             MibAttribute a = column(instance);
             return a instanceof ObjectType && ((ObjectType) a).getSyntax().isRowStatus();
-        }
-
-        boolean isReadable(OID instance) {
-            MibAttribute a = column(instance);
-            return a != null && a.isReadable();
         }
 
         /** a status column of the platform's tables (not a RowStatus) set to its value destroy */
