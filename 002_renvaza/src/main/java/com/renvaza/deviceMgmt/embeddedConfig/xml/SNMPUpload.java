@@ -40,9 +40,9 @@ public class SNMPUpload {
 		
 		// upload every mib value that is present in our config over snmp
 		for (String mibName : config.getVariablenNames()) {
-			// 1) lookup type and oid in mib tree
+			// 1) lookup type and oid in mib tree; indexes and read-only values are not uploaded
 			MibAttribute a = Mib.getMib().getAttribute(mibName);
-			if (a == null) {
+			if (a == null || !a.isWriteable()) {
 				continue;
 			}
 
