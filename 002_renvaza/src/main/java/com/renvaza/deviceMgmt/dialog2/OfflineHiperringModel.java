@@ -173,6 +173,7 @@ public class OfflineHiperringModel extends HiperringModel
 
       entry.writeValue("hmRingRedRedIfIndex", port2IfIndex);
       entry.writeValue("hmRingRedRecoveryDelay", ringDelayTime);
+      entry.writeValue("hmRingRedMode", redundancyManagerActive ? HMRING_MGMT_SNMP_MIB.HM_RING_RED_MODE.RM : HMRING_MGMT_SNMP_MIB.HM_RING_RED_MODE.RS);
 
     } catch (com.renvaza.network.snmp.table.AttributeNotDefinedException ex)
     {
