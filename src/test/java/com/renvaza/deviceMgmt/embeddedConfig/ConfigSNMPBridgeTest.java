@@ -73,7 +73,7 @@ class ConfigSNMPBridgeTest
 	{
 		assertEquals(new OctetString("2"), request(160, "hmIGMPQuerierProtocolVersion.0", null).getValue());
 		assertEquals(2, send(163, "sysDescr.0", new OctetString("changed")).getErrorStatus());
-		assertEquals(2, send(163, "hmAgentSnmpCommunityMaxEntries.0", 10).getErrorStatus());
+		assertEquals(2, send(163, "hmSysVersion.0", new OctetString("changed")).getErrorStatus());
 		assertEquals(2, send(160, "sysDescr.0", null).getErrorStatus());
 		assertEquals("hmAgentSnmpCommunityName.0", name(request(161, "hmAgentSnmpCommunityName", null)));
 	}

@@ -124,7 +124,7 @@ public class ConfigSNMPBridge implements SNMPSyncConnection {
 				continue;
 			}
 
-			if(objectType.getSyntax().isRowStatus()){
+			if(objectType.getSyntax().isRowStatus() && getPlatform4Model(bs.attrName) == null){
 				performRowStatusEntry(bind.getIntegerValue(), bs.attrName, bs.index);
 				continue;
 			}
