@@ -77,4 +77,17 @@ class ConfigSNMPBridgeTest
 		assertEquals(2, send(160, "sysDescr.0", null).getErrorStatus());
 		assertEquals("hmAgentSnmpCommunityName.0", name(request(161, "hmAgentSnmpCommunityName", null)));
 	}
+
+	@Test
+	void rowsDeletedByPlatform4StatusAndRingMode() throws Exception
+	{
+		// the community dialog deletes with the Platform4 status destroy(4), not RowStatus createAndGo
+		assertEquals(0, send(163, "hmAgentSnmpCommunityStatus.1", 4).getErrorStatus());
+		assertEquals(2, send(160, "hmAgentSnmpCommunityName.1", null).getErrorStatus());
+
+		request(163, "hmRingRedMode.1.3", 1);
+		assertEquals("hmRingRedMode.1.3", name(request(161, "hmRingRedMode", null)));
+		request(163, "hmRingRedMode.1.3", 2);
+		assertEquals(new Oid("4.1"), request(161, "hmRingRedMode", null).getOid());
+	}
 }

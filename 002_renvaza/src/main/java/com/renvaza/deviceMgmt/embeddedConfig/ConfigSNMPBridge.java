@@ -6,6 +6,7 @@ import com.renvaza.deviceMgmt.embeddedConfig.xml.XmlConfig;
 import com.renvaza.network.mib.MIBUtils;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.ObjectType;
+import com.renvaza.network.mib.constants.HMRING_MGMT_SNMP_MIB;
 import com.renvaza.network.mib.constants.SNMPv2_TC;
 import com.renvaza.network.snmp.Message;
 import com.renvaza.network.snmp.MessageV1;
@@ -124,6 +125,12 @@ public class ConfigSNMPBridge implements SNMPSyncConnection {
 				continue;
 			}
 
+			// a HIPER-Ring entry has no RowStatus, its mode deletes it
+			if(bs.attrName.equals("hmRingRedMode") && HMRING_MGMT_SNMP_MIB.HM_RING_RED_MODE.DELETE.equals(bind.getValue())){
+				config.remove(Arrays.asList(config.getItem(bs.attrName, bs.index)));
+				replyPdu.addVarBind( new VarBind( bind.getOid(), bind.getValue()) );
+				continue;
+			}
 			if(objectType.getSyntax().isRowStatus() && getPlatform4Model(bs.attrName) == null){
 				performRowStatusEntry(bind.getIntegerValue(), bs.attrName, bs.index);
 				continue;
