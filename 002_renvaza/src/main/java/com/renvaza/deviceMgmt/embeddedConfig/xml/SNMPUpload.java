@@ -40,7 +40,7 @@ public class SNMPUpload {
 		
 		// upload every mib value that is present in our config over snmp
 		for (String mibName : config.getVariablenNames()) {
-			// 1) lookup type and oid in mib tree; indexes and read-only values are not uploaded
+			// 1) lookup type and oid in mib tree
 			MibAttribute a = Mib.getMib().getAttribute(mibName);
 			if (a == null || !a.isWriteable()) {
 				continue;
