@@ -73,8 +73,21 @@ class ConfigSNMPBridgeTest
 	{
 		assertEquals(new OctetString("2"), request(160, "hmIGMPQuerierProtocolVersion.0", null).getValue());
 		assertEquals(2, send(163, "sysDescr.0", new OctetString("changed")).getErrorStatus());
-		assertEquals(2, send(163, "hmAgentSnmpCommunityMaxEntries.0", 10).getErrorStatus());
+		assertEquals(2, send(163, "hmSysVersion.0", new OctetString("changed")).getErrorStatus());
 		assertEquals(2, send(160, "sysDescr.0", null).getErrorStatus());
 		assertEquals("hmAgentSnmpCommunityName.0", name(request(161, "hmAgentSnmpCommunityName", null)));
+	}
+
+	@Test
+	void rowsDeletedByPlatform4StatusAndRingMode() throws Exception
+	{
+		// the community dialog deletes with the Platform4 status destroy(4), not RowStatus createAndGo
+		assertEquals(0, send(163, "hmAgentSnmpCommunityStatus.1", 4).getErrorStatus());
+		assertEquals(2, send(160, "hmAgentSnmpCommunityName.1", null).getErrorStatus());
+
+		request(163, "hmRingRedMode.1.3", 1);
+		assertEquals("hmRingRedMode.1.3", name(request(161, "hmRingRedMode", null)));
+		request(163, "hmRingRedMode.1.3", 2);
+		assertEquals(new Oid("4.1"), request(161, "hmRingRedMode", null).getOid());
 	}
 }

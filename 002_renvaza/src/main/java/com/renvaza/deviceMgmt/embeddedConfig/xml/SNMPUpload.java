@@ -42,7 +42,7 @@ public class SNMPUpload {
 		for (String mibName : config.getVariablenNames()) {
 			// 1) lookup type and oid in mib tree
 			MibAttribute a = Mib.getMib().getAttribute(mibName);
-			if (a == null) {
+			if (a == null || !a.isWriteable()) {
 				continue;
 			}
 
