@@ -131,7 +131,7 @@ public class ConfigSNMPBridge implements SNMPSyncConnection {
 				replyPdu.addVarBind( new VarBind( bind.getOid(), bind.getValue()) );
 				continue;
 			}
-			if(objectType.getSyntax().isRowStatus() && getPlatform4Model(bs.attrName) == null){
+			if(objectType.getSyntax().isRowStatus()){
 				performRowStatusEntry(bind.getIntegerValue(), bs.attrName, bs.index);
 				continue;
 			}
