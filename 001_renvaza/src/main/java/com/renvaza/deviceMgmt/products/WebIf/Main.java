@@ -286,10 +286,10 @@ public abstract class Main  implements PropertyChangeListener
 
 	private Component newComponent() throws Exception
 	{
+		getActivePanel().setAgent(agent);
 		if(contentTargetName != null) {
 			return createComponentFromTargetName();
 		} else {
-			getActivePanel().setAgent(agent);
 			getActivePanel().setResourceView(getViewResource());
 			getActivePanel().clearPages();
 			return getActivePanel().createComponent(agent.getInetAddress());
@@ -810,7 +810,7 @@ public abstract class Main  implements PropertyChangeListener
 		}
 		contentPanel.add(BorderLayout.CENTER, newComponent());
 		getActivePanel().setPagesRunningStatus(true, agent);
-		getActivePanel().getActualComponent().setVisible(true);
+		if(contentTargetName == null) getActivePanel().getActualComponent().setVisible(true);
 		showDefaultFocus();
 
 		frame.setContentPane(newContent);
