@@ -839,6 +839,8 @@ public abstract class Main  implements PropertyChangeListener
 			webIfMode = Mode.online;
 			ResourceLoader.webIfMode = webIfMode;
 			System.out.println(script);
+			setConnection(agent, snmpConnectionType);
+			if (snmpV3Enabled) agent.getSnmpConfig().setVersion("3");
 			agent.deleteData();
 			resetContentPanel(newComponent());
 			getOnlinePanel().setConfig(script, null);
