@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.deviceMgmt.products.WebIf.Main.AccessState;
+import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.products.apps.omL2P.ResourceView;
 import com.renvaza.products.apps.omL2P.omL2P_Main;
 import com.renvaza.stubs.SwitchStandIn;
@@ -28,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The start of the omL2P Web Interface as a host joins it (setup, access check, createComponent)
  * against the switch stand-in, the offline configuration and the options of the command line.
  */
-class MainTest {
+public class MainTest {
 
     private static SwitchStandIn standIn;
     private static int port;
@@ -50,7 +51,7 @@ class MainTest {
     }
 
     /** an omL2P Main for the stand-in on the given SNMP port, set up as init does it */
-    static Main setUp(int port, String password) throws Exception {
+    public static Main setUp(int port, String password) throws Exception {
         final Main main = new omL2P_Main();
         main.initOemVersion();
         main.host = InetAddress.getByName("127.0.0.1");
@@ -63,6 +64,11 @@ class MainTest {
             }
         });
         return main;
+    }
+
+    /** the device of a Main, for the views of other packages */
+    public static AgentModel agent(Main main) {
+        return main.agent;
     }
 
     private static <T> T find(Component c, Class<T> type) {

@@ -11,29 +11,22 @@ import com.renvaza.detection.rules.HiRulesFacade;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.basedialog.TableContainer;
-import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
+import com.renvaza.deviceMgmt.products.WebIf.MainTest;
 import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
 import com.renvaza.stubs.SwitchStandIn;
-import com.renvaza.utils.CompanyHelper;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
-import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
-import javax.swing.JPanel;
 import javax.swing.Timer;
 import javax.swing.table.TableModel;
 
@@ -56,17 +49,7 @@ class DetectionAndIndustrialViewsTest {
 
     /** the named views for the stand-in with the given data, each loaded as the tree shows it */
     private DataPanel[] views(String data, final String... names) throws Exception {
-        Mib mib = new Mib();
-        Mib.setMib(mib);
-        Properties props = new Properties();
-        props.put("ignoreMultipleDefinitions", "true");
-        MIBLoader.loadXML(mib, ResourceView.class.getResourceAsStream("mib.xml"), props);
-        JPanel.setDefaultLocale(Locale.ROOT);
-        final AgentModel agent = new AgentModel(InetAddress.getLoopbackAddress());
-        agent.setSnmpPortNo(standIn.start(0, data));
-        agent.setCommunity(SwitchStandIn.WRITE_COMMUNITY);
-        CompanyHelper.setupVersion(agent);
-        new ProductDefaults().setupAgent(agent, ProductDefaults.Type.omL2P);
+        final AgentModel agent = MainTest.agent(MainTest.setUp(standIn.start(0, data), SwitchStandIn.PASSWORD));
         final DataPanel[] views = new DataPanel[names.length];
         EventQueue.invokeAndWait(() -> {
             for (int i = 0; i < names.length; i++) {
