@@ -1,8 +1,11 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvaza.deviceMgmt.basedialog.DataPanel;
+import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.products.WebIf.Main.AccessState;
 import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.products.apps.omL2P.ResourceView;
@@ -23,6 +26,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -145,6 +149,30 @@ public class MainTest {
             }
         });
         return config[0];
+    }
+
+    /** starts the program as main does and waits for a page of the given type in its window */
+    private static <T> T start(Main main, Class<T> page, String... args) throws Exception {
+        main.init(args);
+        T found = null;
+        for (int i = 0; i < 300 && (found = main.frame == null ? null : find(main.frame.getContentPane(), page)) == null; i++) {
+            Thread.sleep(100);
+        }
+        return found;
+    }
+
+    @Test
+    @Timeout(60)
+    void contentTargetNameShowsOneViewOfTheOfflineConfiguration() throws Exception {
+        Main main = new omL2P_Main();
+        DataPanel view = start(main, DataPanel.class, "-Xoffline", "-XignoreIniFile", "-XmetalLF", "-XcontentTargetName", "o_system");
+        for (int i = 0; i < 300 && view.isLocked(); i++) {
+            Thread.sleep(100);
+        }
+        // no tree, the view alone, read from the default configuration (EmptyConfig.ocf)
+        assertNull(find(main.frame.getContentPane(), IdaTreeBook.class));
+        assertEquals(70, ((RecordContainer) view.getModel(RecordContainer.class)).getEntry().getValue("hmTempUprLimit"));
+        main.frame.dispose();
     }
 
     @Test
