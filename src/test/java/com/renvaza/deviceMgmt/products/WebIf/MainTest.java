@@ -15,12 +15,15 @@ import com.renvaza.stubs.SwitchStandIn;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterAll;
@@ -151,6 +154,20 @@ public class MainTest {
         return config[0];
     }
 
+    /** the text field that shows the given text */
+    private static JTextField field(Component c, String text) {
+        if (c instanceof JTextField && text.equals(((JTextField) c).getText())) {
+            return (JTextField) c;
+        }
+        JTextField found = null;
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found = found != null ? found : field(child, text);
+            }
+        }
+        return found;
+    }
+
     /** starts the program as main does and waits for a page of the given type in its window */
     private static <T> T start(Main main, Class<T> page, String... args) throws Exception {
         main.init(args);
@@ -173,6 +190,34 @@ public class MainTest {
         assertNull(find(main.frame.getContentPane(), IdaTreeBook.class));
         assertEquals(70, ((RecordContainer) view.getModel(RecordContainer.class)).getEntry().getValue("hmTempUprLimit"));
         main.frame.dispose();
+    }
+
+    @Test
+    @Timeout(120)
+    void onOfflineModeTakesTheConfigurationOfflineAndWritesItBack() throws Exception {
+        Main main = new omL2P_Main();
+        DataPanel system = start(main, DataPanel.class, "-a", "127.0.0.1", "-Xport", String.valueOf(port), "-XignoreIniFile", "-XmetalLF",
+                "-XonOfflineMode");
+        for (int i = 0; i < 300 && system.isLocked(); i++) {
+            Thread.sleep(100);
+        }
+        final JRadioButton online = find(main.frame.getContentPane(), JRadioButton.class);
+        final JRadioButton offline = (JRadioButton) online.getParent().getComponent(1);
+        EventQueue.invokeAndWait(() -> offline.doClick());
+        // the device's configuration, changed offline on the system page
+        final JTextField location = field(main.frame.getContentPane(), "Test bench");
+        EventQueue.invokeAndWait(() -> location.setText("Bench 2"));
+        EventQueue.invokeLater(() -> online.doClick());
+        for (int i = 0; i < 300 && !"Bench 2".equals(standIn.getValue("sysLocation.0")); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Bench 2", standIn.getValue("sysLocation.0"));
+        // the frame and the upload's message
+        EventQueue.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
     }
 
     @Test
