@@ -201,6 +201,8 @@ public class MainTest {
         for (int i = 0; i < 300 && system.isLocked(); i++) {
             Thread.sleep(100);
         }
+        // its pages stopped as an applet host stops them: none reloads from the stand-in after the test
+        main.stop(null);
         final JRadioButton online = find(main.frame.getContentPane(), JRadioButton.class);
         final JRadioButton offline = (JRadioButton) online.getParent().getComponent(1);
         EventQueue.invokeAndWait(() -> offline.doClick());
