@@ -1,9 +1,13 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvaza.deviceMgmt.basedialog.DataPanel;
+import com.renvaza.deviceMgmt.basedialog.RecordContainer;
 import com.renvaza.deviceMgmt.products.WebIf.Main.AccessState;
+import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.products.apps.omL2P.ResourceView;
 import com.renvaza.products.apps.omL2P.omL2P_Main;
 import com.renvaza.stubs.SwitchStandIn;
@@ -11,24 +15,28 @@ import com.renvaza.stubs.SwitchStandIn;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The start of the omL2P Web Interface as a host joins it (setup, access check, createComponent)
  * against the switch stand-in, the offline configuration and the options of the command line.
  */
-class MainTest {
+public class MainTest {
 
     private static SwitchStandIn standIn;
     private static int port;
@@ -50,7 +58,7 @@ class MainTest {
     }
 
     /** an omL2P Main for the stand-in on the given SNMP port, set up as init does it */
-    static Main setUp(int port, String password) throws Exception {
+    public static Main setUp(int port, String password) throws Exception {
         final Main main = new omL2P_Main();
         main.initOemVersion();
         main.host = InetAddress.getByName("127.0.0.1");
@@ -63,6 +71,11 @@ class MainTest {
             }
         });
         return main;
+    }
+
+    /** the device of a Main, for the views of other packages */
+    public static AgentModel agent(Main main) {
+        return main.agent;
     }
 
     private static <T> T find(Component c, Class<T> type) {
@@ -139,6 +152,74 @@ class MainTest {
             }
         });
         return config[0];
+    }
+
+    /** the text field that shows the given text */
+    private static JTextField field(Component c, String text) {
+        if (c instanceof JTextField && text.equals(((JTextField) c).getText())) {
+            return (JTextField) c;
+        }
+        JTextField found = null;
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found = found != null ? found : field(child, text);
+            }
+        }
+        return found;
+    }
+
+    /** starts the program as main does and waits for a page of the given type in its window */
+    private static <T> T start(Main main, Class<T> page, String... args) throws Exception {
+        main.init(args);
+        T found = null;
+        for (int i = 0; i < 300 && (found = main.frame == null ? null : find(main.frame.getContentPane(), page)) == null; i++) {
+            Thread.sleep(100);
+        }
+        return found;
+    }
+
+    @Test
+    @Timeout(60)
+    void contentTargetNameShowsOneViewOfTheOfflineConfiguration() throws Exception {
+        Main main = new omL2P_Main();
+        DataPanel view = start(main, DataPanel.class, "-Xoffline", "-XignoreIniFile", "-XmetalLF", "-XcontentTargetName", "o_system");
+        for (int i = 0; i < 300 && view.isLocked(); i++) {
+            Thread.sleep(100);
+        }
+        // no tree, the view alone, read from the default configuration (EmptyConfig.ocf)
+        assertNull(find(main.frame.getContentPane(), IdaTreeBook.class));
+        assertEquals(70, ((RecordContainer) view.getModel(RecordContainer.class)).getEntry().getValue("hmTempUprLimit"));
+        main.frame.dispose();
+    }
+
+    @Test
+    @Timeout(120)
+    void onOfflineModeTakesTheConfigurationOfflineAndWritesItBack() throws Exception {
+        Main main = new omL2P_Main();
+        DataPanel system = start(main, DataPanel.class, "-a", "127.0.0.1", "-Xport", String.valueOf(port), "-XignoreIniFile", "-XmetalLF",
+                "-XonOfflineMode");
+        for (int i = 0; i < 300 && system.isLocked(); i++) {
+            Thread.sleep(100);
+        }
+        // its pages stopped as an applet host stops them: none reloads from the stand-in after the test
+        main.stop(null);
+        final JRadioButton online = find(main.frame.getContentPane(), JRadioButton.class);
+        final JRadioButton offline = (JRadioButton) online.getParent().getComponent(1);
+        EventQueue.invokeAndWait(() -> offline.doClick());
+        // the device's configuration, changed offline on the system page
+        final JTextField location = field(main.frame.getContentPane(), "Test bench");
+        EventQueue.invokeAndWait(() -> location.setText("Bench 2"));
+        EventQueue.invokeLater(() -> online.doClick());
+        for (int i = 0; i < 300 && !"Bench 2".equals(standIn.getValue("sysLocation.0")); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Bench 2", standIn.getValue("sysLocation.0"));
+        // the frame and the upload's message
+        EventQueue.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
     }
 
     @Test
