@@ -353,7 +353,8 @@ public class SwitchStandIn implements CommandResponder {
 
     /**
      * A RowStatus column: destroy(6) removes the row, createAndGo(4) makes it active(1),
-     * createAndWait(5) notInService(3).
+     * createAndWait(5) notInService(3); a new row's other columns read their empty values
+     * (0, "", 0.0, 0.0.0.0) until they are set.
      */
     private void row(OID statusOid, int status) {
         final int n = names.columnLength(statusOid);
@@ -364,6 +365,14 @@ public class SwitchStandIn implements CommandResponder {
                     && k.rightMostCompare(index.size(), index) == 0);
         } else {
             values.put(statusOid, new Integer32(status == 4 ? 1 : status == 5 ? 3 : status));
+            if (status == 4 || status == 5) {
+                for (ObjectType column : names.columns(statusOid)) {
+                    Variable empty = names.empty(column);
+                    if (empty != null) {
+                        values.putIfAbsent(new OID(column.getObjectId().toString()).append(index), empty);
+                    }
+                }
+            }
         }
     }
 
@@ -432,6 +441,32 @@ public class SwitchStandIn implements CommandResponder {
         /** the length of the column OID of an instance */
         int columnLength(OID instance) {
             return column(instance).getObjectId().getSize();
+        }
+
+        /** the readable columns of the row an instance belongs to */
+        List<ObjectType> columns(OID instance) {
+            List<ObjectType> columns = new ArrayList<ObjectType>();
+            try {
+                for (MibAttribute a : column(instance).getParent().getChildList()) {
+                    if (a instanceof ObjectType && a.isReadable()) {
+                        columns.add((ObjectType) a);
+                    }
+                }
+            } catch (MibException e) {
+                LOGGER.warning(e.getMessage());
+            }
+            return columns;
+        }
+
+        /** the value of an object no one has set yet, null if its syntax has none */
+        Variable empty(ObjectType type) {
+            Syntax syntax = type.getSyntax();
+            try {
+                return value(type.getName(), syntax.isObjectIdentifier() ? "0.0" : syntax.isOctetString() ? ""
+                        : syntax.isInetAddress() ? "0.0.0.0" : "0");
+            } catch (Exception e) {
+                return null;
+            }
         }
 
         boolean isRowStatus(OID instance) {
