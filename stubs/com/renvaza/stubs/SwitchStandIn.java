@@ -354,7 +354,7 @@ public class SwitchStandIn implements CommandResponder {
     /**
      * A RowStatus column: destroy(6) removes the row, createAndGo(4) makes it active(1),
      * createAndWait(5) notInService(3); a new row's other columns read their empty values
-     * (0, "", 0.0, 0.0.0.0) until they are set.
+     * (0, "", 0.0, 0.0.0.0, a zero MAC address) until they are set.
      */
     private void row(OID statusOid, int status) {
         final int n = names.columnLength(statusOid);
@@ -462,8 +462,8 @@ public class SwitchStandIn implements CommandResponder {
         Variable empty(ObjectType type) {
             Syntax syntax = type.getSyntax();
             try {
-                return value(type.getName(), syntax.isObjectIdentifier() ? "0.0" : syntax.isOctetString() ? ""
-                        : syntax.isInetAddress() ? "0.0.0.0" : "0");
+                return value(type.getName(), syntax.isObjectIdentifier() ? "0.0" : syntax.isMACAddress() ? "0x000000000000"
+                        : syntax.isOctetString() ? "" : syntax.isInetAddress() ? "0.0.0.0" : "0");
             } catch (Exception e) {
                 return null;
             }
