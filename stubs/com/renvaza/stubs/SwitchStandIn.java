@@ -9,7 +9,8 @@
  * a SET keeps the new value in memory. hmMgmtSESpinLock and usmUserSpinLock work as
  * TestAndIncr spin locks, and each SET that carries hmMgmtSESpinLock leaves
  * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll. The ARC manager
- * answers hmArcManagerAction at once in hmArcManagerActionResult. The password
+ * answers hmArcManagerAction at once in hmArcManagerActionResult, hmSysGroupAction resetStats
+ * clears the counters. The password
  * can be changed (through the HTTP front, SwitchWebFront; the telnet front is SwitchTelnetFront).
  *
  * Start: java ... com.renvaza.stubs.SwitchStandIn [port [data resource [HTTP port [telnet port
@@ -108,6 +109,7 @@ public class SwitchStandIn implements CommandResponder {
     private OID usmSecurityName;
     private OID arcAction;
     private OID arcResult;
+    private OID groupAction;
 
     /**
      * Loads the data file (a resource beside this class or on the class path) and starts the
@@ -128,6 +130,7 @@ public class SwitchStandIn implements CommandResponder {
         usmSecurityName = names.oid("usmUserSecurityName");
         arcAction = names.oid("hmArcManagerAction.0");
         arcResult = names.oid("hmArcManagerActionResult.0");
+        groupAction = names.oid("hmSysGroupAction.1");
 
         SecurityProtocols protocols = SecurityProtocols.getInstance();
         protocols.addDefaultProtocols();
@@ -331,6 +334,10 @@ public class SwitchStandIn implements CommandResponder {
             } else if (oid.equals(arcAction)) {
                 values.put(oid, vb.getVariable());
                 arc(vb.getVariable().toInt());
+            } else if (oid.equals(groupAction) && vb.getVariable().toInt() == 3) {
+                // resetStats(3): the counters start again from 0
+                values.put(oid, vb.getVariable());
+                values.replaceAll((k, v) -> v instanceof Counter64 ? new Counter64(0) : v instanceof Counter32 ? new Counter32(0) : v);
             } else {
                 values.put(oid, vb.getVariable());
             }
