@@ -10,7 +10,8 @@
  * TestAndIncr spin locks, and each SET that carries hmMgmtSESpinLock leaves
  * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll. The ARC manager
  * answers hmArcManagerAction at once in hmArcManagerActionResult, hmSysGroupAction resetStats
- * clears the counters. The password
+ * clears the counters, hmAgentLagConfigCreate makes a link aggregation and its AddPort/DeletePort
+ * columns change its ports. The password
  * can be changed (through the HTTP front, SwitchWebFront; the telnet front is SwitchTelnetFront).
  *
  * Start: java ... com.renvaza.stubs.SwitchStandIn [port [data resource [HTTP port [telnet port
@@ -110,6 +111,12 @@ public class SwitchStandIn implements CommandResponder {
     private OID arcAction;
     private OID arcResult;
     private OID groupAction;
+    private OID lagCreate;
+    private OID lagName;
+    private OID lagStatus;
+    private OID lagAddPort;
+    private OID lagDeletePort;
+    private OID lagPort;
 
     /**
      * Loads the data file (a resource beside this class or on the class path) and starts the
@@ -131,6 +138,12 @@ public class SwitchStandIn implements CommandResponder {
         arcAction = names.oid("hmArcManagerAction.0");
         arcResult = names.oid("hmArcManagerActionResult.0");
         groupAction = names.oid("hmSysGroupAction.1");
+        lagCreate = names.oid("hmAgentLagConfigCreate.0");
+        lagName = names.oid("hmAgentLagSummaryName");
+        lagStatus = names.oid("hmAgentLagSummaryStatus");
+        lagAddPort = names.oid("hmAgentLagSummaryAddPort");
+        lagDeletePort = names.oid("hmAgentLagSummaryDeletePort");
+        lagPort = names.oid("hmAgentLagDetailedPortStatus");
 
         SecurityProtocols protocols = SecurityProtocols.getInstance();
         protocols.addDefaultProtocols();
@@ -338,6 +351,17 @@ public class SwitchStandIn implements CommandResponder {
                 // resetStats(3): the counters start again from 0
                 values.put(oid, vb.getVariable());
                 values.replaceAll((k, v) -> v instanceof Counter64 ? new Counter64(0) : v instanceof Counter32 ? new Counter32(0) : v);
+            } else if (oid.equals(lagCreate)) {
+                values.put(oid, vb.getVariable());
+                lag(vb.getVariable());
+            } else if (oid.size() == lagAddPort.size() + 1 && (oid.startsWith(lagAddPort) || oid.startsWith(lagDeletePort))) {
+                // the port (the value) joins or leaves the link aggregation (the index)
+                OID member = new OID(lagPort).append(oid.last()).append(vb.getVariable().toInt());
+                if (oid.startsWith(lagAddPort)) {
+                    values.put(member, new Integer32(1));
+                } else {
+                    values.remove(member);
+                }
             } else {
                 values.put(oid, vb.getVariable());
             }
@@ -381,6 +405,16 @@ public class SwitchStandIn implements CommandResponder {
                 }
             }
         }
+    }
+
+    /** hmAgentLagConfigCreate: a new link aggregation of the given name, its index after the last one's */
+    private void lag(Variable name) {
+        int index = 1;
+        for (OID k : values.subMap(lagName, lagName.nextPeer()).keySet()) {
+            index = Math.max(index, k.last() + 1);
+        }
+        row(new OID(lagStatus).append(index), 4);
+        values.put(new OID(lagName).append(index), name);
     }
 
     /**
