@@ -71,7 +71,7 @@ class ConfigSNMPBridgeTest
 	@Test
 	void readOnlyValuesAreNoSuchNameUnlessIncluded() throws Exception
 	{
-		assertEquals(new OctetString("2"), request(160, "hmIGMPQuerierProtocolVersion.0", null).getValue());
+		assertEquals(Integer.valueOf(2), request(160, "hmIGMPQuerierProtocolVersion.0", null).getValue());
 		assertEquals(2, send(163, "sysDescr.0", new OctetString("changed")).getErrorStatus());
 		assertEquals(2, send(163, "hmAgentSnmpCommunityMaxEntries.0", 10).getErrorStatus());
 		assertEquals(2, send(160, "sysDescr.0", null).getErrorStatus());
