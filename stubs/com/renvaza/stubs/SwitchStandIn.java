@@ -10,11 +10,13 @@
  * TestAndIncr spin locks, and each SET that carries hmMgmtSESpinLock leaves
  * hmMgmtSeReturnCode.<spin lock> = hmMgmtSESOkReturn for the client to poll. The ARC manager
  * answers hmArcManagerAction at once in hmArcManagerActionResult, the cable tester a test started
- * with hmAgentCableTesterStatus = active at once in its result objects. New rows: RowStatus
- * columns, hmAgentSnmpCommunityCreate and the platform 4 "...Create" objects; a new row is filled in
- * as a switch does it, and a status column set to destroy removes its row. The password can be changed
- * (through the HTTP front, SwitchWebFront, or as the platform's user "user" by its
- * snmpCommunityName; the telnet front is SwitchTelnetFront).
+ * with hmAgentCableTesterStatus = active at once in its result objects, hmSysGroupAction resetStats
+ * clears the counters, hmAgentLagConfigCreate makes a link aggregation and its AddPort/DeletePort
+ * columns change its ports. New rows: RowStatus columns, hmAgentSnmpCommunityCreate and the
+ * platform 4 "...Create" objects; a new row is filled in as a switch does it, and a status column
+ * set to destroy removes its row. The password can be changed (through the HTTP front,
+ * SwitchWebFront, or as the platform's user "user" by its snmpCommunityName; the telnet front is
+ * SwitchTelnetFront).
  *
  * Start: java ... com.renvaza.stubs.SwitchStandIn [port [data resource [HTTP port [telnet port
  * [folder]]]]] (see README), which starts the HTTP and telnet fronts as well,
@@ -117,6 +119,13 @@ public class SwitchStandIn implements CommandResponder {
     private OID radiusNext;
     private OID userPassword;
     private OID cableTester;
+    private OID groupAction;
+    private OID lagCreate;
+    private OID lagName;
+    private OID lagStatus;
+    private OID lagAddPort;
+    private OID lagDeletePort;
+    private OID lagPort;
 
     /**
      * Loads the data file (a resource beside this class or on the class path) and starts the
@@ -144,6 +153,13 @@ public class SwitchStandIn implements CommandResponder {
         // WebIfEncryption does it
         userPassword = names.oid("snmpCommunityName").append(new OctetString(USER).toSubIndex(true));
         cableTester = names.oid("hmAgentCableTesterStatus.0");
+        groupAction = names.oid("hmSysGroupAction.1");
+        lagCreate = names.oid("hmAgentLagConfigCreate.0");
+        lagName = names.oid("hmAgentLagSummaryName");
+        lagStatus = names.oid("hmAgentLagSummaryStatus");
+        lagAddPort = names.oid("hmAgentLagSummaryAddPort");
+        lagDeletePort = names.oid("hmAgentLagSummaryDeletePort");
+        lagPort = names.oid("hmAgentLagDetailedPortStatus");
 
         SecurityProtocols protocols = SecurityProtocols.getInstance();
         protocols.addDefaultProtocols();
@@ -372,6 +388,21 @@ public class SwitchStandIn implements CommandResponder {
                 arc(vb.getVariable().toInt());
             } else if (oid.equals(cableTester) && vb.getVariable().toInt() == 1) {
                 cableTest();
+            } else if (oid.equals(groupAction) && vb.getVariable().toInt() == 3) {
+                // resetStats(3): the counters start again from 0
+                values.put(oid, vb.getVariable());
+                values.replaceAll((k, v) -> v instanceof Counter64 ? new Counter64(0) : v instanceof Counter32 ? new Counter32(0) : v);
+            } else if (oid.equals(lagCreate)) {
+                values.put(oid, vb.getVariable());
+                lag(vb.getVariable());
+            } else if (oid.size() == lagAddPort.size() + 1 && (oid.startsWith(lagAddPort) || oid.startsWith(lagDeletePort))) {
+                // the port (the value) joins or leaves the link aggregation (the index)
+                OID member = new OID(lagPort).append(oid.last()).append(vb.getVariable().toInt());
+                if (oid.startsWith(lagAddPort)) {
+                    values.put(member, new Integer32(1));
+                } else {
+                    values.remove(member);
+                }
             } else {
                 values.put(oid, vb.getVariable());
                 if (oid.equals(userPassword)) {
@@ -416,7 +447,8 @@ public class SwitchStandIn implements CommandResponder {
 
     /**
      * A RowStatus column: destroy(6) removes the row, createAndGo(4) makes it active(1),
-     * createAndWait(5) notInService(3).
+     * createAndWait(5) notInService(3); a new row's other columns read their empty values
+     * (0, "", 0.0, 0.0.0.0, a zero MAC address) until they are set.
      */
     private void row(OID statusOid, int status) {
         if (status == 6) {
@@ -424,7 +456,9 @@ public class SwitchStandIn implements CommandResponder {
         } else {
             final int n = names.columnLength(statusOid);
             values.put(statusOid, new Integer32(status == 4 ? 1 : status == 5 ? 3 : status));
-            fill(new OID(statusOid.getValue(), 0, n - 1), n, new OID(statusOid.getValue(), n, statusOid.size() - n));
+            if (status == 4 || status == 5) {
+                fill(statusOid);
+            }
         }
         if (statusOid.startsWith(radiusStatus)) {
             // the lowest free index of the RADIUS servers
@@ -461,22 +495,22 @@ public class SwitchStandIn implements CommandResponder {
     }
 
     /**
-     * A new row takes the values the agent keeps (read-only columns) from the first row of its
-     * table; its other columns are empty: 0, 0.0.0.0 or "".
+     * A new row of the column instance: the columns the agent keeps (read-only) take the values of
+     * the table's first row, the others read their empty values (0, "", 0.0, 0.0.0.0, a zero MAC
+     * address) until they are set.
      */
-    private void fill(OID entry, int n, OID index) {
+    private void fill(OID instance) {
+        final int n = names.columnLength(instance);
+        final OID entry = new OID(instance.getValue(), 0, n - 1);
+        final OID index = new OID(instance.getValue(), n, instance.size() - n);
         Map.Entry<OID, Variable> first = values.higherEntry(entry);
-        if (first != null && first.getKey().startsWith(entry) && first.getKey().size() == n + index.size()) {
-            OID firstIndex = new OID(first.getKey().getValue(), n, index.size());
-            for (Map.Entry<OID, Variable> e : new ArrayList<Map.Entry<OID, Variable>>(
-                    values.subMap(entry, entry.nextPeer()).entrySet())) {
-                OID k = e.getKey();
-                Variable v = e.getValue();
-                if (k.size() == n + index.size() && k.rightMostCompare(index.size(), firstIndex) == 0) {
-                    values.putIfAbsent(new OID(k.getValue(), 0, n).append(index), names.isReadOnly(k) ? v
-                            : v instanceof IpAddress ? new IpAddress("0.0.0.0")
-                            : v instanceof OctetString ? new OctetString() : new Integer32(0));
-                }
+        OID firstIndex = first != null && first.getKey().startsWith(entry)
+                ? new OID(first.getKey().getValue(), n, first.getKey().size() - n) : index;
+        for (ObjectType column : names.columns(instance)) {
+            OID kept = new OID(column.getObjectId().toString()).append(firstIndex);
+            Variable value = values.containsKey(kept) && names.isReadOnly(kept) ? values.get(kept) : names.empty(column);
+            if (value != null) {
+                values.putIfAbsent(new OID(column.getObjectId().toString()).append(index), value);
             }
         }
     }
@@ -493,12 +527,22 @@ public class SwitchStandIn implements CommandResponder {
             Map.Entry<OID, Variable> last = values.lowerEntry(status.nextPeer());
             int row = last != null && last.getKey().startsWith(status) ? last.getKey().last() + 1 : 1;
             values.put(new OID(status).append(row), new Integer32(3));
-            fill(new OID(status).trim(), status.size(), new OID(new int[] { row }));
+            fill(new OID(status).append(row));
             values.put(new OID(names.oid(name.replace("Create", "Index"))).append(row), new Integer32(row));
             values.put(new OID(names.oid(name.replace("Create", "CommunityName"))).append(row), value);
             return true;
         }
         return false;
+    }
+
+    /** hmAgentLagConfigCreate: a new link aggregation of the given name, its index after the last one's */
+    private void lag(Variable name) {
+        int index = 1;
+        for (OID k : values.subMap(lagName, lagName.nextPeer()).keySet()) {
+            index = Math.max(index, k.last() + 1);
+        }
+        row(new OID(lagStatus).append(index), 4);
+        values.put(new OID(lagName).append(index), name);
     }
 
     /**
@@ -583,6 +627,32 @@ public class SwitchStandIn implements CommandResponder {
         /** the length of the column OID of an instance */
         int columnLength(OID instance) {
             return column(instance).getObjectId().getSize();
+        }
+
+        /** the readable columns of the row an instance belongs to */
+        List<ObjectType> columns(OID instance) {
+            List<ObjectType> columns = new ArrayList<ObjectType>();
+            try {
+                for (MibAttribute a : column(instance).getParent().getChildList()) {
+                    if (a instanceof ObjectType && a.isReadable()) {
+                        columns.add((ObjectType) a);
+                    }
+                }
+            } catch (MibException e) {
+                LOGGER.warning(e.getMessage());
+            }
+            return columns;
+        }
+
+        /** the value of an object no one has set yet, null if its syntax has none */
+        Variable empty(ObjectType type) {
+            Syntax syntax = type.getSyntax();
+            try {
+                return value(type.getName(), syntax.isObjectIdentifier() ? "0.0" : syntax.isMACAddress() ? "0x000000000000"
+                        : syntax.isOctetString() ? "" : syntax.isInetAddress() ? "0.0.0.0" : "0");
+            } catch (Exception e) {
+                return null;
+            }
         }
 
         boolean isRowStatus(OID instance) {

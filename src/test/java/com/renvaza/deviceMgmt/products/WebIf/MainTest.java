@@ -120,12 +120,10 @@ public class MainTest {
         main.destroy();
     }
 
-    @Test
-    void offlineConfigurationSavedAndOpenedAgain(@TempDir File dir) throws Exception {
-        final Main main = setUp(SwitchStandIn.PASSWORD);
+    /** the offline tree over the default configuration, as Main shows it with -Xoffline */
+    static OfflineWebPanel offline(final Main main) throws Exception {
         final OfflineWebPanel panel = main.getOfflinePanel();
         panel.setConfig(null, null);
-        // the offline tree over the configuration, as Main shows it with -Xoffline
         EventQueue.invokeAndWait(new UncheckedRunnable() {
             public void runUnchecked() throws Exception {
                 panel.setAgent(main.agent);
@@ -133,6 +131,13 @@ public class MainTest {
                 panel.createComponent(main.agent.getInetAddress());
             }
         });
+        return panel;
+    }
+
+    @Test
+    void offlineConfigurationSavedAndOpenedAgain(@TempDir File dir) throws Exception {
+        final Main main = setUp(SwitchStandIn.PASSWORD);
+        final OfflineWebPanel panel = offline(main);
         assertEquals("Octopus <default configuration> - Offline Management", panel.getFrameTitle());
         String saved = config(panel);
         File file = new File(dir, "Config.ocf");
@@ -214,7 +219,9 @@ public class MainTest {
             Thread.sleep(100);
         }
         assertEquals("Bench 2", standIn.getValue("sysLocation.0"));
-        // the frame and the upload's message
+        // the online pages stopped too, then the frame and the upload's message
+        main.stop(null);
+        main.destroy();
         EventQueue.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
                 w.dispose();

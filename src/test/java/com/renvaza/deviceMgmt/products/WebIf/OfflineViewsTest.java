@@ -3,8 +3,6 @@ package com.renvaza.deviceMgmt.products.WebIf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renvaza.products.apps.omL2P.ResourceView;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -34,15 +32,7 @@ class OfflineViewsTest {
     @BeforeAll
     static void start() throws Exception {
         main = MainTest.setUp(161, "public");
-        panel = main.getOfflinePanel();
-        panel.setConfig(null, null);
-        EventQueue.invokeAndWait(new UncheckedRunnable() {
-            public void runUnchecked() throws Exception {
-                panel.setAgent(main.agent);
-                panel.setResourceView(new ResourceView());
-                panel.createComponent(main.agent.getInetAddress());
-            }
-        });
+        panel = MainTest.offline(main);
     }
 
     @AfterAll
