@@ -6,9 +6,10 @@
  * client's HTTPMessage does not find, hence the raw socket):
  * - POST /base/hmlogin_snmp.html, the login of SNMP over HTTP: the login XML in the <BODY>, with
  *   <pwChangeRequested value="true"/> when the stand-in is set to ask for a new password;
- * - POST /base/hmchangepw_snmp.html, username, password and newPassword as a form: 200 when the
- *   password (of the agent's v3 user, this front and the telnet front) is changed, 401 when user or
- *   password are wrong, 400 when the new password is empty or the old one;
+ * - POST /base/hmchangepw_snmp.html, username, password and newPassword as a form: 200 and a page
+ *   naming the result: "Password changed" (of the agent's v3 user, this front and the telnet front),
+ *   "Login failed" when user or password are wrong, "Password not accepted" when the new password is
+ *   empty or the old one;
  * - POST /cgi-bin/snmp.cgi: the BER message goes to the SNMP agent over UDP, its reply comes back;
  * - POST /base/update_de.html (firmware) and /base/httpConfig_de.html (configuration), multipart
  *   uploads: the file is stored in the folder (an offline configuration ".octf" leaves the
@@ -163,7 +164,7 @@ public class SwitchWebFront {
 
     private void login(Map<String, String> form, OutputStream out) throws IOException {
         if (!isLoginRight(form)) {
-            respond(out, "401 Unauthorized", "text/html", page("Login failed"), false);
+            respond(out, "200 OK", "text/html", page("Login failed"), false);
             return;
         }
         String xml = "<login><device><type value=\"OCTOPUS\"/></device><access>"
@@ -175,9 +176,9 @@ public class SwitchWebFront {
     private void changePassword(Map<String, String> form, OutputStream out) throws IOException {
         String newPassword = form.get("newPassword");
         if (!isLoginRight(form)) {
-            respond(out, "401 Unauthorized", "text/html", page("Login failed"), false);
+            respond(out, "200 OK", "text/html", page("Login failed"), false);
         } else if (newPassword == null || newPassword.isEmpty() || newPassword.equals(form.get("password"))) {
-            respond(out, "400 Bad Request", "text/html", page("Password not accepted"), false);
+            respond(out, "200 OK", "text/html", page("Password not accepted"), false);
         } else {
             agent.setPassword(newPassword);
             passwordChangeRequested = false;

@@ -105,7 +105,7 @@ class SNMPoverHTTPConnectionTest {
     void forcedPasswordChange() throws Exception {
         web.setPasswordChangeRequested(true);
         try {
-            // refused before any SNMP message: the answers' status tells why
+            // refused before any SNMP message
             SNMPoverHTTPConnection connection = new SNMPoverHTTPConnection(ConnectionType.SNMP_OVER_HTTP);
             TAddress target = new TAddress(InetAddress.getByName("127.0.0.1"), httpPort);
             assertTrue(connection.login(target, SwitchStandIn.USER, SwitchStandIn.PASSWORD).isPwChangeRequested());
@@ -117,8 +117,10 @@ class SNMPoverHTTPConnectionTest {
             // in Main's order, after a first SNMP message
             AgentModel agent = agent(SwitchStandIn.PASSWORD);
             assertTrue(login(agent).isPwChangeRequested());
-            assertTrue(((SNMPoverHTTPConnection) agent.getConnection()).changePassword(target, SwitchStandIn.USER,
-                    SwitchStandIn.PASSWORD, "secret1"));
+            final SNMPoverHTTPConnection started = (SNMPoverHTTPConnection) agent.getConnection();
+            assertEquals(LoginException.Type.SET_PASSWORD_FAILED, assertThrows(LoginException.class,
+                    () -> started.changePassword(target, SwitchStandIn.USER, SwitchStandIn.PASSWORD, "")).getType());
+            assertTrue(started.changePassword(target, SwitchStandIn.USER, SwitchStandIn.PASSWORD, "secret1"));
 
             // the next start logs in with the new password, without the request, and SNMP takes it too
             agent = agent("secret1");

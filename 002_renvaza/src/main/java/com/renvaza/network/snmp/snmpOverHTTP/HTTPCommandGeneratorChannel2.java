@@ -155,16 +155,16 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
         } catch (InterruptedException ex) {
             throw new LoginException(LoginException.Type.RECEIVE, ex);
         }
-        LOGGER.log(Level.FINE, "Password change answered with {0}", response.getStatusCode());
-        switch (response.getStatusCode()) {
-            case HttpURLConnection.HTTP_OK:
-                return true;
-            case HttpURLConnection.HTTP_UNAUTHORIZED:
-            case HttpURLConnection.HTTP_FORBIDDEN:
-                return false;
-            default:
-                throw new LoginException(LoginException.Type.SET_PASSWORD_FAILED);
+        String page = response.getContent() == null ? "" : new String(response.getContent());
+        LOGGER.log(Level.FINE, "Password change answered with {0}", page);
+        // the device answers 200 (the reader thread passes on no other answer) and names the result in its page
+        if (page.contains("Login failed")) {
+            return false;
         }
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK || !page.contains("Password changed")) {
+            throw new LoginException(LoginException.Type.SET_PASSWORD_FAILED);
+        }
+        return true;
     }
 
     /**
