@@ -91,15 +91,7 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
 
         LOGGER.log(Level.FINEST, "ok, successfully send login message");
 
-        HTTPMessage response;
-        try {
-            // after the first SNMP message the reader thread receives all answers
-            response = reader == null ? new HTTPMessage(connection.getInputStream()) : getMessage();
-        } catch (IOException ex) {
-            throw new LoginException(LoginException.Type.RECEIVE, ex);
-        } catch (InterruptedException ex) {
-            throw new LoginException(LoginException.Type.RECEIVE, ex);
-        }
+        HTTPMessage response = receiveLoginAnswer();
 
         if (response.getContent() == null) {
             closeFromLoginProcedure();
@@ -121,9 +113,9 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
 
     /**
      * Sets a new password: {@code POST /base/hmchangepw_snmp.html} with the form
-     * {@code username=..&password=<old>&newPassword=<new>}. The device answers 200 when it changed the
-     * password, 401 or 403 when user and old password are not accepted, any other status when it
-     * refuses the new password.
+     * {@code username=..&password=<old>&newPassword=<new>}. The device answers 200 with a page saying
+     * "Password changed", "Login failed" when user and old password are not accepted, anything else
+     * when it refuses the new password.
      * @return true if the password was changed, false if the old credentials were not accepted
      * @throws LoginException SET_PASSWORD_FAILED if the new password was refused, else as {@link #login}
      */
@@ -146,15 +138,7 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
         } catch (IOException ex) {
             throw new LoginException(LoginException.Type.SEND, ex);
         }
-        HTTPMessage response;
-        try {
-            // after the first SNMP message the reader thread receives all answers
-            response = reader == null ? new HTTPMessage(connection.getInputStream()) : getMessage();
-        } catch (IOException ex) {
-            throw new LoginException(LoginException.Type.RECEIVE, ex);
-        } catch (InterruptedException ex) {
-            throw new LoginException(LoginException.Type.RECEIVE, ex);
-        }
+        HTTPMessage response = receiveLoginAnswer();
         String page = response.getContent() == null ? "" : new String(response.getContent());
         LOGGER.log(Level.FINE, "Password change answered with {0}", page);
         // the device answers 200 (the reader thread passes on no other answer) and names the result in its page
@@ -165,6 +149,17 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
             throw new LoginException(LoginException.Type.SET_PASSWORD_FAILED);
         }
         return true;
+    }
+
+    /** the answer to a login or password change; after the first SNMP message the reader thread receives all answers */
+    private HTTPMessage receiveLoginAnswer() throws LoginException {
+        try {
+            return reader == null ? new HTTPMessage(connection.getInputStream()) : getMessage();
+        } catch (IOException ex) {
+            throw new LoginException(LoginException.Type.RECEIVE, ex);
+        } catch (InterruptedException ex) {
+            throw new LoginException(LoginException.Type.RECEIVE, ex);
+        }
     }
 
     /**
