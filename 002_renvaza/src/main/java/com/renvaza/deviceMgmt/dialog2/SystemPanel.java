@@ -1,8 +1,7 @@
 package com.renvaza.deviceMgmt.dialog2;
 
 import com.renvaza.deviceMgmt.basedialog.AbstractContainer;
-import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
-import com.renvaza.deviceMgmt.utils.AgentModel;
+import com.renvaza.deviceMgmt.basedialog.AbstractMultiDataManager;
 
 import java.awt.Container;
 import java.awt.GridBagConstraints;
@@ -16,15 +15,13 @@ import javax.swing.JScrollPane;
  * system data, the switch group and the configuration. Each action goes to
  * all three in this order.
  */
-public class SystemPanel extends AbstractContainer {
-
-	private AbstractContainer[] containers;
+public class SystemPanel extends AbstractMultiDataManager {
 
 	private JScrollPane mainPanel;
 
 	public SystemPanel(AbstractContainer sysContainer, AbstractContainer sysSwitchGroupContainer,
 			AbstractContainer configContainer) {
-		containers = new AbstractContainer[] { sysContainer, sysSwitchGroupContainer, configContainer };
+		AbstractContainer[] containers = { sysContainer, sysSwitchGroupContainer, configContainer };
 
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -35,38 +32,10 @@ public class SystemPanel extends AbstractContainer {
 		for (int i = 0; i < containers.length; i++) {
 			constraints.gridy = i;
 			constraints.weighty = (i == containers.length - 1) ? 1 : 0;
+			add(containers[i]);
 			panel.add(containers[i].getComponent(), constraints);
 		}
 		mainPanel = new JScrollPane(panel);
-	}
-
-	@Override
-	public void setAgent(AgentModel agent) {
-		super.setAgent(agent);
-		for (AbstractContainer container : containers) {
-			container.setAgent(agent);
-		}
-	}
-
-	@Override
-	protected void preAction1(SNMPContainer.Action action) {
-		for (AbstractContainer container : containers) {
-			container.preAction(action);
-		}
-	}
-
-	@Override
-	protected void doAction1(SNMPContainer.Action action) throws Exception {
-		for (AbstractContainer container : containers) {
-			container.doAction(action);
-		}
-	}
-
-	@Override
-	protected void postAction1(SNMPContainer.Action action) {
-		for (AbstractContainer container : containers) {
-			container.postAction(action);
-		}
 	}
 
 	public Container getComponent() {
