@@ -8,28 +8,24 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.editor.RadioButtonEditor;
+import com.renvaza.deviceMgmt.products.WebIf.Main;
+import com.renvaza.deviceMgmt.products.WebIf.MainTest;
 import com.renvaza.deviceMgmt.products.WebIf.UncheckedRunnable;
 import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.deviceMgmt.utils.OctopusIfIndexConverter;
 import com.renvaza.deviceMgmt.wizard.WizardDriver;
-import com.renvaza.network.mib.MIBLoader;
-import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.constants.USERGROUP_MIB;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.products.apps.omL2P.ResourceView;
 import com.renvaza.stubs.SwitchStandIn;
 
 import java.awt.EventQueue;
-import java.net.InetAddress;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -42,23 +38,12 @@ class PortSecWizardTest {
     private static final SwitchStandIn STAND_IN = new SwitchStandIn();
     private AgentModel agent;
 
-    @BeforeAll
-    static void loadMib() throws Exception {
-        Properties p = new Properties();
-        p.setProperty("ignoreMultipleDefinitions", "true");
-        Mib.setMib(new Mib());
-        MIBLoader.loadXML(Mib.getMib(),
-                PortSecWizardTest.class.getResourceAsStream("/com/renvaza/products/apps/omL2P/mib.xml"), p);
-    }
-
     @BeforeEach
     void start() throws Exception {
-        agent = new AgentModel(InetAddress.getByName("127.0.0.1"));
-        agent.setSnmpPortNo(STAND_IN.start(0, SwitchStandIn.OCTOPUS));
-        agent.getSnmpConfig().setGetCommunity(SwitchStandIn.READ_COMMUNITY);
-        agent.getSnmpConfig().setSetCommunity(SwitchStandIn.WRITE_COMMUNITY);
-        // as ProductDefaults.setupAgent sets it up for an omL2P device
-        agent.setIfIndexConverter(OctopusIfIndexConverter.INSTANCE);
+        // the program's device, set up as init does it
+        Main main = MainTest.setUp(STAND_IN.start(0, SwitchStandIn.OCTOPUS), SwitchStandIn.PASSWORD);
+        main.isAccessPossible(null);
+        agent = MainTest.agent(main);
     }
 
     @AfterEach
