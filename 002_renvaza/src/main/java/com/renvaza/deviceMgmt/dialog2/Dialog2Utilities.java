@@ -642,8 +642,9 @@ public class Dialog2Utilities {
         if (currentRow == null) {
           currentRow = new Integer(cv.getRow());
           te = tableModel.getEntryAtIndex(cv.getRow());
+          // read before the row's status cell is removed from the modified values below
+          status = (Integer)tableModel.getValueAt(currentRow.intValue(), this.statusColumn);
         }
-        status = (Integer)tableModel.getValueAt(currentRow.intValue(), this.statusColumn);
         // only values of the current row are collected and removed
         if (currentRow.intValue() == cv.getRow()) {
           if (!cv.containsObjectTypeName(this.statusName)) {

@@ -3,6 +3,8 @@ package com.renvaza.deviceMgmt.products.WebIf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvaza.common.utils.OctetString;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -139,6 +141,25 @@ class OfflineViewsTest {
         panel.setConfig(new String(Files.readAllBytes(file.toPath()), "UTF-8"), file.getPath());
         assertEquals("Octopus File: Config.ocf - Offline Management", panel.getFrameTitle());
         assertTrue(show("spanningTreeGlobal").contains("25"));
+        panel.setConfig(null, null);
+    }
+
+    @Test
+    void statusAndNameOfTwoRowsWrittenOnOneVisit() throws Exception {
+        final String[] saved = new String[1];
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                panel.getTreeBook().showPage("v1SNMPAccess");
+                JTable table = MainTest.find(panel.getTreeBook().getCurrentPage(), JTable.class);
+                // Active unticked on the second row before the first row is renamed
+                table.setValueAt(Integer.valueOf(2), 1, 5);
+                table.setValueAt(new OctetString("pubB2"), 0, 1);
+                panel.getTreeBook().showPage("system");
+                saved[0] = panel.getConfig();
+            }
+        });
+        assertTrue(saved[0].contains("<Value>pubB2</Value>"), saved[0]);
+        assertTrue(saved[0].contains("<Value>notInService</Value>"), saved[0]);
         panel.setConfig(null, null);
     }
 
