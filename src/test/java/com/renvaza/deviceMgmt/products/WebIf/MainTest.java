@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -194,6 +195,28 @@ public class MainTest {
         // no tree, the view alone, read from the default configuration (EmptyConfig.ocf)
         assertNull(find(main.frame.getContentPane(), IdaTreeBook.class));
         assertEquals(70, ((RecordContainer) view.getModel(RecordContainer.class)).getEntry().getValue("hmTempUprLimit"));
+        main.frame.dispose();
+    }
+
+    @Test
+    @Timeout(60)
+    void contentTargetNameSavesTheChangedViewIntoTheFile(@TempDir File dir) throws Exception {
+        File file = new File(dir, "Config.ocf");
+        Files.copy(omL2P_Main.class.getResourceAsStream("EmptyConfig.ocf"), file.toPath());
+        Main main = new omL2P_Main();
+        DataPanel view = start(main, DataPanel.class, "-Xoffline", "-XignoreIniFile", "-XmetalLF", "-XcontentTargetName", "o_system",
+                "-XscriptPath", file.getPath());
+        for (int i = 0; i < 300 && view.isLocked(); i++) {
+            Thread.sleep(100);
+        }
+        // the system name typed into the view alone, then File - Save configuration
+        final JTextField name = field(view, "");
+        final JMenuItem save = main.frame.getJMenuBar().getMenu(0).getItem(0);
+        EventQueue.invokeAndWait(() -> {
+            name.setText("sw-one");
+            save.doClick();
+        });
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("name=\"sysName\" value=\"sw-one\""));
         main.frame.dispose();
     }
 

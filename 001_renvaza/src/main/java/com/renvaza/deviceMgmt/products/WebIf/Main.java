@@ -87,6 +87,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -265,6 +266,7 @@ public abstract class Main  implements PropertyChangeListener
 
 	protected Component createComponentFromTargetName() {
 		Component view = getViewResource().getView(contentTargetName);
+		getActivePanel().getTreeBookModel().lastVisibleComponent = (JComponent) view;
 		if(view instanceof AgentModelViewer) {
 			((AgentModelViewer) view).setAgent(agent);
 			((AgentModelViewer) view).load();

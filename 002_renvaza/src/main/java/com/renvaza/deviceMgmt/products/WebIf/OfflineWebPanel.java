@@ -287,7 +287,8 @@ public class OfflineWebPanel extends OnOfflineWebPanel implements Observer {
    }
 
    private void writeActualComponent() {
-      Component actualComponent = this.getTreeBook().getCurrentPage();
+      // with a single view (no tree book) that view is the actual component
+      Component actualComponent = this.getTreeBook() == null ? this.getActualComponent() : this.getTreeBook().getCurrentPage();
       if (actualComponent instanceof WebDialogInterface) {
          ((WebDialogInterface)actualComponent).writeSynchron();
       }
