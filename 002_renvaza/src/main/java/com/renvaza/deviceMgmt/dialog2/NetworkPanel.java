@@ -200,6 +200,10 @@ public class NetworkPanel extends RecordContainer
   protected TableEntryList getWriteableElements()
   {
     TableEntryList wentry = super.getWriteableElements();
+    if (wentry == null)
+    {
+      return null;
+    }
 
     if (modePanel.modeGroup.isSelected(modePanel.dhcpButton.getModel()))
     {
