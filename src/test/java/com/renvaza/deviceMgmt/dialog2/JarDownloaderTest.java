@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.deviceMgmt.utils.Utilities;
 import com.renvaza.network.http.URLBuilder;
 import com.renvaza.stubs.AppletJars;
 import com.renvaza.stubs.SwitchWebFront;
@@ -32,8 +31,6 @@ class JarDownloaderTest {
         try {
             URLBuilder.setProtocol("http");
             URLBuilder.setPort(web.start(0));
-            // the texts as keys: the dialogs' bundles are not complete yet
-            Utilities.setTranslationMode(false);
             DataPanel dp = new DataPanel("report", Operation.NO_OPERATIONS);
             dp.setAgent(new AgentModel(InetAddress.getByName("127.0.0.1")));
 
@@ -42,7 +39,6 @@ class JarDownloaderTest {
                 assertNotNull(jar.getEntry("x.txt"));
             }
         } finally {
-            Utilities.setTranslationMode(true);
             web.stop();
         }
     }

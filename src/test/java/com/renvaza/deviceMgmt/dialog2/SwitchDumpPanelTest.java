@@ -7,7 +7,6 @@ import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.products.WebIf.ProductDefaults;
 import com.renvaza.deviceMgmt.utils.AgentModel;
-import com.renvaza.deviceMgmt.utils.Utilities;
 import com.renvaza.network.http.URLBuilder;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
@@ -60,8 +59,6 @@ class SwitchDumpPanelTest {
             cfg.setPrivacyPassword(SwitchStandIn.PASSWORD);
             // the configuration's file names (config.filename and its extensions), as the program sets them
             new ProductDefaults().setupAgent(agent, ProductDefaults.Type.omL2P);
-            // the texts as keys: the dialogs' bundles are not complete yet
-            Utilities.setTranslationMode(false);
             DataPanel dp = new DataPanel("report", Operation.NO_OPERATIONS);
             dp.setAgent(agent);
 
@@ -76,7 +73,6 @@ class SwitchDumpPanelTest {
                         StandardCharsets.ISO_8859_1).contains("System Name.................................... OCTOPUS-8M"));
             }
         } finally {
-            Utilities.setTranslationMode(true);
             telnet.stop();
             web.stop();
             standIn.stop();
