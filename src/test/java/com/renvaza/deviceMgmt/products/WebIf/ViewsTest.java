@@ -196,6 +196,17 @@ class ViewsTest {
     }
 
     @Test
+    void invalidGatewayRefusedAndViewGoesOn() throws Exception {
+        final DataPanel view = (DataPanel) open("network", "255.0.0.0");
+        EventQueue.invokeAndWait(() -> field(view, "0.0.0.0").setText("300.1.2.3"));
+        assertEquals("300.1.2.3 is no valid IP address.", answer(view::write, JOptionPane.OK_OPTION));
+        waitFor(() -> !view.isLocked());
+        EventQueue.invokeAndWait(view::load);
+        waitFor(() -> field(view, "300.1.2.3") == null && !view.isLocked());
+        assertEquals("0.0.0.0", standIn.getValue("hmNetGatewayIPAddr.0"));
+    }
+
+    @Test
     void passwordsCheckedThenWrittenEncrypted() throws Exception {
         final DataPanel view = (DataPanel) open("password", "Read-Write");
         final List<JPasswordField> fields = all(view, JPasswordField.class, new ArrayList<JPasswordField>());
