@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.products.apps.omL2P.ResourceView;
 import com.renvaza.products.apps.omL2P.omL2P_Main;
 import com.renvaza.stubs.SwitchStandIn;
+import com.renvaza.stubs.SwitchWebFront;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,6 +24,7 @@ import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -227,6 +230,32 @@ public class MainTest {
                 w.dispose();
             }
         });
+    }
+
+    @Test
+    @Timeout(120)
+    void retryOverHttpLogsInAfterARefusedLogin(@TempDir File folder) throws Exception {
+        SwitchWebFront web = new SwitchWebFront(standIn, port, folder);
+        Main main = new omL2P_Main();
+        try {
+            JButton retry = start(main, JButton.class, "-a", "127.0.0.1", "-XdocumentBase", "http://127.0.0.1:" + web.start(0) + "/",
+                    "-c", "wrongpass", "-XignoreIniFile", "-XmetalLF");
+            assertEquals("Retry", retry.getText());
+            // the device takes the password now: Retry logs in on a new connection
+            standIn.setPassword("wrongpass");
+            EventQueue.invokeLater(() -> retry.doClick());
+            IdaTreeBook book = null;
+            for (int i = 0; i < 300 && (book = find(main.frame.getContentPane(), IdaTreeBook.class)) == null; i++) {
+                Thread.sleep(100);
+            }
+            assertNotNull(book);
+            main.stop(null);
+            main.destroy();
+            main.frame.dispose();
+        } finally {
+            standIn.setPassword(SwitchStandIn.PASSWORD);
+            web.stop();
+        }
     }
 
     @Test

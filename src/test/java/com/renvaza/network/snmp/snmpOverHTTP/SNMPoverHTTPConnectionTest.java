@@ -20,6 +20,7 @@ import com.renvaza.network.snmp.table.MibTable;
 import com.renvaza.stubs.SwitchStandIn;
 import com.renvaza.stubs.SwitchWebFront;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -65,9 +66,13 @@ class SNMPoverHTTPConnectionTest {
      * hmSec2WebLoginTimeoutWeb (initAutomaticLogout) before it logs in.
      */
     private static AgentModel agent(String password) throws Exception {
+        return agent(password, new SNMPoverHTTPConnection(ConnectionType.SNMP_OVER_HTTP));
+    }
+
+    private static AgentModel agent(String password, SNMPoverHTTPConnection connection) throws Exception {
         AgentModel agent = new AgentModel(InetAddress.getByName("127.0.0.1"));
         agent.setSnmpPortNo(httpPort);
-        agent.setConnection(new SNMPoverHTTPConnection(ConnectionType.SNMP_OVER_HTTP));
+        agent.setConnection(connection);
         SnmpConfigurationEntry cfg = agent.getSnmpConfig();
         cfg.setVersion("3");
         cfg.setUsername(SwitchStandIn.USER);
@@ -98,6 +103,27 @@ class SNMPoverHTTPConnectionTest {
         assertEquals(8, ifTable.getNoOfEntries());
         assertEquals(new OctetString("Module: 1 Port: 8 - 10/100 Mbit TX"),
                 ifTable.getEntry(new Oid(8)).getValue("ifDescr"));
+    }
+
+    /** a refused login closes its connection without reporting it; the next login takes a new one */
+    @Test
+    void refusedLoginClosesUnreported() throws Exception {
+        final boolean[] reported = new boolean[1];
+        AgentModel agent = agent(SwitchStandIn.PASSWORD, new SNMPoverHTTPConnection(ConnectionType.SNMP_OVER_HTTP) {
+            @Override
+            protected void connectionClosed(IOException ex) {
+                reported[0] = true;
+            }
+        });
+        // the login sends the privacy password
+        agent.getSnmpConfig().setPrivacyPassword("wrongpass");
+        assertEquals(LoginException.Type.RESPONSE_PARSE_ERROR, assertThrows(LoginException.class, () -> login(agent)).getType());
+        agent.getSnmpConfig().setPrivacyPassword(SwitchStandIn.PASSWORD);
+        assertEquals(SwitchStandIn.USER, login(agent).getUsername());
+        MibTable system = new DefaultMibTable(agent, new String[] { "sysName" });
+        system.refreshTable();
+        assertEquals(new OctetString("OCTOPUS-8M"), system.getEntry(new Oid(0)).getValue("sysName"));
+        assertFalse(reported[0]);
     }
 
     /** the device asks for a new password; Main's dialog sets it through changePassword */

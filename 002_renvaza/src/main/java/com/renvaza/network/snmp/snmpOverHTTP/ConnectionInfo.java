@@ -24,6 +24,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  *
@@ -176,6 +177,8 @@ public class ConnectionInfo {
         } catch (ParserConfigurationException ex) {
             throw new RuntimeException(ex);
         }
+        // a refused login's page holds no XML: the SAXException tells it, not a "[Fatal Error]" on stderr
+        builder.setErrorHandler(new DefaultHandler());
         Document document = builder.parse(new ByteArrayInputStream(content.getBytes()));
         Element info = (Element) document.getElementsByTagName("login").item(0);
         NodeList information = info.getChildNodes();

@@ -151,7 +151,7 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
         return true;
     }
 
-    /** the answer to a login or password change; after the first SNMP message the reader thread receives all answers */
+    /** the answer to a login or password change; after the first SNMP message over the connection the reader thread receives all answers */
     private HTTPMessage receiveLoginAnswer() throws LoginException {
         try {
             return reader == null ? new HTTPMessage(connection.getInputStream()) : getMessage();
@@ -211,7 +211,9 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
                         connectionClosed(null);
                     } catch (IOException ex) {
                         LOGGER.log(Level.FINEST, "IOException: {0}", ex.toString());
-                        connectionClosed(ex);
+                        if (reader == Thread.currentThread()) {
+                            connectionClosed(ex);
+                        }
                     }
                 }
             });
@@ -317,6 +319,8 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
      * An IOException cannot be thrown here, because of the exception which the login() method can throw.
      */
     private void closeFromLoginProcedure() {
+        // the reader thread ends with the connection, unreported (the login's exception tells why); the next login reads its own answer
+        reader = null;
         try {
             close();
         } catch (IOException ex) {
