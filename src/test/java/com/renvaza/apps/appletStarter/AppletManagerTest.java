@@ -5,15 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renvaza.stubs.AppletJars;
+import com.renvaza.stubs.SwitchStandIn;
 import com.renvaza.stubs.SwitchWebFront;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JApplet;
+import javax.swing.JTextField;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -78,6 +85,48 @@ class AppletManagerTest {
         AppletJars.write(classes, folder);
         start(page, cache);
         assertEquals(3, cache.list().length);
+    }
+
+    @Test
+    @Timeout(180)
+    void appletShowsTheSystemPageOfTheSwitch() throws Exception {
+        SwitchStandIn standIn = new SwitchStandIn();
+        folder = dir.resolve("switch").toFile();
+        AppletJars.write(new File("target/classes"), folder);
+        web = new SwitchWebFront(standIn, standIn.start(0, SwitchStandIn.OCTOPUS), folder);
+        AppletManager manager = new AppletManager();
+        try {
+            JApplet applet = manager.createApplet(new URL("http://127.0.0.1:" + web.start(0) + "/index.html"), dir.toFile());
+            // the start page is shown at once, with the switch's name
+            Component name = null;
+            for (int i = 0; i < 300 && (name = visibleField(applet.getContentPane(), "OCTOPUS-8M")) == null; i++) {
+                Thread.sleep(100);
+            }
+            assertNotNull(name);
+        } finally {
+            manager.destroyApplet();
+            while (manager.getAppletStub() != null) {
+                Thread.sleep(50);
+            }
+            standIn.stop();
+        }
+    }
+
+    /** the text field of the given text, visible with all its containers, or null */
+    private static Component visibleField(Component c, String text) {
+        if (!c.isVisible()) {
+            return null;
+        }
+        if (c instanceof JTextField && text.equals(((JTextField) c).getText())) {
+            return c;
+        }
+        Component found = null;
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found = found != null ? found : visibleField(child, text);
+            }
+        }
+        return found;
     }
 
     private static void start(URL page, File cache) throws Exception {

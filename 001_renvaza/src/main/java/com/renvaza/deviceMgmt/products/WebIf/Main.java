@@ -252,6 +252,8 @@ public abstract class Main  implements PropertyChangeListener
 	public void start(JApplet applet)
 	{
 		setPagesRunningStatus(true);
+		// running pages hide the active one: shown again as in showMainWindow, if the access check gave the applet its tree
+		if(contentTargetName == null && contentPanel.getComponentCount() > 0) getActivePanel().getActualComponent().setVisible(true);
 	}
 
 	public void stop(JApplet applet)
