@@ -74,8 +74,13 @@ public class SNMPMessageTableHandler extends Handler {
 
     @Override
     public void close() {
-        if (frame != null) {
-            frame.dispose();
-        }
+        // the logging's shutdown hook closes this handler while System.exit may hold the event thread: not waiting for it
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                if (frame != null) {
+                    frame.dispose();
+                }
+            }
+        });
     }
 }

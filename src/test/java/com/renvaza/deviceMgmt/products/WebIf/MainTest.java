@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,6 +24,8 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.Logger;
 
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
@@ -256,6 +259,39 @@ public class MainTest {
             standIn.setPassword(SwitchStandIn.PASSWORD);
             web.stop();
         }
+    }
+
+    @Test
+    @Timeout(120)
+    void snmpLoggingWindowClosesWhileTheEventThreadWaits() throws Exception {
+        Main main = new omL2P_Main();
+        start(main, DataPanel.class, "-a", "127.0.0.1", "-Xport", String.valueOf(port), "-XignoreIniFile", "-XmetalLF", "-XsnmpLogging");
+        main.stop(null);
+        final Logger log = Logger.getLogger("com.renvaza.snmp.msglogger");
+        final boolean[] waiting = new boolean[1];
+        // File - Exit: System.exit on the event thread waits for the logging's shutdown hook, which closes the handlers
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                Thread hook = new Thread(() -> {
+                    for (Handler h : log.getHandlers()) {
+                        h.close();
+                    }
+                });
+                hook.start();
+                hook.join(10000);
+                waiting[0] = hook.isAlive();
+            }
+        });
+        assertFalse(waiting[0]);
+        for (Handler h : log.getHandlers()) {
+            log.removeHandler(h);
+        }
+        main.destroy();
+        EventQueue.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
     }
 
     @Test
