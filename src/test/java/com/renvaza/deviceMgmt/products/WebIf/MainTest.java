@@ -1,6 +1,8 @@
 package com.renvaza.deviceMgmt.products.WebIf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +13,7 @@ import com.renvaza.deviceMgmt.utils.AgentModel;
 import com.renvaza.products.apps.omL2P.ResourceView;
 import com.renvaza.products.apps.omL2P.omL2P_Main;
 import com.renvaza.stubs.SwitchStandIn;
+import com.renvaza.stubs.SwitchWebFront;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,7 +24,10 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.Logger;
 
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -244,6 +250,65 @@ public class MainTest {
         assertEquals("Bench 2", standIn.getValue("sysLocation.0"));
         // the online pages stopped too, then the frame and the upload's message
         main.stop(null);
+        main.destroy();
+        EventQueue.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    @Test
+    @Timeout(120)
+    void retryOverHttpLogsInAfterARefusedLogin(@TempDir File folder) throws Exception {
+        SwitchWebFront web = new SwitchWebFront(standIn, port, folder);
+        Main main = new omL2P_Main();
+        try {
+            JButton retry = start(main, JButton.class, "-a", "127.0.0.1", "-XdocumentBase", "http://127.0.0.1:" + web.start(0) + "/",
+                    "-c", "wrongpass", "-XignoreIniFile", "-XmetalLF");
+            assertEquals("Retry", retry.getText());
+            // the device takes the password now: Retry logs in on a new connection
+            standIn.setPassword("wrongpass");
+            EventQueue.invokeLater(() -> retry.doClick());
+            IdaTreeBook book = null;
+            for (int i = 0; i < 300 && (book = find(main.frame.getContentPane(), IdaTreeBook.class)) == null; i++) {
+                Thread.sleep(100);
+            }
+            assertNotNull(book);
+            main.stop(null);
+            main.destroy();
+            main.frame.dispose();
+        } finally {
+            standIn.setPassword(SwitchStandIn.PASSWORD);
+            web.stop();
+        }
+    }
+
+    @Test
+    @Timeout(120)
+    void snmpLoggingWindowClosesWhileTheEventThreadWaits() throws Exception {
+        Main main = new omL2P_Main();
+        start(main, DataPanel.class, "-a", "127.0.0.1", "-Xport", String.valueOf(port), "-XignoreIniFile", "-XmetalLF", "-XsnmpLogging");
+        main.stop(null);
+        final Logger log = Logger.getLogger("com.renvaza.snmp.msglogger");
+        final boolean[] waiting = new boolean[1];
+        // File - Exit: System.exit on the event thread waits for the logging's shutdown hook, which closes the handlers
+        EventQueue.invokeAndWait(new UncheckedRunnable() {
+            public void runUnchecked() throws Exception {
+                Thread hook = new Thread(() -> {
+                    for (Handler h : log.getHandlers()) {
+                        h.close();
+                    }
+                });
+                hook.start();
+                hook.join(10000);
+                waiting[0] = hook.isAlive();
+            }
+        });
+        assertFalse(waiting[0]);
+        for (Handler h : log.getHandlers()) {
+            log.removeHandler(h);
+        }
         main.destroy();
         EventQueue.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
