@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.Timer;
@@ -227,8 +228,25 @@ class RedundancyDiagnosisViewsTest {
         DataPanel mstp = open("spanningTreeMstp");
         perform(mstp, Operation.CREATE, "2");
         assertEquals("1", standIn.getValue("hmAgentStpMstRowStatus.2"));
+        // VLAN 10 (list entry 1) assigned to it: a row of its own, indexed by instance and VLAN
+        final JTabbedPane tabs = shown(mstp, JTabbedPane.class).get(0);
+        edt(() -> tabs.setSelectedIndex(2));
+        final JButton assign = shown(mstp, JButton.class).stream().filter(b -> "Assign".equals(b.getText())).findFirst().get();
+        perform(mstp, assign::doClick, "#1");
+        assertEquals("1", standIn.getValue("hmAgentStpMstVlanRowStatus.2.10"));
+        assertEquals(List.of("Global", "MSTI 1", "MSTI 2"), titles(tabs));
+        assertTrue(texts(mstp).contains("10"), texts(mstp).toString());
         perform(mstp, Operation.REMOVE, "#1");
         assertEquals(null, standIn.getValue("hmAgentStpMstRowStatus.2"));
+        assertEquals(List.of("Global", "MSTI 1"), titles(tabs));
+    }
+
+    private static List<String> titles(JTabbedPane tabs) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTitleAt(i));
+        }
+        return titles;
     }
 
     @Test
@@ -307,6 +325,16 @@ class RedundancyDiagnosisViewsTest {
         edt(() -> radio(device, "ignore", 0).doClick());
         perform(device, Operation.WRITE);
         assertEquals("2", standIn.getValue("hmDevMonSensePS1State.1"));
+    }
+
+    @Test
+    void portMonitorLinkFlapThresholdWritten() throws Exception {
+        final DataPanel view = open("portMonitor");
+        edt(() -> shown(view, JTabbedPane.class).get(0).setSelectedIndex(1));
+        final JTextField flaps = shown(view, JTextField.class).get(0);
+        edt(() -> flaps.setText("7"));
+        perform(view, Operation.WRITE);
+        assertEquals("7", standIn.getValue("hmPortMonitorConditionLinkFlapCount.0"));
     }
 
     @Test

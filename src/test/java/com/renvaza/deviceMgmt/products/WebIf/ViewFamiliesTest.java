@@ -273,6 +273,14 @@ class ViewFamiliesTest {
     }
 
     @Test
+    void portUtilizationRefusesThresholdAboveHundredPercent() throws Exception {
+        final JTable table = load("portUtilization");
+        Object message = answer(() -> edit(table, 1, 2, "150"), 1, null);
+        assertEquals("Utilization Alarm Upper Threshold: the value is outside the range 0..10000.", message);
+        assertEquals(10000, table.getValueAt(1, 2));
+    }
+
+    @Test
     void vlanStaticCreatesVlanWithItsPortsAndDeletesIt() throws Exception {
         final DataPanel[] view = new DataPanel[1];
         EventQueue.invokeAndWait(() -> view[0] = open("vlanStatic"));
