@@ -1644,9 +1644,9 @@ public class L2Dialogs {
 		tc.getFixedTable().getColumnModel().getColumn(0).setCellRenderer(new TextCellRenderer.PortCellRenderer());
 		tc.getTable().getColumnModel().getColumn(0).setCellRenderer(new TextCellRenderer<Integer>(new Converter.DecimalConverter(100, 1, 2, 2)));
 		tc.getTable().getColumnModel().getColumn(1).setCellRenderer(new TextCellRenderer<Integer>(new Converter.DecimalConverter(100, 1, 2, 2)));
-		tc.getTable().getColumnModel().getColumn(1).setCellEditor(new TextCellEditor<Integer>(new TextFieldFormat.DecimalFormat("hmIfaceUtilizationAlarmLowerThreshold", 100, 1, 2, 2)));
+		tc.getTable().getColumnModel().getColumn(1).setCellEditor(new TextCellEditor<Integer>(new TextFieldFormat.DecimalFormat(100, 1, 2, 2)));
 		tc.getTable().getColumnModel().getColumn(2).setCellRenderer(new TextCellRenderer<Integer>(new Converter.DecimalConverter(100, 1, 2, 2)));
-		tc.getTable().getColumnModel().getColumn(2).setCellEditor(new TextCellEditor<Integer>(new TextFieldFormat.DecimalFormat("hmIfaceUtilizationAlarmUpperThreshold", 100, 1, 2, 2)));
+		tc.getTable().getColumnModel().getColumn(2).setCellEditor(new TextCellEditor<Integer>(new TextFieldFormat.DecimalFormat(100, 1, 2, 2)));
 		tc.getTable().getColumnModel().getColumn(3).setCellRenderer(CheckBoxCellRenderer.getEnabledStatusInstance());
 		dp.applyModel(tc);
 		return dp;

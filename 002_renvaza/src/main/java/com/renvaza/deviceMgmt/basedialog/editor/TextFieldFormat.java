@@ -268,7 +268,6 @@ public interface TextFieldFormat<V>
   public static class DecimalFormat implements TextFieldFormat<Integer>
   {
     private Converter.DecimalConverter converter;
-    private Syntax syntax;
 
     public DecimalFormat()
     {
@@ -278,13 +277,6 @@ public interface TextFieldFormat<V>
     public DecimalFormat(int integers, int fractions, int min, int max)
     {
       converter = new Converter.DecimalConverter(integers, fractions, min, max);
-    }
-
-    // the value (e.g. 1805) must also lie in the range of the attribute's syntax
-    public DecimalFormat(String attributeName, int integers, int fractions, int min, int max)
-    {
-      this(integers, fractions, min, max);
-      syntax = Mib.getMib().getObjectType(attributeName).getSyntax();
     }
 	
 	//setzet die Value auf das Feld und formatiert gleich mit
@@ -305,20 +297,11 @@ public interface TextFieldFormat<V>
       try
       {
         Number number = converter.getNumberFormat().parse(input);
-        Integer value = new Integer((int) Math.round(number.doubleValue() * converter.getFactor()));
-        if (syntax != null)
-        {
-          syntax.checkSize(value);
-        }
-        return value;
+        return new Integer((int) Math.round(number.doubleValue() * converter.getFactor()));
       }
       catch (ParseException e)
       {
         throw new Editor.InvalidValueException(new NotConvertableException(null, input));
-      }
-      catch (ValueOutOfRangeException e)
-      {
-        throw new Editor.InvalidValueException(e);
       }
     }
   }
