@@ -257,11 +257,12 @@ public class AgentModel implements SNMPAgent {
     }
 
     /**
-     * Keeps a table for the views that share it, under its name.
+     * Keeps a table for the views that share it, under its name. The first table of a
+     * name stays until {@link #deleteData()}: a view may add more than one of a name.
      */
     public void addTable(MibTable table) {
         synchronized (tables) {
-            tables.put(table.getName(), table);
+            tables.putIfAbsent(table.getName(), table);
         }
     }
 
