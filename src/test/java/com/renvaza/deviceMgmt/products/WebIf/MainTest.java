@@ -110,6 +110,11 @@ public class MainTest {
         assertEquals("general", book.getNameOfNode(root.getChildAt(0)));
         // the start page is the system page
         assertEquals("system", book.getNameOfNode((DefaultMutableTreeNode) book.getActivePage().getLastPathComponent()));
+        // its loads ended before destroy lets the device's tables go
+        DataPanel system = find(content[0], DataPanel.class);
+        for (int i = 0; i < 300 && system.isLocked(); i++) {
+            Thread.sleep(100);
+        }
         main.destroy();
     }
 
@@ -219,6 +224,11 @@ public class MainTest {
             Thread.sleep(100);
         }
         assertEquals("Bench 2", standIn.getValue("sysLocation.0"));
+        // the new online system page loaded, as above
+        DataPanel onlineSystem = find(main.frame.getContentPane(), DataPanel.class);
+        for (int i = 0; i < 300 && onlineSystem.isLocked(); i++) {
+            Thread.sleep(100);
+        }
         // the online pages stopped too, then the frame and the upload's message
         main.stop(null);
         main.destroy();
