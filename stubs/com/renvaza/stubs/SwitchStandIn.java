@@ -12,9 +12,12 @@
  * answers hmArcManagerAction at once in hmArcManagerActionResult, the cable tester a test started
  * with hmAgentCableTesterStatus = active at once in its result objects, hmSysGroupAction resetStats
  * clears the counters, hmAgentLagConfigCreate makes a link aggregation and its AddPort/DeletePort
- * columns change its ports. New rows: RowStatus columns, hmAgentSnmpCommunityCreate and the
- * platform 4 "...Create" objects; a new row is filled in as a switch does it, and a status column
- * set to destroy removes its row. The password can be changed (through the HTTP front,
+ * columns change its ports. New rows: RowStatus columns, hmAgentSnmpCommunityCreate, the
+ * platform 4 "...Create" objects and mode columns set to create; a new row is filled in as a
+ * switch does it, and a status column set to destroy (a mode column to delete) removes its row
+ * and the rows of the tables under it; a "delete" of a row that stays clears it. A row whose
+ * index lies outside its syntax and a value outside its range are refused with the error of the
+ * request's SNMP version. The password can be changed (through the HTTP front,
  * SwitchWebFront, or as the platform's user "user" by its snmpCommunityName; the telnet front is
  * SwitchTelnetFront).
  *
@@ -31,6 +34,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -45,6 +49,7 @@ import com.renvaza.network.mib.MibAttribute;
 import com.renvaza.network.mib.MibException;
 import com.renvaza.network.mib.ObjectType;
 import com.renvaza.network.mib.Syntax;
+import com.renvaza.network.mib.ValueOutOfRangeException;
 
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
@@ -74,6 +79,7 @@ import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.UnsignedInteger32;
 import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
@@ -99,6 +105,8 @@ public class SwitchStandIn implements CommandResponder {
     private static final int MAX_BULK_BINDINGS = 500;
 
     private final TreeMap<OID, Variable> values = new TreeMap<OID, Variable>();
+    /** the values of the last row removed from each table, by column */
+    private final Map<OID, Variable> removed = new TreeMap<OID, Variable>();
     private Names names;
     private Snmp snmp;
     private USM usm;
@@ -126,6 +134,8 @@ public class SwitchStandIn implements CommandResponder {
     private OID lagAddPort;
     private OID lagDeletePort;
     private OID lagPort;
+    /** the index of the first link aggregation of the data, where the device's aggregations begin */
+    private int lagFirst = 1;
 
     /**
      * Loads the data file (a resource beside this class or on the class path) and starts the
@@ -160,6 +170,9 @@ public class SwitchStandIn implements CommandResponder {
         lagAddPort = names.oid("hmAgentLagSummaryAddPort");
         lagDeletePort = names.oid("hmAgentLagSummaryDeletePort");
         lagPort = names.oid("hmAgentLagDetailedPortStatus");
+        if (values.higherKey(lagName) != null && values.higherKey(lagName).startsWith(lagName)) {
+            lagFirst = values.higherKey(lagName).last();
+        }
 
         SecurityProtocols protocols = SecurityProtocols.getInstance();
         protocols.addDefaultProtocols();
@@ -363,6 +376,15 @@ public class SwitchStandIn implements CommandResponder {
                 error(response, request, PDU.inconsistentValue, i);
                 return;
             }
+            boolean noRow = old == null && names.isIndexOutOfRange(oid);
+            if (noRow || names.isOutOfRange(oid, value)) {
+                // a row that cannot be made, a value out of range; the platform's spin lock counts the request all the same
+                if (bindings.get(0).getOid().equals(seSpinLock)) {
+                    values.put(seSpinLock, new Integer32(bindings.get(0).getVariable().toInt() + 1));
+                }
+                error(response, request, noRow ? (v1 ? PDU.noSuchName : PDU.noCreation) : v1 ? PDU.badValue : PDU.wrongValue, i);
+                return;
+            }
         }
         for (VariableBinding vb : bindings) {
             OID oid = vb.getOid();
@@ -379,8 +401,15 @@ public class SwitchStandIn implements CommandResponder {
                 LOGGER.fine("platform 4 row: " + oid);
             } else if (names.isRowStatus(oid)) {
                 row(oid, vb.getVariable().toInt());
-            } else if (names.isDestroy(oid, vb.getVariable())) {
+            } else if (names.is(oid, vb.getVariable(), "destroy")
+                    || names.is(oid, vb.getVariable(), "delete") && names.labelled(oid, "create") != null) {
+                // a mode column that creates its rows deletes them as well
                 removeRow(oid);
+            } else if (names.is(oid, vb.getVariable(), "delete")) {
+                clearRow(oid);
+            } else if (names.is(oid, vb.getVariable(), "create")) {
+                values.put(oid, vb.getVariable());
+                fill(oid);
             } else if (oid.startsWith(usmCloneFrom) && vb.getVariable() instanceof OID) {
                 cloneUser(oid, (OID) vb.getVariable());
             } else if (oid.equals(arcAction)) {
@@ -447,7 +476,8 @@ public class SwitchStandIn implements CommandResponder {
 
     /**
      * A RowStatus column: destroy(6) removes the row, createAndGo(4) makes it active(1),
-     * createAndWait(5) notInService(3); a new row's other columns read their empty values
+     * createAndWait(5) notInService(3), active or notInService makes a row that is not there
+     * yet as well; a new row's other columns read their empty values
      * (0, "", 0.0, 0.0.0.0, a zero MAC address) until they are set.
      */
     private void row(OID statusOid, int status) {
@@ -455,8 +485,9 @@ public class SwitchStandIn implements CommandResponder {
             removeRow(statusOid);
         } else {
             final int n = names.columnLength(statusOid);
+            boolean made = status == 4 || status == 5 || !values.containsKey(statusOid);
             values.put(statusOid, new Integer32(status == 4 ? 1 : status == 5 ? 3 : status));
-            if (status == 4 || status == 5) {
+            if (made) {
                 fill(statusOid);
             }
         }
@@ -470,13 +501,41 @@ public class SwitchStandIn implements CommandResponder {
         }
     }
 
-    /** removes the row of a column instance */
+    /** removes the row of a column instance and the rows of the tables under it whose index begins with its index */
     private void removeRow(OID instance) {
         final int n = names.columnLength(instance);
         final OID entry = new OID(instance.getValue(), 0, n - 1);
         final OID index = new OID(instance.getValue(), n, instance.size() - n);
-        values.keySet().removeIf(k -> k.startsWith(entry) && k.size() == n + index.size()
-                && k.rightMostCompare(index.size(), index) == 0);
+        for (Iterator<Map.Entry<OID, Variable>> i = values.subMap(entry, entry.nextPeer()).entrySet().iterator(); i.hasNext();) {
+            Map.Entry<OID, Variable> e = i.next();
+            if (e.getKey().size() == n + index.size() && e.getKey().rightMostCompare(index.size(), index) == 0) {
+                removed.put(new OID(e.getKey().getValue(), 0, n), e.getValue());
+                i.remove();
+            }
+        }
+        for (final OID under : names.entriesUnder(instance)) {
+            values.keySet().removeIf(k -> k.startsWith(under) && k.size() > under.size() + 1 + index.size()
+                    && new OID(k.getValue(), under.size() + 1, index.size()).equals(index));
+        }
+    }
+
+    /**
+     * A "delete" of a row that stays (its mode column makes no rows): its values the agent does not
+     * keep read their empty values again, the column its "disable" value.
+     */
+    private void clearRow(OID instance) {
+        final int n = names.columnLength(instance);
+        final OID entry = new OID(instance.getValue(), 0, n - 1);
+        final OID index = new OID(instance.getValue(), n, instance.size() - n);
+        for (Map.Entry<OID, Variable> e : values.subMap(entry, entry.nextPeer()).entrySet()) {
+            MibAttribute column = names.column(e.getKey());
+            if (e.getKey().size() == n + index.size() && e.getKey().rightMostCompare(index.size(), index) == 0
+                    && !names.isReadOnly(e.getKey()) && column instanceof ObjectType && names.empty((ObjectType) column) != null) {
+                e.setValue(names.empty((ObjectType) column));
+            }
+        }
+        Variable off = names.labelled(instance, "disable");
+        values.put(instance, off != null ? off : names.empty((ObjectType) names.column(instance)));
     }
 
     /**
@@ -496,8 +555,9 @@ public class SwitchStandIn implements CommandResponder {
 
     /**
      * A new row of the column instance: the columns the agent keeps (read-only) take the values of
-     * the table's first row, the others read their empty values (0, "", 0.0, 0.0.0.0, a zero MAC
-     * address) until they are set.
+     * the table's first row (of the row removed last while the table has none), the others read
+     * their empty values (0, "", 0.0, 0.0.0.0, a zero MAC address, an enumeration's first value)
+     * until they are set.
      */
     private void fill(OID instance) {
         final int n = names.columnLength(instance);
@@ -508,7 +568,9 @@ public class SwitchStandIn implements CommandResponder {
                 ? new OID(first.getKey().getValue(), n, first.getKey().size() - n) : index;
         for (ObjectType column : names.columns(instance)) {
             OID kept = new OID(column.getObjectId().toString()).append(firstIndex);
-            Variable value = values.containsKey(kept) && names.isReadOnly(kept) ? values.get(kept) : names.empty(column);
+            OID last = new OID(column.getObjectId().toString());
+            Variable value = values.containsKey(kept) && names.isReadOnly(kept) ? values.get(kept)
+                    : removed.containsKey(last) && names.isReadOnly(kept) ? removed.get(last) : names.empty(column);
             if (value != null) {
                 values.putIfAbsent(new OID(column.getObjectId().toString()).append(index), value);
             }
@@ -535,11 +597,11 @@ public class SwitchStandIn implements CommandResponder {
         return false;
     }
 
-    /** hmAgentLagConfigCreate: a new link aggregation of the given name, its index after the last one's */
+    /** hmAgentLagConfigCreate: a new link aggregation of the given name, at the first free index from the data's first */
     private void lag(Variable name) {
-        int index = 1;
-        for (OID k : values.subMap(lagName, lagName.nextPeer()).keySet()) {
-            index = Math.max(index, k.last() + 1);
+        int index = lagFirst;
+        while (values.containsKey(new OID(lagName).append(index))) {
+            index++;
         }
         row(new OID(lagStatus).append(index), 4);
         values.put(new OID(lagName).append(index), name);
@@ -644,10 +706,13 @@ public class SwitchStandIn implements CommandResponder {
             return columns;
         }
 
-        /** the value of an object no one has set yet, null if its syntax has none */
+        /** the value of an object no one has set yet (an enumeration's first value), null if its syntax has none */
         Variable empty(ObjectType type) {
             Syntax syntax = type.getSyntax();
             try {
+                if (syntax.isEnum() && syntax.getEnum().size() > 0) {
+                    return new Integer32(syntax.getEnum().getEnumList().get(0).getIntValue());
+                }
                 return value(type.getName(), syntax.isObjectIdentifier() ? "0.0" : syntax.isMACAddress() ? "0x000000000000"
                         : syntax.isOctetString() ? "" : syntax.isInetAddress() ? "0.0.0.0" : "0");
             } catch (Exception e) {
@@ -660,15 +725,113 @@ public class SwitchStandIn implements CommandResponder {
             return a instanceof ObjectType && ((ObjectType) a).getSyntax().isRowStatus();
         }
 
-        /** a status column of the platform's tables (not a RowStatus) set to its value destroy */
-        boolean isDestroy(OID instance, Variable value) {
+        /**
+         * a status or mode column of the platform's tables (not a RowStatus) set to its value of this
+         * label, e.g. destroy, delete or create
+         */
+        boolean is(OID instance, Variable value, String label) {
+            Variable labelled = labelled(instance, label);
+            return labelled != null && labelled.equals(value);
+        }
+
+        /** the value of the label in the enumeration of an instance's column, null if it has none */
+        Variable labelled(OID instance, String label) {
             MibAttribute a = column(instance);
             try {
-                return a instanceof ObjectType && ((ObjectType) a).getSyntax().isEnum() && value instanceof Integer32
-                        && "destroy".equals(((ObjectType) a).getSyntax().getEnum().getEnumString(value.toInt()));
+                return a instanceof ObjectType && ((ObjectType) a).getSyntax().isEnum()
+                        ? new Integer32(((ObjectType) a).getSyntax().getEnum().getEnumInt(label)) : null;
+            } catch (MibException e) {
+                return null;
+            }
+        }
+
+        /**
+         * whether a number of the index of an instance lies outside the syntax of its index object
+         * (checked up to the first index that is not a number)
+         */
+        boolean isIndexOutOfRange(OID instance) {
+            MibAttribute a = column(instance);
+            try {
+                if (a == null || !(a.getParent() instanceof ObjectType) || ((ObjectType) a.getParent()).getIndexList() == null) {
+                    return false;
+                }
+                int at = a.getObjectId().getSize();
+                for (String name : ((ObjectType) a.getParent()).getIndexList()) {
+                    MibAttribute index = mib.getMibAttribute(name);
+                    if (!(index instanceof ObjectType) || !(((ObjectType) index).getSyntax().isInteger()
+                            || ((ObjectType) index).getSyntax().isGauge()) || at >= instance.size()) {
+                        return false;
+                    }
+                    ((ObjectType) index).getSyntax().checkSize(Long.valueOf(instance.get(at++) & 0xffffffffL));
+                }
+                return false;
             } catch (MibException e) {
                 return false;
+            } catch (ValueOutOfRangeException e) {
+                return true;
             }
+        }
+
+        /** whether a number or the length of an octet string lies outside the range of its object's syntax */
+        boolean isOutOfRange(OID instance, Variable value) {
+            MibAttribute a = column(instance);
+            Object checked = value instanceof OctetString ? new com.renvaza.common.utils.OctetString(((OctetString) value).getValue())
+                    : value instanceof Integer32 || value instanceof UnsignedInteger32 ? Long.valueOf(value.toLong()) : null;
+            try {
+                if (a instanceof ObjectType && checked != null) {
+                    ((ObjectType) a).getSyntax().checkSize(checked);
+                }
+                return false;
+            } catch (ValueOutOfRangeException e) {
+                return true;
+            }
+        }
+
+        /**
+         * The entries of the tables beside the instance's (in the same group) whose rows lie under
+         * its row: their first indexes are named as the indexes of its table, after the prefix the
+         * columns of each table share (hmAgentLagDetailedLagIndex under hmAgentLagSummaryLagIndex).
+         */
+        List<OID> entriesUnder(OID instance) {
+            List<OID> under = new ArrayList<OID>();
+            try {
+                MibAttribute entry = column(instance).getParent();
+                if (!(entry instanceof ObjectType) || ((ObjectType) entry).getIndexList() == null) {
+                    return under;
+                }
+                List<String> index = ownNames(entry, ((ObjectType) entry).getIndexList());
+                for (MibAttribute table : entry.getParent().getParent().getChildList()) {
+                    for (MibAttribute other : table.getChildList()) {
+                        List<String> otherIndex = other instanceof ObjectType && other != entry
+                                && ((ObjectType) other).getIndexList() != null
+                                ? ownNames(other, ((ObjectType) other).getIndexList()) : List.of();
+                        if (otherIndex.size() > index.size() && otherIndex.subList(0, index.size()).equals(index)) {
+                            under.add(new OID(other.getObjectId().toString()));
+                        }
+                    }
+                }
+            } catch (MibException e) {
+                LOGGER.warning(e.getMessage());
+            }
+            return under;
+        }
+
+        /** the names of an entry's columns less the prefix all its columns share */
+        private static List<String> ownNames(MibAttribute entry, List<String> names) {
+            String prefix = null;
+            for (MibAttribute column : entry.getChildList()) {
+                String name = column.getName();
+                int n = 0;
+                while (prefix != null && n < Math.min(prefix.length(), name.length()) && prefix.charAt(n) == name.charAt(n)) {
+                    n++;
+                }
+                prefix = prefix == null ? name : prefix.substring(0, n);
+            }
+            List<String> own = new ArrayList<String>();
+            for (String name : names) {
+                own.add(name.startsWith(prefix) ? name.substring(prefix.length()) : name);
+            }
+            return own;
         }
 
         /**
