@@ -170,6 +170,12 @@ class RedundancyDiagnosisViewsTest {
         return perform(view, () -> view.doOperation(operation, SNMPContainer.Mode.ASYNCHRON), inputs);
     }
 
+    /** clicks the view's button of this name */
+    private static void click(final DataPanel view, final String name) throws Exception {
+        edt(() -> all(view, AbstractButton.class, new ArrayList<AbstractButton>()).stream()
+                .filter(b -> name.equals(b.getName())).findFirst().get().doClick());
+    }
+
     private static List<String> texts(DataPanel view) {
         List<String> texts = new ArrayList<String>();
         for (JTextComponent field : all(view, JTextComponent.class, new ArrayList<JTextComponent>())) {
@@ -212,6 +218,60 @@ class RedundancyDiagnosisViewsTest {
         assertEquals("2", standIn.getValue("hmMrpRingport2IfIndex" + MRP_DOMAIN));
         // rs(4)
         assertEquals("4", standIn.getValue("hmRingRedMode.1.1"));
+    }
+
+    @Test
+    void hiperRingMovedToOtherPorts() throws Exception {
+        final DataPanel view = open("hiperring");
+        final List<JComboBox> ports = shown(view, JComboBox.class);
+        edt(() -> {
+            ports.get(0).setSelectedIndex(2);
+            ports.get(1).setSelectedIndex(3);
+        });
+        assertEquals(List.of(), perform(view, Operation.WRITE));
+        perform(view, Operation.LOAD);
+        assertTrue(texts(view).containsAll(List.of("3", "4")), texts(view).toString());
+        assertEquals(null, standIn.getValue("hmRingRedMode.1.1"));
+        // back to ports 1 and 2
+        final List<JComboBox> moved = shown(view, JComboBox.class);
+        edt(() -> {
+            moved.get(0).setSelectedIndex(0);
+            moved.get(1).setSelectedIndex(1);
+        });
+        perform(view, Operation.WRITE);
+        assertEquals("2", standIn.getValue("hmRingRedRedIfIndex.1.1"));
+    }
+
+    @Test
+    void newMrpRingManagerWithoutConfigurationError() throws Exception {
+        final DataPanel view = open("hiperring");
+        click(view, "version2Button");
+        final List<JComboBox> ports = shown(view, JComboBox.class);
+        edt(() -> {
+            ports.get(0).setSelectedIndex(2);
+            ports.get(1).setSelectedIndex(3);
+        });
+        click(view, "redModeOnButton");
+        click(view, "funcOnButton");
+        perform(view, Operation.WRITE);
+        perform(view, Operation.LOAD);
+        assertTrue(texts(view).containsAll(List.of("3", "4")), texts(view).toString());
+        assertTrue(shown(view, JLabel.class).stream().noneMatch(l -> "Configuration error".equals(l.getText())));
+        // deleted again, the HIPER-Ring remains
+        perform(view, all(view, JButton.class, new ArrayList<JButton>()).stream()
+                .filter(b -> "Delete ring configuration".equals(b.getText())).findFirst().get()::doClick);
+        assertEquals(null, standIn.getValue("hmMrpRowStatus" + MRP_DOMAIN));
+    }
+
+    @Test
+    void ringCouplingMovedToOtherPort() throws Exception {
+        final DataPanel view = open("ringCoupling");
+        final JComboBox port = shown(view, JComboBox.class).get(0);
+        edt(() -> port.setSelectedIndex(5));
+        assertEquals(List.of(), perform(view, Operation.WRITE));
+        assertEquals(null, standIn.getValue("hmRingCplRowStatus.1.7"));
+        perform(view, Operation.LOAD);
+        assertTrue(texts(view).containsAll(List.of("6", "standby")), texts(view).toString());
     }
 
     @Test
@@ -276,6 +336,27 @@ class RedundancyDiagnosisViewsTest {
         final JComboBox destination = shown(view, JComboBox.class).get(0);
         edt(() -> destination.setSelectedIndex(0));
         assertEquals(List.of("Choose a destination port."), perform(view, Operation.WRITE));
+        assertEquals("8", standIn.getValue("hmAgentPortMirrorDestinationPort.1"));
+    }
+
+    @Test
+    void mirroringResetSwitchesItOff() throws Exception {
+        final DataPanel view = open("portMirroring");
+        edt(() -> {
+            radio(view, "On", 0).doClick();
+            shown(view, JTable.class).get(0).setValueAt(Boolean.TRUE, 0, 1);
+        });
+        perform(view, Operation.WRITE);
+        assertEquals("1", standIn.getValue("hmAgentPortMirrorAdminMode.1"));
+        perform(view, all(view, JButton.class, new ArrayList<JButton>()).stream()
+                .filter(b -> "Reset".equals(b.getText())).findFirst().get()::doClick);
+        assertTrue(radio(view, "Off", 0).isSelected());
+        assertEquals(Boolean.FALSE, shown(view, JTable.class).get(0).getValueAt(0, 1));
+        // the destination port 8 set again
+        final JComboBox destination = shown(view, JComboBox.class).get(0);
+        assertEquals(0, ((Number) destination.getSelectedItem()).intValue());
+        edt(() -> destination.setSelectedIndex(destination.getItemCount() - 1));
+        perform(view, Operation.WRITE);
         assertEquals("8", standIn.getValue("hmAgentPortMirrorDestinationPort.1"));
     }
 

@@ -300,6 +300,38 @@ class ViewFamiliesTest {
     }
 
     @Test
+    void vlanStaticRefusesVlanIdOutsideItsRange() throws Exception {
+        final DataPanel[] view = new DataPanel[1];
+        EventQueue.invokeAndWait(() -> view[0] = open("vlanStatic"));
+        answer(() -> view[0].doOperation(Operation.CREATE, SNMPContainer.Mode.ASYNCHRON), 0,
+                pane -> find(pane, JTextField.class).setText("5000"));
+        // VLAN IDs go up to 4094: the device refuses the row
+        assertEquals("The device answered with an error.", answer(() -> { }, 1, null));
+        assertNull(standIn.getValue("dot1qVlanStaticRowStatus.5000"));
+    }
+
+    @Test
+    void linkAggregationDeletedOffersItsPortsAgain() throws Exception {
+        final DataPanel[] view = new DataPanel[1];
+        EventQueue.invokeAndWait(() -> view[0] = open("linkAggregation.RS_MICE"));
+        final JTable table = find(view[0], JTable.class);
+        // the aggregation of ports 7 and 8 deleted, a new one made
+        EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        operate(view[0], Operation.REMOVE);
+        operate(view[0], Operation.CREATE);
+        EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        final List<Object> offered = new ArrayList<Object>();
+        answer(() -> button(view[0], "Add Ports").doClick(), 1, pane -> {
+            for (JList<?> ports : all(pane, JList.class, new ArrayList<JList>())) {
+                for (int i = 0; i < ports.getModel().getSize(); i++) {
+                    offered.add(ports.getModel().getElementAt(i));
+                }
+            }
+        });
+        assertTrue(offered.containsAll(List.of(7, 8)), offered.toString());
+    }
+
+    @Test
     void igmpStaysOffWhileGmrpIsOn() throws Exception {
         MibTableUtilities.setScalarVariable(main.agent, "dot1dGmrpStatus", Integer.valueOf(1));
         final DataPanel[] view = new DataPanel[1];
