@@ -380,7 +380,7 @@ public class SwitchStandIn implements CommandResponder {
             if (noRow || names.isOutOfRange(oid, value)) {
                 // a row that cannot be made, a value out of range; the platform's spin lock counts the request all the same
                 if (bindings.get(0).getOid().equals(seSpinLock)) {
-                    values.put(seSpinLock, new Integer32(bindings.get(0).getVariable().toInt() + 1));
+                    values.put(seSpinLock, incremented(bindings.get(0).getVariable().toInt()));
                 }
                 error(response, request, noRow ? (v1 ? PDU.noSuchName : PDU.noCreation) : v1 ? PDU.badValue : PDU.wrongValue, i);
                 return;
@@ -390,7 +390,7 @@ public class SwitchStandIn implements CommandResponder {
             OID oid = vb.getOid();
             if (oid.equals(seSpinLock) || oid.equals(usmSpinLock)) {
                 int lock = vb.getVariable().toInt();
-                values.put(oid, new Integer32(lock == Integer.MAX_VALUE ? 0 : lock + 1));
+                values.put(oid, incremented(lock));
                 if (oid.equals(seSpinLock) && seReturnCode != null && seOk != null) {
                     values.put(new OID(seReturnCode).append(lock), seOk);
                 }
@@ -461,6 +461,11 @@ public class SwitchStandIn implements CommandResponder {
         }
     }
 
+    /** the value of a TestAndIncr spin lock after a SET of lock, 0 after the largest value */
+    private static Integer32 incremented(int lock) {
+        return new Integer32(lock == Integer.MAX_VALUE ? 0 : lock + 1);
+    }
+
     /**
      * The cable test of the port in hmAgentCableTesterIfIndex: success(2), the cable normal(1) on a
      * port with link, else open(2) 12 m away.
@@ -484,7 +489,6 @@ public class SwitchStandIn implements CommandResponder {
         if (status == 6) {
             removeRow(statusOid);
         } else {
-            final int n = names.columnLength(statusOid);
             boolean made = status == 4 || status == 5 || !values.containsKey(statusOid);
             values.put(statusOid, new Integer32(status == 4 ? 1 : status == 5 ? 3 : status));
             if (made) {
@@ -567,12 +571,12 @@ public class SwitchStandIn implements CommandResponder {
         OID firstIndex = first != null && first.getKey().startsWith(entry)
                 ? new OID(first.getKey().getValue(), n, first.getKey().size() - n) : index;
         for (ObjectType column : names.columns(instance)) {
-            OID kept = new OID(column.getObjectId().toString()).append(firstIndex);
-            OID last = new OID(column.getObjectId().toString());
+            OID columnOid = new OID(column.getObjectId().toString());
+            OID kept = new OID(columnOid).append(firstIndex);
             Variable value = values.containsKey(kept) && names.isReadOnly(kept) ? values.get(kept)
-                    : removed.containsKey(last) && names.isReadOnly(kept) ? removed.get(last) : names.empty(column);
+                    : removed.containsKey(columnOid) && names.isReadOnly(kept) ? removed.get(columnOid) : names.empty(column);
             if (value != null) {
-                values.putIfAbsent(new OID(column.getObjectId().toString()).append(index), value);
+                values.putIfAbsent(new OID(columnOid).append(index), value);
             }
         }
     }
