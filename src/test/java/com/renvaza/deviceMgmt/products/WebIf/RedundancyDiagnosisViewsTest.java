@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renvaza.deviceMgmt.basedialog.DataPanel;
 import com.renvaza.deviceMgmt.basedialog.Operation;
 import com.renvaza.deviceMgmt.basedialog.SNMPContainer;
+import com.renvaza.deviceMgmt.wizard.WizardDriver;
 import com.renvaza.products.apps.omL2P.ResourceView;
 import com.renvaza.stubs.SwitchStandIn;
 
@@ -259,8 +260,7 @@ class RedundancyDiagnosisViewsTest {
         assertTrue(texts(view).containsAll(List.of("3", "4")), texts(view).toString());
         assertTrue(shown(view, JLabel.class).stream().noneMatch(l -> "Configuration error".equals(l.getText())));
         // deleted again, the HIPER-Ring remains
-        perform(view, all(view, JButton.class, new ArrayList<JButton>()).stream()
-                .filter(b -> "Delete ring configuration".equals(b.getText())).findFirst().get()::doClick);
+        perform(view, WizardDriver.button(view, "Delete ring configuration")::doClick);
         assertEquals(null, standIn.getValue("hmMrpRowStatus" + MRP_DOMAIN));
     }
 
@@ -366,8 +366,7 @@ class RedundancyDiagnosisViewsTest {
         });
         perform(view, Operation.WRITE);
         assertEquals("1", standIn.getValue("hmAgentPortMirrorAdminMode.1"));
-        perform(view, all(view, JButton.class, new ArrayList<JButton>()).stream()
-                .filter(b -> "Reset".equals(b.getText())).findFirst().get()::doClick);
+        perform(view, WizardDriver.button(view, "Reset")::doClick);
         assertTrue(radio(view, "Off", 0).isSelected());
         assertEquals(Boolean.FALSE, shown(view, JTable.class).get(0).getValueAt(0, 1));
         // the destination port 8 set again
@@ -426,8 +425,7 @@ class RedundancyDiagnosisViewsTest {
         perform(view, Operation.WRITE);
         assertEquals("1", standIn.getValue("hmPortMonitorConditionLinkFlapMode.3"));
         // a reset needs the ports chosen
-        final JButton reset = all(view, JButton.class, new ArrayList<JButton>()).stream()
-                .filter(b -> "Reset".equals(b.getText())).findFirst().get();
+        final AbstractButton reset = WizardDriver.button(view, "Reset");
         assertEquals(List.of("Select the ports to reset."), perform(view, reset::doClick));
         edt(() -> ports.setRowSelectionInterval(2, 2));
         perform(view, reset::doClick);
