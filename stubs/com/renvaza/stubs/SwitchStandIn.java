@@ -793,8 +793,9 @@ public class SwitchStandIn implements CommandResponder {
 
         /**
          * The entries of the tables beside the instance's (in the same group) whose rows lie under
-         * its row: their first indexes are named as the indexes of its table, after the prefix the
-         * columns of each table share (hmAgentLagDetailedLagIndex under hmAgentLagSummaryLagIndex).
+         * its row: their first indexes are the indexes of its table (hmAgentStpMstId of
+         * hmAgentStpMstVlanEntry), or are named as them after the prefix the columns of each table
+         * share (hmAgentLagDetailedLagIndex under hmAgentLagSummaryLagIndex).
          */
         List<OID> entriesUnder(OID instance) {
             List<OID> under = new ArrayList<OID>();
@@ -809,7 +810,8 @@ public class SwitchStandIn implements CommandResponder {
                         List<String> otherIndex = other instanceof ObjectType && other != entry
                                 && ((ObjectType) other).getIndexList() != null
                                 ? ownNames(other, ((ObjectType) other).getIndexList()) : List.of();
-                        if (otherIndex.size() > index.size() && otherIndex.subList(0, index.size()).equals(index)) {
+                        if (otherIndex.size() > index.size() && (otherIndex.subList(0, index.size()).equals(index)
+                                || ((ObjectType) other).getIndexList().subList(0, index.size()).equals(((ObjectType) entry).getIndexList()))) {
                             under.add(new OID(other.getObjectId().toString()));
                         }
                     }

@@ -298,6 +298,7 @@ class RedundancyDiagnosisViewsTest {
         assertTrue(texts(mstp).contains("10"), texts(mstp).toString());
         perform(mstp, Operation.REMOVE, "#1");
         assertEquals(null, standIn.getValue("hmAgentStpMstRowStatus.2"));
+        assertEquals(null, standIn.getValue("hmAgentStpMstVlanRowStatus.2.10"));
         assertEquals(List.of("Global", "MSTI 1"), titles(tabs));
     }
 
