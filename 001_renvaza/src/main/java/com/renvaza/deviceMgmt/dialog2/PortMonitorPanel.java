@@ -296,8 +296,10 @@ public class PortMonitorPanel extends TabbedPaneManager {
 			@Override
 			public void actionPerformed(ActionEvent ev) {
 				int activeTab = getTabbedPane().getSelectedIndex();
-				MultiDataManager mdm = (MultiDataManager) get(activeTab);
-				final JTable selectedTable = ((TableContainer) mdm.get(1)).getTable();
+				Object tab = get(activeTab);
+				final JTable selectedTable = tab instanceof MultiDataManager
+						? ((TableContainer) ((MultiDataManager) tab).get(1)).getTable()
+						: ((TableContainer) tab).getTable();
 				final int[] selected = selectedTable.getSelectedRows();
 				if (selected.length == 0) {
 					OptionPane.showMessageDialog(getComponent(), Dialog2Utilities.getString("dialog.portMonitor.message.noselected.text"),
