@@ -964,7 +964,7 @@ public abstract class Main  implements PropertyChangeListener
 				});
 
 				int result = JOptionPane.showConfirmDialog(applet, panel,com.renvaza.deviceMgmt.dialog.Utilities.getString("label.string.passwordChange"), JOptionPane.OK_CANCEL_OPTION);
-				if(result == JOptionPane.CANCEL_OPTION)
+				if(result != JOptionPane.OK_OPTION)
 				{
 					return AccessState.denied;
 				}
@@ -972,7 +972,7 @@ public abstract class Main  implements PropertyChangeListener
 				{
 					SNMPoverHTTPConnection snmpOverHTTPConnection = (SNMPoverHTTPConnection) agent.getConnection();
 					SnmpConfigurationEntry config = agent.getSnmpConfig();
-					TAddress target = new TAddress(config.getTarget(), httpsPort);
+					TAddress target = new TAddress(config.getTarget(), (snmpConnectionType == ConnectionType.SNMP_OVER_HTTPS)? httpsPort : httpPort);
 					try {
 						if(snmpOverHTTPConnection.changePassword(target, config.getUsername(), config.getPrivacyPassword(), new String(newPassword.getPassword())))
 							return AccessState.passwordChanged;
