@@ -70,8 +70,21 @@ public class WatchdogPoller {
                      (Gauge) hmPNIONumActiveApplicationRelationsO));
 
                Thread.sleep(SLEEP_TIME);
+            } catch (InterruptedException e) {
+               Thread.currentThread().interrupt();
+               return null;
             } catch (Exception e) {
-               // errors are ignored, polling continues until cancelled
+               if (isCancelled()) {
+                  return null;
+               }
+               // errors are logged, polling continues until cancelled
+               LOGGER.log(Level.WARNING, "Polling of " + attributeName + " failed", e);
+               try {
+                  Thread.sleep(SLEEP_TIME);
+               } catch (InterruptedException ie) {
+                  Thread.currentThread().interrupt();
+                  return null;
+               }
             }
          }
          return null;
