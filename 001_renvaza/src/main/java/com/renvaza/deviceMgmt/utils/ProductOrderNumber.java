@@ -113,6 +113,9 @@ public abstract class ProductOrderNumber {
 
 		final String textualOrderNumber = getTextualOrderNumber(orderNumber);
 		
+		if (textualOrderNumber == null)
+			throw new IllegalArgumentException("unknown or invalid ordernumber <" + orderNumber + ">");
+		
 		final String standardizedOrderNumber = convertToStandardizedOrderNumber(textualOrderNumber);
 		
 		if (MACH100OrderNumber.isOrderNumber(standardizedOrderNumber))
