@@ -56,7 +56,7 @@ public class Generator {
   }
   
   public static void main(String[] args) throws java.lang.Exception {
-    String[] myArgs = new String[] {"-d", "f:/temp/GSDML", "-o", 
+    String[] myArgs = args.length > 0 ? args : new String[] {"-d", "f:/temp/GSDML", "-o", 
         "MACH104-16TX-PoEP+2X-E"
        };
 
@@ -132,6 +132,9 @@ public class Generator {
       os = new FileOutputStream(result);
       final ISO15745Profile profile = new ISO15745Profile();
       profile.start(v, d);
+      if (doc.getDocumentElement() != null) {
+        doc.removeChild(doc.getDocumentElement());
+      }
       doc.appendChild(profile.getElement(doc));
       writeAsXML(os);
     } catch (FileNotFoundException e) {
