@@ -762,6 +762,7 @@ public class JSortableTable extends JTable
 			int row = firstRow;
 			while (row <= lastRow)
 			{
+				int modelRow = (flag == TableModelEvent.DELETE) ? firstRow : row;
 				switch (flag)
 				{
 					case TableModelEvent.UPDATE:
@@ -773,17 +774,17 @@ public class JSortableTable extends JTable
 						break;
 					}
 					case TableModelEvent.DELETE:
-						sorter.deleteRow(row);
-						shiftSelection(modelSelection, row, -1);
-						modelSelection.remove(new Integer(row));
-						getSelectionModel().removeSelectionInterval(row, row);
+						sorter.deleteRow(modelRow);
+						modelSelection.remove(new Integer(modelRow));
+						shiftSelection(modelSelection, modelRow, -1);
+						getSelectionModel().removeSelectionInterval(modelRow, modelRow);
 						break;
 					case TableModelEvent.INSERT:
 						sorter.insertRow(row);
 						shiftSelection(modelSelection, row, +1);
 						break;
 				}
-				int viewRow = convertRowIndexToView0(row);
+				int viewRow = convertRowIndexToView0(modelRow);
 				super.tableChanged(new TableModelEvent(source, viewRow,
 						viewRow, TableModelEvent.ALL_COLUMNS, flag));
 				setSelectedModelIndices(modelSelection);
