@@ -184,7 +184,7 @@ public class SwingTableUtilities {
 	 */
 	private static void setPreferredColumnSizeIntern(JTable table, boolean expandLastColumn, int maxWidth) {
 		int summe = 0;
-		JViewport vp = (JViewport) table.getParent();
+		JViewport vp = table.getParent() instanceof JViewport ? (JViewport) table.getParent() : null;
 		if (vp != null) {
 			vp.setBackground(table.getBackground());
 		}
@@ -194,7 +194,7 @@ public class SwingTableUtilities {
 
 			if (expandLastColumn) {
 				if (i + 1 == table.getColumnCount()) {
-					Dimension size = vp.getExtentSize();
+					Dimension size = vp != null ? vp.getExtentSize() : new Dimension(0, 0);
 					if (((int) size.getWidth() - summe) > w) {
 						w = (int) size.getWidth() - summe;
 					}
