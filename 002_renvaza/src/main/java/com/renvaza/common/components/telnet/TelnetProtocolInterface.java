@@ -27,7 +27,7 @@ public abstract class TelnetProtocolInterface extends AbstractCLIModel {
 				this.inCommand = true;
 			}
 			if (inCommand) {
-				if (e == '\n') {
+				if (e == '\n' || (e >= 64 && e <= 126 && e != '[')) {
 					this.inCommand = false;
 				}
 			} else {
