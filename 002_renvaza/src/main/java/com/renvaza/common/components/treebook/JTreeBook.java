@@ -578,7 +578,7 @@ public class JTreeBook extends JPanel implements TreeBookModelListener, TreeSele
 	 * Builds a menuitem array from the backward history
 	 */
 	public JMenuItem[] getBackMenuItems() {
-		JMenuItem[] backMenuItems = new JMenuItem[historyPosition - 1];
+		JMenuItem[] backMenuItems = new JMenuItem[Math.max(0, historyPosition - 1)];
 		for (int i = 0; i < (historyPosition - 1); i++) {
 			final DefaultMutableTreeNode node =
 					(DefaultMutableTreeNode) ((TreePath) historyList.elementAt(i)).
