@@ -194,11 +194,12 @@ public class DNDTable implements DropTargetListener, DragSourceListener, DragGes
                 // Convert object so it can be banged into table
                 Point wLocation = aDTDE.getLocation();
                 int wCol = tab.columnAtPoint(wLocation);
+                int wModelCol = tab.convertColumnIndexToModel(wCol);
                 int wRow = tab.rowAtPoint(wLocation);
                 
-                if (isDropAllowed(wRow, wCol))
+                if (isDropAllowed(wRow, wModelCol))
                 {
-                    Object wCellObj = convert(wObj, wCol);
+                    Object wCellObj = convert(wObj, wModelCol);
                     
                     tab.setValueAt(wCellObj, wRow, wCol);                
                     tab.repaint();  
@@ -211,6 +212,11 @@ public class DNDTable implements DropTargetListener, DragSourceListener, DragGes
         {
             wEx.printStackTrace();
             aDTDE.rejectDrop();
+        }
+        catch (RuntimeException wEx)
+        {
+            LOGGER.log(Level.WARNING, "drop failed", wEx);
+            aDTDE.dropComplete(false);
         }
         catch (UnsupportedFlavorException e)
         {
@@ -303,13 +309,13 @@ public class DNDTable implements DropTargetListener, DragSourceListener, DragGes
         int wCol = tab.getSelectedColumn();
         int wRow = tab.getSelectedRow();
 
-        if (isDragAllowed(wRow, wCol))
+        if (isDragAllowed(wRow, tab.convertColumnIndexToModel(wCol)))
         {
             Object wColContent = tab.getValueAt(wRow, wCol);
     
             // In general the transferred information is nearly always String !
             // The receiver has to parse the object !
-            Class<?> wColClass = tab.getModel().getColumnClass(wCol);
+            Class<?> wColClass = tab.getColumnClass(wCol);
             
             if (wColClass.equals(MacAddress.class))
             {
