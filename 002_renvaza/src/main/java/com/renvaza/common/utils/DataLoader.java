@@ -168,6 +168,11 @@ public class DataLoader
 
         wOutStream = DataLoader.readFromStreamQuietly(aInputStream, "", false);
 
+        if (wOutStream == null)
+        {
+            return null;
+        }
+
         byte [] wDataRaw = wOutStream.toByteArray();
         ImageIcon wImgTmp = new ImageIcon(wDataRaw);
 
