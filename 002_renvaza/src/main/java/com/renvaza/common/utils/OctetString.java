@@ -441,10 +441,10 @@ public class OctetString {
    */
   public byte[] getBytes(int offset, int length) throws IndexOutOfBoundsException {
     byte[] b = new byte[length];
-    if (buffer.length < length) {
+    if (buffer.length - offset < length) {
       int i = 0;
-      for (; i < buffer.length; i++)
-        b[i] = buffer[i];
+      for (; i < buffer.length - offset; i++)
+        b[i] = buffer[offset + i];
       for (; i < length; i++)
         b[i] = (byte) 0;
     } else {
@@ -533,7 +533,7 @@ public class OctetString {
       }
       byte[] res = new byte[offset];
       System.arraycopy(buffer, index, res, 0, res.length);
-      index += res.length + 1;
+      index = Math.min(index + res.length + 1, buffer.length);
       return res;
     }
 
