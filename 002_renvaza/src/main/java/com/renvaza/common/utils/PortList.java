@@ -31,7 +31,7 @@ public class PortList implements Cloneable, Asn1Class
   {
     this ();
     add (port);
-    length = new Integer (portVector.size ());
+    length = new Integer (portVector.size () / 8);
   }
 
   public PortList (int[] ports)
@@ -41,7 +41,7 @@ public class PortList implements Cloneable, Asn1Class
     {
       add (ports[i]);
     }
-    length = new Integer (portVector.size ());
+    length = new Integer (portVector.size () / 8);
   }
 
   public PortList (String portString)
