@@ -64,7 +64,7 @@ public abstract class AbstractMultiDataManager extends AbstractContainer
 	}
 
 	void remove(Component component) {
-		for (SNMPContainer pc : managedContainer) {
+		for (SNMPContainer pc : new ArrayList<SNMPContainer>(managedContainer)) {
 			if (pc.getComponent() == component) {
 				remove(pc);
 			}
