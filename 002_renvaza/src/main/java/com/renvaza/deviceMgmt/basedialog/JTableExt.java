@@ -501,7 +501,8 @@ public class JTableExt extends JTable
 
         for (int row : rows)
         {
-            indexList.add(getTableModel().getEntryAtIndex(row).getIndex());
+            indexList.add(getTableModel().getEntryAtIndex(
+                    convertRowIndexToModel(row)).getIndex());
         }
 
         return indexList;
