@@ -329,6 +329,9 @@ public class MtTabbedPane extends TabbedPaneManager {
 					entryDialog.showEntryExistsError(this.getComponent());
 					command.setDoAction(false);
 				}
+			} else {
+				// direct mode: no index given, the entry model decides
+				tabbedPaneOidList.add(oid);
 			}
 
 			command.setUserData(new TabUserData(null, tabbedPaneOidList));
