@@ -275,7 +275,7 @@ public class MtTableModel extends AbstractEditableTableModel implements Property
                 String rowStatusAttribute = null;
                 for (int col = 0; col < getColumnCount(); col++) {
                     ObjectType attr = getAttribute(col);
-                    if (attr.isWriteable()) {
+                    if (attr != null && attr.isWriteable()) {
                         if (attr.getSyntax().isRowStatus()) {
                             rowStatusAttribute = attr.getName();
                         } else {
@@ -841,6 +841,7 @@ public class MtTableModel extends AbstractEditableTableModel implements Property
         public boolean include(Entry<? extends MtTableModel, ? extends Integer> entry) {
             int index = entry.getIdentifier().intValue();
             MibTableEntry tableEntry = entry.getModel().getEntryAtIndex(index);
+            if (index == 0) uniqueValues.clear();
             return uniqueValues.add(tableEntry.getValue(mibAttributeName));
         }
 
