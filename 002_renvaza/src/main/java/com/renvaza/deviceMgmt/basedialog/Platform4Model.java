@@ -153,13 +153,16 @@ public class Platform4Model extends AbstractEntryModel {
 
         myTable.refreshTable();
 
+        List<Oid> added = new ArrayList<Oid>();
         it = myTable.getIterator();
         while (it.hasNext()) {
             Object indexOid = ((MibTableEntry) it.next()).getIndex();
-            l.remove((Oid) indexOid);
+            if (!l.contains(indexOid)) {
+                added.add((Oid) indexOid);
+            }
         }
 
-        return l.size() == 1 ? (Oid) l.get(0) : null;
+        return added.size() == 1 ? (Oid) added.get(0) : null;
     }
 
     public String getAttributeName() {
