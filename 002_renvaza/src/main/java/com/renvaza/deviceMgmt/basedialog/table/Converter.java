@@ -564,6 +564,9 @@ public interface Converter<V> {
 
             int start = (startToken == null ? 0 : (text.indexOf(startToken) + startToken.length()));
             int end = (endToken == null ? text.length() : (text.indexOf(endToken)));
+            if ((startToken != null && start < startToken.length()) || end < start) {
+                throw new InvalidValueException();
+            }
             return text.substring(start, end);
         }
     }
