@@ -128,7 +128,7 @@ public abstract class AbstractImagePanel extends JPanel implements AgentModelVie
 			Integer numOfPorts = (Integer) module.getValue( "hmSysModNumOfPorts" );
 
 			if ( modStatus != null ) {
-				deviceImage.showModule( modType, moduleNumber, modStatus, modAdminState == 1, numOfPorts );
+				deviceImage.showModule( modType, moduleNumber, modStatus, Integer.valueOf( 1 ).equals( modAdminState ), numOfPorts );
 
 				Integer numberPorts = (Integer) module.getValue( "hmSysModNumOfPorts" );
 				modIndex = module.getIndex();
