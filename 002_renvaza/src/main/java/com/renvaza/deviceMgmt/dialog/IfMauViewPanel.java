@@ -196,7 +196,7 @@ public class IfMauViewPanel extends IfMauIndicator {
 	 * update value display according to current agent information data
 	 */
 	public void updateDisplay() {
-		if (this.agent != null && this.ifIndex != null || this.ifMauIndex != null) {
+		if (this.agent != null && (this.ifIndex != null || this.ifMauIndex != null)) {
 			updateIpInterfaceEntry();
 			updateIfEntry();
 			updateIfXEntry();
