@@ -197,8 +197,9 @@ public class AddressFilterTable extends TableContainer
                   for (Iterator iter = dot1qForwardAllTable.getIterator(); iter.hasNext();) {
                      MibTableEntry entry = (MibTableEntry)iter.next();
                      PortList ports = new PortList((OctetString)entry.getValue("dot1qForwardAllStaticPorts"));
+                     long forwardAllVlanId = ((Long)entry.getIndex().getNodeAt(0)).longValue();
                      for (Data data2 : dataList) {
-                        if (data2.isGMRP()) {
+                        if (data2.isGMRP() && data2.getVlanId().longValue() == forwardAllVlanId) {
                            data2.mergePorts(ports,LearnedType.GMRP_FORWARD_ALL_STATIC);
                         }
                      }
@@ -266,7 +267,7 @@ public class AddressFilterTable extends TableContainer
 
                   if (newStatus == Type.INVALID_SA)
                   {
-                     if (curStatus.isDynamic())
+                     if (curStatus.isDynamic() || curStatus.isIGMP() || curStatus.isMSD())
                         removeModifiedValueAt(row, STATUS_COLUMN);
                      else
                         AddressFilterTable.this.getEntry(staticMacFilteringTable, macAddr, vidObj)
