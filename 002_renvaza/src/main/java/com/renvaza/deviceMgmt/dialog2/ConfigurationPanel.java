@@ -499,6 +499,7 @@ public class ConfigurationPanel extends RecordContainer implements
 			config.parseStream(new FileReader(file));
 		} catch (Exception e) {
 			BaseDialogUtilities.showExceptionDialog(getComponent(), e);
+			return;
 		}
 		boolean clearConfig = true;
 		int choice = OptionPane
