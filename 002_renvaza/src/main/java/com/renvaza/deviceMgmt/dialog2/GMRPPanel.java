@@ -154,14 +154,14 @@ public class GMRPPanel extends MultiDataManager {
     }
 
     /**
-     * Load multicast mailing portlist from "dot1qForwardAllPorts" and store
+     * Load multicast mailing portlist from "dot1qForwardAllStaticPorts" and store
      * it locally. Then call regular MTTablemodel doAction
      * @param action SNMPContainer.Action
      * @throws Exception by super.doAction()
      */
     public void doAction(SNMPContainer.Action action) throws Exception {
       if (action.getOperation().equals(Operation.LOAD)) {
-        portList = new PortList((OctetString) MibTableUtilities.getInstanceVariable(getAgent(), new Oid(1), "dot1qForwardAllPorts"));
+        portList = new PortList((OctetString) MibTableUtilities.getInstanceVariable(getAgent(), new Oid(1), "dot1qForwardAllStaticPorts"));
       }
       super.doAction(action);
     }
