@@ -121,7 +121,8 @@ public class IGMPBasicPanel extends MultiDataManager
 
         List enable = EditorUtilities.convertMibEnumToEntryList(new MibEnum(
                 new MibEnum.Entry(1, "enable"),
-                new MibEnum.Entry(2, "disable")
+                new MibEnum.Entry(2, "disable"),
+                new MibEnum.Entry(3, "automatic")
                 ));  //$NON-NLS-1$
 
         columnModel.getColumn(3).setCellRenderer(new TextCellRenderer<>(new Converter.MapConverter(enable)));
