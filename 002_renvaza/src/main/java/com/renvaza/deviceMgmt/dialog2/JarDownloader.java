@@ -62,6 +62,8 @@ class JarDownloader extends DataPanel.AbstractBackgroundRunner<Void> {
 					.getFormattedString("dialog.report.downloadDump.errorMessage.FileNotFound",
 							new Object[] { this.destDir }), Dialog2Utilities.getString("global.string.error"),
 					JOptionPane.ERROR_MESSAGE);
+		} else {
+			super.backgroundExceptionOccured(e);
 		}
 	}
 }
