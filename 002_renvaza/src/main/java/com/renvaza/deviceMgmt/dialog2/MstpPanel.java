@@ -51,11 +51,11 @@ public class MstpPanel extends MtTabbedPane {
 	 * The vlan entry list for a entry of hmAgentStpMstVlanTable. The Oid contains
 	 * the VLAN index and the mst instance
 	 */
-	private static List<Oid> mstVlanList; 
+	private List<Oid> mstVlanList; 
 	/**
 	 * The vlan index list of the vlans that are configured for the bridge table of the agent
 	 */
-	private  static List<Oid> staticVlanList; 		
+	private  List<Oid> staticVlanList; 		
 	private CounterModel mstVlanCounterModel = new DefaultCounterModel("hmAgentStpMstVlanRowStatus");
 	private static CounterModel vlanCounterModel = new DefaultCounterModel("dot1qVlanStaticRowStatus");
 	
@@ -251,7 +251,7 @@ public class MstpPanel extends MtTabbedPane {
 
     }
 	
-	  public static class MtVlanPane extends AbstractContainer {
+	  public class MtVlanPane extends AbstractContainer {
 
 	        private SNMPEntryModel mstVlanEntryModel = new RowStatusModel("hmAgentStpMstVlanRowStatus");
 	        private Container rootComponent;
