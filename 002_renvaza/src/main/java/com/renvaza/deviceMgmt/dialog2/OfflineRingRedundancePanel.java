@@ -253,6 +253,7 @@ public class OfflineRingRedundancePanel extends AbstractContainer {
 				modeButtonGroup.setSelected(version2Button.getModel(), true);
 				model = mrpModel;
 			}
+			(model == hiperringModel ? version1Button : model == fhrModel ? version3Button : version2Button).doClick(0);
 			if(model.isManager() && withRm) {
 				rmButtonGroup.setSelected(rmOnButton.getModel(), true);
 			}						
