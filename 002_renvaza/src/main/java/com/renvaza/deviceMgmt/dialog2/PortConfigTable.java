@@ -80,8 +80,9 @@ public class PortConfigTable extends TableContainer {
 
         // Full Duplex Flow control status column
         if (flowOption.equals("withFlowControl")) {
-            columnModel.getColumn(7).setCellRenderer(CheckBoxCellRenderer.getEnabledStatusInstance());
-            columnModel.getColumn(7).setCellEditor(CheckBoxCellEditor.getEnabledStatusInstance());
+            int flowColumn = cableOption.equals("withCableCrossing") ? 7 : 6;
+            columnModel.getColumn(flowColumn).setCellRenderer(CheckBoxCellRenderer.getEnabledStatusInstance());
+            columnModel.getColumn(flowColumn).setCellEditor(CheckBoxCellEditor.getEnabledStatusInstance());
         }
 
         // Set fix sorter for table and fix table
@@ -177,8 +178,9 @@ public class PortConfigTable extends TableContainer {
                     Dialog2Utilities.MauTypePoller poller = new Dialog2Utilities.MauTypePoller(this, getTable(), 1000, autoNegIndexList);
                     poller.execute();
                 }
+            } else {
+                super.doAction(action);
             }
-            super.doAction(action);
         }
 
         /**
