@@ -277,7 +277,7 @@ public class RingRedundancePanel extends AbstractContainer {
 	}
 
 	private boolean primPortEqualsRedPort() {
-		return primaryPortComboBox.getValue().equals(secondaryPortComboBox.getValue());
+		return primaryPortComboBox.getValue() != null && primaryPortComboBox.getValue().equals(secondaryPortComboBox.getValue());
 	}
 
 	private void initGui() {
