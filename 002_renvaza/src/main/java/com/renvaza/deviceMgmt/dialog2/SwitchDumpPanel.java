@@ -277,7 +277,7 @@ public class SwitchDumpPanel extends DataPanel.AbstractBackgroundRunner<String>
             length = buffersize;
         }
         int count;
-        while ((count = originInputStream.read(data, 0, length)) != -1)
+        while (length > 0 && (count = originInputStream.read(data, 0, length)) != -1)
         {
             zipOutputStream.write(data, 0, count);
         }
