@@ -545,7 +545,8 @@ public class SystemInfoPanel extends AbstractContainer {
                     boolean isEnabled = false;
                     try {
                         MibTableEntry entry = sysModTable.getEntry(new Oid(new long[]{1, i + 1}));
-                        final int status = (Integer) entry.getValue("hmSysModStatus");
+                        final Object statusValue = entry.getValue("hmSysModStatus");
+                        final int status = (statusValue != null) ? ((Integer) statusValue).intValue() : 0;
                         isChecked =
                                 (status == 1) ||
                                 (status == 2);
