@@ -51,7 +51,10 @@ public class StandardNameMapper implements UniversalNameMapper {
 	@Override
 	public String getAttributeName(String MIBVar) {
 		if(!mibVarMap.containsKey(MIBVar)){
-			return MIBVar.replace(HM_PREFIX, prefix);
+			if(MIBVar.startsWith(HM_PREFIX)){
+				return prefix+MIBVar.substring(HM_PREFIX.length());
+			}
+			return MIBVar;
 		}
 		return mibVarMap.get(MIBVar);
 	}
