@@ -196,7 +196,7 @@ public class IdaTreeBook extends JTreeBook implements HyperlinkListener {
       if (anchor != null && contentsPanel.getComponentCount() == 1) {
          Component component = contentsPanel.getComponent(0);
          if (component instanceof WebDialogInterface) {
-            ((WebDialogInterface)component).makeVisible(ref);
+            ((WebDialogInterface)component).makeVisible(anchor);
          }
       }
 
