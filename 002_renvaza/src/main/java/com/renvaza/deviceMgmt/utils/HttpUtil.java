@@ -1,6 +1,7 @@
 package com.renvaza.deviceMgmt.utils;
 
 import com.renvaza.common.utils.logging14.LogHelper;
+import com.renvaza.network.http.HTTPSUtilities;
 import com.renvaza.network.http.HttpConnectionFactory;
 import com.renvaza.network.http.IHttpConnection;
 import com.renvaza.network.http.SocketCreationFailedException;
@@ -13,7 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.util.logging.Logger;
 
 /** collection of utility methods for HTTP/HTTPS access */
@@ -74,14 +75,14 @@ public abstract class HttpUtil {
       MibTableEntry entry = table.getEntry("hmSec2FMNvProfileActive",
           Integer.valueOf((int)ACTIVE_PROFILE_NUMBER));
       
-      InputStreamReader inputStream =
-          HttpUtility.load(
+      InputStream inputStream =
+          HTTPSUtilities.getInputStream(
               URLBuilder.buildDownloadEagleConfigurationURL(agent, 443,
                   entry.getValue("hmSec2FMNvProfileName").toString() + ".cfg", "nv"), "POST");
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       
       for (int result = inputStream.read(); result != -1; result = inputStream.read()) {
-        buffer.write((byte)result);
+        buffer.write(result);
       }
       
       return buffer.toByteArray();
