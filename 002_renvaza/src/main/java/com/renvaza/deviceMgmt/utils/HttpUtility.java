@@ -116,7 +116,9 @@ public class HttpUtility {
           entry.writeValue(SYS_WEB_SERVER_ACTIVE, SNMPv2_TC.RowStatus.NOT_IN_SERVICE);
           entry.writeValue(SYS_WEB_SERVER_ACTIVE, SNMPv2_TC.RowStatus.ACTIVE);
         }
-      } catch (Exception ex) {}
+      } catch (Exception ex) {
+        success = false;
+      }
     }
     return success;
   }
