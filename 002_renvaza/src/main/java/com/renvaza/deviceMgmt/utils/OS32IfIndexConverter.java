@@ -11,7 +11,8 @@ public final class OS32IfIndexConverter extends SingleModuleConverter {
 	}
 
 	public int getIfIndex(int moduleNo, int portNo) {
-		if (portNo >= 3) {
+		if (portNo >= 3 && super.getIfIndex(moduleNo, portNo) > 0
+				&& super.getIfIndex(moduleNo, portNo) <= endIndexPhysicalPort) {
 			return super.getIfIndex(moduleNo, portNo) + 2;
 		} else {
 			return super.getIfIndex(moduleNo, portNo);
@@ -19,7 +20,7 @@ public final class OS32IfIndexConverter extends SingleModuleConverter {
 	}
 
 	public int getPortNo(int ifIndex) {
-		if (ifIndex >= 5) {
+		if (ifIndex >= 5 && ifIndex <= endIndexPhysicalPort) {
 			return super.getPortNo(ifIndex) - 2;
 		} else {
 			return super.getPortNo(ifIndex);
