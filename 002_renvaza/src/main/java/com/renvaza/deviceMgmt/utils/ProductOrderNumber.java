@@ -194,7 +194,7 @@ public abstract class ProductOrderNumber {
 	}
 
 	private static String getTextualOrderNumber(String orderNumber) {
-		if (orderNumber.startsWith("9"))
+		if (orderNumber.startsWith("9") && orderCompare.containsKey(orderNumber))
 			return orderCompare.get(orderNumber);
 
 		return orderNumber;
