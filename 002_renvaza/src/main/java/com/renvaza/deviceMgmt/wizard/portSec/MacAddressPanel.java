@@ -179,10 +179,9 @@ public class MacAddressPanel
             boolean last)
     {
         String val = Integer.toHexString(octet & mask);
-        String last_val = val;
+        String last_val = String.format("%02x", (octet & mask) | (~mask & 0xff));
         if (val.length() == 1)
         {
-            last_val = "0" + val.replace("0", "f");
             val = "0" + val;
         }
         firstMacString[i] = val;
