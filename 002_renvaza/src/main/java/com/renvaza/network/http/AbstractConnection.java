@@ -299,11 +299,11 @@ abstract class AbstractConnection implements IHttpConnection {
 						"text/xml,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png,*/*;q=0.5");
 		buffer.append(SEP).append("Accept-Language: ").append(
 				"en-us,en;q=0.7,de-de;q=0.3");
-		buffer.append(SEP).append("Accept-Encoding: ").append("gzip,deflate");
+		buffer.append(SEP).append("Accept-Encoding: ").append("identity");
 		buffer.append(SEP).append("Accept-Charset: ").append(
 				"ISO-8859-1,utf-8;q=0.7,*;q=0.7");
 		buffer.append(SEP).append("Keep-Alive: 300");
-		buffer.append(SEP).append("Connection: keep-alive");
+		buffer.append(SEP).append("Connection: close");
 		buffer.append(SEP).append("Referer: ");
 		buffer.append(adress.toString());
 		buffer.append(SEP);
@@ -346,8 +346,8 @@ abstract class AbstractConnection implements IHttpConnection {
 	 * Hilfsmethode: Berechnet die zu setzende Laenge von Content-Length
 	 */
 	private int calculateContentLength(File file, String boundary) {
-		return getContentDisposition(boundary, file.getName()).length()
-				+ (int) file.length() + getTail(boundary).length();
+		return getContentDisposition(boundary, file.getName()).getBytes().length
+				+ (int) file.length() + getTail(boundary).getBytes().length;
 	}
 
 	protected abstract HttpURLConnection openUrlConnection(String url)
