@@ -183,7 +183,8 @@ public class HTTPMessage {
         ByteArrayOutputStream s = new ByteArrayOutputStream();
 
         while (((digit = (byte) in.read()) >= '0' && digit <= '9')
-               || (digit >= 'a' && digit <= 'f')) {
+               || (digit >= 'a' && digit <= 'f')
+               || (digit >= 'A' && digit <= 'F')) {
             s.write(digit);
         }
 
@@ -213,7 +214,7 @@ public class HTTPMessage {
     
     String getStringParameterValue(final String name) {
         final String key = name + ":";
-        final int begin = header.indexOf(key);
+        final int begin = indexOfIgnoreCase(key);
         if (begin < 0) {
             throw new IllegalArgumentException("Parameter <" + name + 
             		"> not found in header <" + header + ">");
@@ -223,6 +224,16 @@ public class HTTPMessage {
     }
 
     private boolean exsistsParameter(final String name) {
-        return header.indexOf(name + ":") >= 0;
+        return indexOfIgnoreCase(name + ":") >= 0;
+    }
+
+    private int indexOfIgnoreCase(final String key) {
+        final String text = header.toString();
+        for (int i = 0; i + key.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, key, 0, key.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
