@@ -92,7 +92,7 @@ public class HTTPSUtilities {
         return con.getInputStream();    
     }
 
-    public static URLConnection openConnection(URL url) throws IOException {
+    public static synchronized URLConnection openConnection(URL url) throws IOException {
         URLConnection result = null;
         if (url.getProtocol().equals("https")) {
             // (bad) hack: exchange the socketfactory and the
