@@ -133,7 +133,7 @@ public abstract class MibAttribute extends Attribute {
 			return getTrapAttribute(id);
 		}
 
-		Iterator<MibAttribute> i = childMibAttribute.iterator();
+		Iterator<MibAttribute> i = getChildList().iterator();
 		MibAttribute currAttrib;
 		TrapType rslt;
 		Oid priOid;
