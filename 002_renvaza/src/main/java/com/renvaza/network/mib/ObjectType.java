@@ -127,13 +127,21 @@ public class ObjectType extends MibAttribute {
                 MibEnum bitValue = mySyntax.getKibbles(true);
                 List theValues = (List) this.defValue;
                 myDefValue = new OctetString();
+                byte[] bits = new byte[0];
 
                 for (String s : (List<String>) theValues) {
                     try {
-                        bitValue.getEnumInt(s);
+                        int bit = bitValue.getEnumInt(s);
+                        if (bit / 8 >= bits.length) {
+                            bits = Arrays.copyOf(bits, bit / 8 + 1);
+                        }
+                        bits[bit / 8] |= (byte) (0x80 >> (bit % 8));
                     } catch (MibException mibEx) {
                         throw new RuntimeException(mibEx);
                     }
+                }
+                if (bits.length > 0) {
+                    myDefValue = new OctetString(bits);
                 }
             }
         } else if (mySyntax.isOctetString()) {
