@@ -101,16 +101,24 @@ public class MessageV3 extends Message {
         }
         if (authentication.equals(AUTH_MD5) || authentication.equals(AUTH_SHA) || authentication.equals(AUTH_NO_AUTH)) {
             this.authentication = authentication;
-            if (isAuthentication())
-                msgFlags = new OctetString((byte) ((MSG_FLAG_REPORT & ~MSGFLAG_AUTH) | MSGFLAG_AUTH));
+            updateMsgFlags();
         } else
             throw new IllegalArgumentException("MD5, SHA or \"\" expected: <" + authentication + ">");
     }
 
     public void setPrivacy(String privacy) {
         this.privacy = privacy;
-        if (isPrivacy())
-            msgFlags = new OctetString((byte) ((MSG_FLAG_REPORT & ~MSGFLAG_PRIVACY) | MSGFLAG_PRIVACY | MSGFLAG_AUTH));
+        updateMsgFlags();
+    }
+
+    private void updateMsgFlags() {
+        byte flags = MSG_FLAG_REPORT;
+        if (isAuthentication()) {
+            flags |= MSGFLAG_AUTH;
+            if (isPrivacy())
+                flags |= MSGFLAG_PRIVACY;
+        }
+        msgFlags = new OctetString(flags);
     }
 
     public String getAuthentication() {
