@@ -72,6 +72,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
      * @param address the (IP-address, port) touple in an SNMP conform manner.
      */
     public synchronized void sendTrap(Message message, TAddress address) throws SnmpException {
+        initSocket(address);
         send(initPacket(message.toCodedByteBuffer(), address));
     }
 
