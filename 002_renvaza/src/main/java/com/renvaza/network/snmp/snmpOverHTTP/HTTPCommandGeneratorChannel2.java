@@ -167,6 +167,7 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
      */
     private void startReader() {
         if (reader == null) {
+            final Socket socket = connection;
             reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -175,7 +176,7 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
                         int tryCounter = 0;
                         while (tryCounter != RETRY_FOR_SERVER_ERROR) {
                             LOGGER.log(Level.FINEST, "Wait for message");
-                            message = new HTTPMessage(connection.getInputStream());
+                            message = new HTTPMessage(socket.getInputStream());
                             LOGGER.log(Level.FINEST, "Received message, statusCode: {0}", message.getStatusCode());
                             switch (message.getStatusCode()) {
                                 case HttpURLConnection.HTTP_OK:
@@ -308,6 +309,7 @@ abstract class HTTPCommandGeneratorChannel2 extends StreamPacketConnection.Strea
      */
     private void close() throws IOException {
         if (connection != null) {
+            reader = null;
             connection.close();
             connection = null;
         }
