@@ -273,9 +273,15 @@ public abstract class AbstractMibTable implements MibTable
 
     public void deleteData()
     {
-        int oldValue = tableEntries.size();
-        tableEntries.clear();
-        changes.firePropertyChange("EntryCount", oldValue, tableEntries.size());
+        int oldValue;
+        int newValue;
+        synchronized (getTableLock())
+        {
+            oldValue = tableEntries.size();
+            tableEntries.clear();
+            newValue = tableEntries.size();
+        }
+        changes.firePropertyChange("EntryCount", oldValue, newValue);
     }
 
     public Vector<MibTableEntry> getEntry(String[] attrName, Object[] attrValue) throws AttributeNotDefinedException
