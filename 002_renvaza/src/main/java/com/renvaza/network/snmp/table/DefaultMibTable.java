@@ -958,7 +958,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
     /*
      * Returns the next message to send, or null if no further request is needed.
      */
-    private Message processMessage(Message sent, Message received, Oid tableOid, HashSet oldEntries) {
+    private Message processMessage(Message sent, Message received, Oid tableOid, HashSet oldEntries) throws SnmpException {
         NonTrapPDU nPDU = (NonTrapPDU) received.getPDU();
         Message msgSend = null;
         if (nPDU.getErrorStatus() == 0) {
@@ -1022,7 +1022,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
         return validPacket;
     }
 
-    private Message processCorrectMessage(Message sent, Message received, Oid tableOid, HashSet<MibTableEntry> oldEntries) {
+    private Message processCorrectMessage(Message sent, Message received, Oid tableOid, HashSet<MibTableEntry> oldEntries) throws SnmpException {
         boolean validPacket = true;
         NonTrapPDU receivedPdu = (NonTrapPDU) received.getPDU();
         int i = 0;
@@ -1033,8 +1033,8 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
         try {
             //only process while unprocessed elements remain
             for (i = 0; i < maxRepetitions
-                    && i * getAttributeNamesLengthWithoutIndexAttributes() < receivedVarbindList.size(); i++) {
-                int receivedListIndex = i * getAttributeNamesLengthWithoutIndexAttributes();
+                    && i * sentVarbindList.size() < receivedVarbindList.size(); i++) {
+                int receivedListIndex = i * sentVarbindList.size();
 
                 //verify that the received list contains a full row
                 if (receivedListIndex + sentVarbindList.size() > receivedVarbindList.size()) {
@@ -1098,7 +1098,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
                 }
             }
         } catch (Exception e) {
-            fireInitFailed(new InitEvent(this));
+            throw new SnmpException(e);
         }
         return msgSend;
     }
