@@ -365,11 +365,13 @@ public class JoinedMibTable extends AbstractMibTable implements InitListener,
 	}
 
 	public void init() {
+		initTabs.add(masterTable);
 		masterTable.addInitListener(this);
 		masterTable.addPropertyChangeListener(this);
 		for (int i = 0; i < clientTables.length; i++) {
 			if (clientTables[i].getTable() == null)
 				return;
+			initTabs.add(clientTables[i].getTable());
 			clientTables[i].getTable().addInitListener(this);
 		}
 		refreshAssignment();
