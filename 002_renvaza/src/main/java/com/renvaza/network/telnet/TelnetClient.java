@@ -2,9 +2,11 @@ package com.renvaza.network.telnet;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.EventListener;
 import java.util.concurrent.TimeUnit;
 
@@ -112,9 +114,16 @@ public class TelnetClient {
             try {
                 while (true) {
                     char[] cs = new char[is.available()];
-                    for (int i = 0; i < cs.length; i++) {
-                        cs[i] = (char) readNextDataChar();
+                    int n = 0;
+                    while (n < cs.length && is.available() > 0) {
+                        final int rv = readNextChar();
+                        if (rv == IAC) {
+                            readCommand();
+                        } else {
+                            cs[n++] = (char) rv;
+                        }
                     }
+                    cs = Arrays.copyOf(cs, n);
                     if (cs.length == 0) {
                         int read = readNextDataChar();
                         if (read == -1) {
@@ -216,6 +225,7 @@ public class TelnetClient {
         StringBuilder read = new StringBuilder();
         IOException sendException;
         IOException receiveException;
+        volatile boolean done;
         final String receivedToken;
         final byte tokenToContinue;
         final String untilToken;
@@ -257,6 +267,7 @@ public class TelnetClient {
 
         private void callNotify() {
             synchronized (lock) {
+                done = true;
                 lock.notifyAll();
             }
         }
@@ -273,7 +284,12 @@ public class TelnetClient {
         send(command);
         
         synchronized (lock) {
-            unit.timedWait(lock, time);
+            final long deadline = System.nanoTime() + unit.toNanos(time);
+            long remaining = unit.toNanos(time);
+            while (!listener.done && remaining > 0) {
+                TimeUnit.NANOSECONDS.timedWait(lock, remaining);
+                remaining = deadline - System.nanoTime();
+            }
         }
         
         removeCharListener(listener);
@@ -281,6 +297,8 @@ public class TelnetClient {
             throw listener.sendException;
         }else if(listener.receiveException != null){
             throw listener.receiveException;
+        }else if(!listener.done && untilToken != null){
+            throw new InterruptedIOException("Timed out waiting for token: " + untilToken);
         }
     }
 
