@@ -62,7 +62,8 @@ public class Generator {
 		String destDir = null;
 		String num = null;
 
-		args = new String[] { "-d", "c:/temp", "-o", "MAR1140-4C4C4C4C9999ELLHPHH" };
+		if (args.length == 0)
+			args = new String[] { "-d", "c:/temp", "-o", "MAR1140-4C4C4C4C9999ELLHPHH" };
 
 		Generator gen = new Generator();
 
