@@ -43,7 +43,13 @@ public class MACH100GE extends Device {
 					|| getOrderNumber().is16TX_POEP_plus_2X_E()
 					|| getOrderNumber().is16TX_POEP_plus_2X_R()
 					|| getOrderNumber().is16TX_POEP_E()
-					|| getOrderNumber().is16TX_POEP_R()){
+					|| getOrderNumber().is16TX_POEP_R()
+					|| getOrderNumber().is16TX_POEP_L3P()
+					|| getOrderNumber().is16TX_POEP_E_L3P()
+					|| getOrderNumber().is16TX_POEP_R_L3P()
+					|| getOrderNumber().is16TX_POEP_plus_2X_L3P()
+					|| getOrderNumber().is16TX_POEP_plus_2X_E_L3P()
+					|| getOrderNumber().is16TX_POEP_plus_2X_R_L3P()){
 				int i = 0;
 				for (i = 0; i < 4; i++) {
 					ports.add("Q7");
@@ -53,7 +59,10 @@ public class MACH100GE extends Device {
 				}
 				if(getOrderNumber().is16TX_POEP_plus_2X()
 						|| getOrderNumber().is16TX_POEP_plus_2X_E()
-						|| getOrderNumber().is16TX_POEP_plus_2X_R()){
+						|| getOrderNumber().is16TX_POEP_plus_2X_R()
+						|| getOrderNumber().is16TX_POEP_plus_2X_L3P()
+						|| getOrderNumber().is16TX_POEP_plus_2X_E_L3P()
+						|| getOrderNumber().is16TX_POEP_plus_2X_R_L3P()){
 					for (i = 8; i < 20; i++) {
 						ports.add("TG");
 					}
