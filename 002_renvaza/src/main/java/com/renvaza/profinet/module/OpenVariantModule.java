@@ -166,8 +166,18 @@ class OpenVariantModule implements HmModule
     @Override
     public boolean equals(Object o)
     {
+        if (!(o instanceof OpenVariantModule))
+        {
+            return false;
+        }
         OpenVariantModule that = (OpenVariantModule) o;
         return that.moduleType.equals(this.moduleType) && that.portTypes.equals(this.portTypes);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return 31 * moduleType.hashCode() + portTypes.hashCode();
     }
 
     @Override
