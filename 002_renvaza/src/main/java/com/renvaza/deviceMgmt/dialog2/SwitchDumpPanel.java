@@ -299,6 +299,10 @@ public class SwitchDumpPanel extends DataPanel.AbstractBackgroundRunner<String>
                             ("dialog.report.downloadDump.errorMessage.FileNotFound", new Object[]{path}),
                  Dialog2Utilities.getString("global.string.error"), JOptionPane.ERROR_MESSAGE);
         }
+        else
+        {
+            super.backgroundExceptionOccured(e);
+        }
 
     }
 
