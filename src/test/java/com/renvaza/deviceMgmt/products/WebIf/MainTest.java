@@ -105,6 +105,7 @@ public class MainTest {
         final Main main = setUp(SwitchStandIn.PASSWORD);
         // authNoPriv first, then DES: the stand-in's user takes both
         assertEquals(AccessState.allowed, main.isAccessPossible(null));
+        main.agent.setSetPerformed();
         final Component[] content = new Component[1];
         EventQueue.invokeAndWait(new UncheckedRunnable() {
             public void runUnchecked() throws Exception {
@@ -122,6 +123,12 @@ public class MainTest {
         for (int i = 0; i < 300 && system.isLocked(); i++) {
             Thread.sleep(100);
         }
+        // the host starts the pages; their configuration watchdog reads the device's status: in sync, nothing left to save
+        EventQueue.invokeAndWait(() -> main.start(null));
+        for (int i = 0; i < 100 && main.agent.isSetPerformed(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(main.agent.isSetPerformed());
         main.destroy();
     }
 
