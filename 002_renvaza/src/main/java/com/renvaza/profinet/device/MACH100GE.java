@@ -116,6 +116,8 @@ public class MACH100GE extends Device {
 			Port port = getPortList().get(i);
 			if(PortType.getPortID(port.getPortType()).equals("TG")){
 				result.putAll(getPortText("T1_1000", locale, i+1));
+			} else if(PortType.getPortID(port.getPortType()).equals("XX")){
+				result.putAll(getPortText("XFP", locale, i+1));
 			} else {
 				result.putAll(getPortText(PortType.getPortID(port.getPortType()), locale, i+1));
 			}
