@@ -100,6 +100,30 @@ class GeneratorTest {
 	}
 
 	@Test
+	void poeL3pVariantHasThePortsOfItsL2pVariant() throws Exception {
+		NodeList l2p = generate("MACH104-16TX-PoEP+2X-E").getElementsByTagName("PortSubmoduleItem");
+		NodeList l3p = generate("MACH104-16TX-PoEP+2X-E-L3P").getElementsByTagName("PortSubmoduleItem");
+		assertEquals(l2p.getLength(), l3p.getLength());
+		for (int i = 0; i < l2p.getLength(); i++) {
+			assertEquals(((Element) l2p.item(i)).getAttribute("TextId"), ((Element) l3p.item(i)).getAttribute("TextId"));
+		}
+	}
+
+	/** the command line's directory and order number; one generator writes one file after another */
+	@Test
+	void commandLineAndOneGeneratorForSeveralFiles() throws Exception {
+		Generator.main(new String[] { "-d", dir.toString(), "-o", "OCTOPUS 8M" });
+		assertTrue(new File(dir.toFile(), "OCTOPUS_8M.bmp").isFile());
+
+		Generator generator = new Generator();
+		generator.saveConfiguration(dir.toString(), ProductOrderNumber.create("OCTOPUS 8M"), DeviceTypes.all);
+		String file = generator.saveConfiguration(dir.toString(), ProductOrderNumber.create("OCTOPUS 16M-2FX"),
+				DeviceTypes.all);
+		assertEquals(16, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file))
+				.getElementsByTagName("PortSubmoduleItem").getLength());
+	}
+
+	@Test
 	void unknownOrderNumberAndBatForPlatformAreRefused() {
 		IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
 				() -> new Generator().saveConfiguration(dir.toString(), ProductOrderNumber.create("XY99-1234"),

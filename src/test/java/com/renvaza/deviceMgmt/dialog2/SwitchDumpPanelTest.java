@@ -18,6 +18,7 @@ import com.renvaza.stubs.SwitchWebFront;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ import java.util.Properties;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -34,6 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 class SwitchDumpPanelTest {
 
     @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void dumpZip(@TempDir Path dir) throws Exception {
         Properties p = new Properties();
         p.setProperty("ignoreMultipleDefinitions", "true");
@@ -42,6 +45,9 @@ class SwitchDumpPanelTest {
                 SwitchDumpPanelTest.class.getResourceAsStream("/com/renvaza/products/apps/omL2P/mib.xml"), p);
         SwitchStandIn standIn = new SwitchStandIn();
         int snmpPort = standIn.start(0, SwitchStandIn.OCTOPUS);
+        // the device's exception log is empty
+        Files.createDirectories(dir.resolve("switch"));
+        Files.write(dir.resolve("switch").resolve("exception_log.html"), new byte[0]);
         SwitchWebFront web = new SwitchWebFront(standIn, snmpPort, dir.resolve("switch").toFile());
         SwitchTelnetFront telnet = new SwitchTelnetFront(standIn);
         try {

@@ -36,4 +36,14 @@ class IfIndexConverterTest {
 		assertEquals(Integer.valueOf(28), octopus.getIfIndex("8.1"));
 		assertNull(octopus.getIfIndex("27"));
 	}
+
+	@Test
+	void os32ShiftsOnlyItsPhysicalPorts() {
+		IfIndexConverter os32 = OS32IfIndexConverter.INSTANCE;
+		assertEquals(Integer.valueOf(5), os32.getIfIndex("3"));
+		assertEquals("3", os32.getPortID(5));
+		// the link aggregations follow their own numbering
+		assertEquals(Integer.valueOf(36), os32.getIfIndex("8.3"));
+		assertEquals("8.1", os32.getPortID(34));
+	}
 }

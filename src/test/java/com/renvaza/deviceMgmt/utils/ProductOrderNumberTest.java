@@ -43,5 +43,7 @@ class ProductOrderNumberTest {
 	void createRejectsUnknownOrderNumber() {
 		assertThrows(IllegalArgumentException.class, () -> ProductOrderNumber.create("XYZ-1"));
 		assertThrows(IllegalArgumentException.class, () -> ProductOrderNumber.create("BAT54-F X3"));
+		// a numeric order number the lookup table does not hold
+		assertThrows(IllegalArgumentException.class, () -> ProductOrderNumber.create("943 999-999"));
 	}
 }

@@ -2,9 +2,11 @@ package com.renvaza.network.mib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvaza.common.utils.OctetString;
 import com.renvaza.common.utils.Oid;
 
 import java.io.ByteArrayInputStream;
@@ -141,6 +143,7 @@ class MIBLoaderTest {
         assertEquals(1, bits.getSyntax().getKibbles().getEnumInt("b"));
         assertEquals(Arrays.asList("a", "b"), bits.getDefValue());
         assertEquals("bits", bits.getUnits());
+        assertEquals(new OctetString(new byte[] { (byte) 0xC0 }), bits.getDefaultValue());
 
         d.semanticTestAndRemoveUnusedImports(new Properties());
         Mib mib = new Mib();
@@ -148,5 +151,7 @@ class MIBLoaderTest {
         mib.addMIBDefinition(d);
         assertEquals(new Oid("1.0.8802.1.1.1.1"), mib.getMibAttribute("tId").getObjectId());
         assertEquals("tTrap", mib.getTrapAttribute("ieee", 2).getName());
+        // an enterprise below an object that is no trap's
+        assertNull(mib.getTrapAttribute(new Oid("1.0.8802.1.1.1.1.1.5"), 2));
     }
 }

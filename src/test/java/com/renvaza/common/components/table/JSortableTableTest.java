@@ -77,6 +77,30 @@ class JSortableTableTest {
 	}
 
 	@Test
+	void deletedRowsTakeTheirSelectionAlongAndKeepTheOthers() {
+		JSortableTable table = table();
+		DefaultTableModel model = (DefaultTableModel) table.getModel();
+		table.setRowSelectionInterval(1, 2);
+		model.removeRow(1);
+		assertEquals(Arrays.asList((Object) null), selectedNames(table));
+
+		// one event for two rows
+		table.sortColumn(0, Boolean.TRUE);
+		model.getDataVector().remove(2);
+		model.getDataVector().remove(2);
+		model.fireTableRowsDeleted(2, 3);
+		assertEquals(Arrays.asList(null, "beta"), column(table, 0));
+	}
+
+	private static List<Object> selectedNames(JSortableTable table) {
+		List<Object> names = new ArrayList<Object>();
+		for (int row : table.getSelectedRows()) {
+			names.add(table.getValueAt(row, 0));
+		}
+		return names;
+	}
+
+	@Test
 	void clearingTheSortingRestoresModelOrder() {
 		JSortableTable table = table();
 		table.sortColumn(0, Boolean.TRUE);

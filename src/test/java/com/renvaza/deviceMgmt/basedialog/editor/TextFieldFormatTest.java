@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renvaza.common.utils.OctetString;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.NotConvertableException;
@@ -77,5 +78,15 @@ class TextFieldFormatTest {
         assertEquals(1230, format.getValue(field));
 
         assertInstanceOf(NotConvertableException.class, rejected(format, "x"));
+    }
+
+    /** SoftwarePanel's versions, cut out of one text; a device without a backup version has no "BAK" */
+    @Test
+    void subStringFormatCutsBetweenTheTokens() throws Exception {
+        JTextField field = new JTextField();
+        new TextFieldFormat.SubStringFormat("RAM: ", "BAK").setValue(field, new OctetString("RAM: 09.0.02 BAK: 09.0.01"));
+        assertEquals("09.0.02 ", field.getText());
+        assertThrows(Editor.InvalidValueException.class,
+                () -> new TextFieldFormat.SubStringFormat("RAM: ", "BAK").setValue(field, new OctetString("RAM: 09.0.02")));
     }
 }

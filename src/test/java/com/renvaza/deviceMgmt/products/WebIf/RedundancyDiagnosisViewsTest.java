@@ -428,6 +428,10 @@ class RedundancyDiagnosisViewsTest {
         // a reset needs the ports chosen
         final AbstractButton reset = WizardDriver.button(view, "Reset");
         assertEquals(List.of("Select the ports to reset."), perform(view, reset::doClick));
+        // the speed and duplex tab holds a plain table
+        edt(() -> shown(view, JTabbedPane.class).get(0).setSelectedIndex(4));
+        assertEquals(List.of("Select the ports to reset."), perform(view, reset::doClick));
+        edt(() -> shown(view, JTabbedPane.class).get(0).setSelectedIndex(0));
         edt(() -> ports.setRowSelectionInterval(2, 2));
         perform(view, reset::doClick);
         assertEquals("1", standIn.getValue("hmPortMonitorIntfReset.3"));

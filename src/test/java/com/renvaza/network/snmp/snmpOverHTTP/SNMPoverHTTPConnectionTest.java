@@ -103,6 +103,13 @@ class SNMPoverHTTPConnectionTest {
         assertEquals(8, ifTable.getNoOfEntries());
         assertEquals(new OctetString("Module: 1 Port: 8 - 10/100 Mbit TX"),
                 ifTable.getEntry(new Oid(8)).getValue("ifDescr"));
+        // the logout after a configuration is loaded (ConfigurationPanel), then a new login on the same connection
+        ((SNMPoverHTTPConnection) agent.getConnection()).logout();
+        // the reader thread ends with the closed connection
+        Thread.sleep(200);
+        assertEquals(SwitchStandIn.USER, login(agent).getUsername());
+        ifTable.refreshTable();
+        assertEquals(8, ifTable.getNoOfEntries());
     }
 
     /** a refused login closes its connection without reporting it; the next login takes a new one */
