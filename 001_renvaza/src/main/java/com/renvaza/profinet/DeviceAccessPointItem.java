@@ -6,9 +6,9 @@ class DeviceAccessPointItem extends StandardElement {
 
 	DeviceAccessPointItem(final GSDMLVersion v, Device d, int nodeNo) {
 		String apStr = (nodeNo == 1) ? "DAP" : "DAP2";
-		String number = d.getSWVersion();
+		String swVersion = d.getSWVersion();
 		String cat = d.getCategoryItemName();
-		addChild(new ModuleInfo(v, d, number, apStr, cat, nodeNo));
+		addChild(new ModuleInfo(v, d, swVersion, apStr, cat, nodeNo));
 		addChild(SubslotList.createForPortContext(v, d));
 		addChild(new IOConfigData(v, d, nodeNo));
 		addChild(new UseableModules(v, d, nodeNo));

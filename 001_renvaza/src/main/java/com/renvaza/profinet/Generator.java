@@ -60,7 +60,7 @@ public class Generator {
         "MACH104-16TX-PoEP+2X-E"
        };
 
-    final Generator sut = new Generator();
+    final Generator generator = new Generator();
     
     int idx = -1;
     String destDir = null;
@@ -84,13 +84,13 @@ public class Generator {
     }
     
     ProductOrderNumber order = ProductOrderNumber.create(ordNo);
-    sut.saveConfiguration(destDir, order, DeviceTypes.all);
-    final String images = getFileSystemImageName(order) + ".bmp";
-    final String image = getImageName(order) + ".bmp";
+    generator.saveConfiguration(destDir, order, DeviceTypes.all);
+    final String resourceImage = getFileSystemImageName(order) + ".bmp";
+    final String targetImage = getImageName(order) + ".bmp";
 
     final String res ="/" + Generator.class.getPackage().getName().replace('.', '/') 
-          + "/image/" + images;
-    final FileOutputStream os = new FileOutputStream(destDir + "/" + image);
+          + "/image/" + resourceImage;
+    final FileOutputStream os = new FileOutputStream(destDir + "/" + targetImage);
     FileUtilities.copyFiles(Generator.class.getResourceAsStream(res), os);
   }
   

@@ -40,10 +40,10 @@ class ModuleItem extends StandardElement {
 
 	private ModuleItem(final Device d, final Device.ModuleInfo info) {
     // the module context always uses GSDML version 2.2
-    on(d, GSDMLVersion.V22, info);
+    build(d, GSDMLVersion.V22, info);
 	}
 	
-	private void on(final Device d, final GSDMLVersion v, final Device.ModuleInfo info) {
+	private void build(final Device d, final GSDMLVersion v, final Device.ModuleInfo info) {
     if (info.withID) {
       final String mod;
       switch (info.module.getNameV22()) {

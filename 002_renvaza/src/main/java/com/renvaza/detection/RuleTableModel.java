@@ -20,17 +20,17 @@ public class RuleTableModel extends DefaultTableModel {
     initIcons();
   }
 
-  public void addRowValue(String valOne, String valTwo, String valThree) {
-    Object val2 = null;
-    if (valTwo.equals(Rule.Level.Error.toString()))
-      val2 = red;
-    else if (valTwo.equals(Rule.Level.Warning.toString()))
-      val2 = yellow;
-    else if (valTwo.equals(Rule.Level.Information.toString()))
-      val2 = green;
+  public void addRowValue(String ruleId, String level, String messageKey) {
+    Object levelIcon = null;
+    if (level.equals(Rule.Level.Error.toString()))
+      levelIcon = red;
+    else if (level.equals(Rule.Level.Warning.toString()))
+      levelIcon = yellow;
+    else if (level.equals(Rule.Level.Information.toString()))
+      levelIcon = green;
 
-    String message = Utilities.getString(valThree);
-    this.addRow(new Object[]{valOne, val2, message});
+    String message = Utilities.getString(messageKey);
+    this.addRow(new Object[]{ruleId, levelIcon, message});
   }
 
   /**

@@ -75,15 +75,15 @@ public class DialogBanner extends JPanel implements PropertyChangeListener {
 		titleLabel.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 16));
 		setTitle(title);
 
-		String component = CompanyDefaults.getString("DIALOG_TITLE_LABEL_BORDERLAYOUT_POS");
-		if (component == null)
-			component = BorderLayout.WEST;
-		add(component, titleLabel);
+		String position = CompanyDefaults.getString("DIALOG_TITLE_LABEL_BORDERLAYOUT_POS");
+		if (position == null)
+			position = BorderLayout.WEST;
+		add(position, titleLabel);
 
-		component = CompanyDefaults.getString("DIALOG_COMPANY_ICON_BORDERLAYOUT_POS");
-		if (component == null)
-			component = BorderLayout.EAST;
-		add(component, companyLabel);
+		position = CompanyDefaults.getString("DIALOG_COMPANY_ICON_BORDERLAYOUT_POS");
+		if (position == null)
+			position = BorderLayout.EAST;
+		add(position, companyLabel);
 	}
 	
 	/**

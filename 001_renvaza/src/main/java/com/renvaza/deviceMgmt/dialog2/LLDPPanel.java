@@ -88,19 +88,19 @@ public class LLDPPanel extends MultiDataManager {
                 Dialog2Utilities.createElementWithoutLabel("lldpRemManAddrIfSubtype"),
                 Dialog2Utilities.createElementWithoutLabel("lldpRemPortId"));
 
-        final TableContainer rightClientTable = new TableContainer(defaultTableModel);
-        rightClientTable.setButtonSet(Operation.LOAD_BUTTON_SET);
-        rightClientTable.setFixedColumns(1);
-        rightClientTable.getFixedTable().getColumnModel().getColumn(0)
+        final TableContainer tableContainer = new TableContainer(defaultTableModel);
+        tableContainer.setButtonSet(Operation.LOAD_BUTTON_SET);
+        tableContainer.setFixedColumns(1);
+        tableContainer.getFixedTable().getColumnModel().getColumn(0)
                 .setCellRenderer(new TextCellRenderer.PortCellRenderer());
-        rightClientTable.getTable().getColumnModel().getColumn(0).
+        tableContainer.getTable().getColumnModel().getColumn(0).
                 setCellRenderer(new RemChassisIdTextCellRenderer());
-        rightClientTable.getTable().getColumnModel().getColumn(1)
+        tableContainer.getTable().getColumnModel().getColumn(1)
                 .setCellRenderer(new TextCellRenderer<OctetString>(new RemManAddrConverter()));
-        rightClientTable.getTable().removeColumn(rightClientTable.getTable().getColumnModel().getColumn(6));
-        rightClientTable.getTable().removeColumn(rightClientTable.getTable().getColumnModel().getColumn(5));
+        tableContainer.getTable().removeColumn(tableContainer.getTable().getColumnModel().getColumn(6));
+        tableContainer.getTable().removeColumn(tableContainer.getTable().getColumnModel().getColumn(5));
 
-        final MultiDataManager defaultPanelPromoter = new MultiDataManager();
+        final MultiDataManager lldpPanel = new MultiDataManager();
         if (!withoutHideFdbEntries) {
             final JCheckBox checkBox = new JCheckBox(
                     Dialog2Utilities.getString("dialog.lldp.checkbox.fdb.text"),
@@ -110,16 +110,16 @@ public class LLDPPanel extends MultiDataManager {
                 public void itemStateChanged(ItemEvent ie) {
                     switch (ie.getStateChange()) {
                         case ItemEvent.SELECTED:
-                            rightClientTable.getFixedTable().setRowSorter(null);
-                            rightClientTable.getTable().setRowSorter(null);
+                            tableContainer.getFixedTable().setRowSorter(null);
+                            tableContainer.getTable().setRowSorter(null);
                             break;
                         case ItemEvent.DESELECTED:
                             TableRowSorter upnFilter =
-                                    Dialog2Utilities.createUPNFilter((MtTableModel) rightClientTable.getTable().getModel(),
+                                    Dialog2Utilities.createUPNFilter((MtTableModel) tableContainer.getTable().getModel(),
                                             "\"lldpRemPortId\" getValue \"FDB\" ==");
 
-                            rightClientTable.getFixedTable().setRowSorter(upnFilter);
-                            rightClientTable.getTable().setRowSorter(upnFilter);
+                            tableContainer.getFixedTable().setRowSorter(upnFilter);
+                            tableContainer.getTable().setRowSorter(upnFilter);
                             break;
                     }
                 }
@@ -127,18 +127,18 @@ public class LLDPPanel extends MultiDataManager {
 
             checkBox.setSelected(false);
 
-            defaultPanelPromoter.getComponent().add(
+            lldpPanel.getComponent().add(
                     checkBox, new GridBagConstraintsExt(
                     new Point(0, 1), GridBagConstraintsExt.WEIGHT_NONE, GridBagConstraintsExt.Anchor.west,
                     GridBagConstraintsExt.Fill.both));
         }
-        defaultPanelPromoter.add(rightClientTable, new GridBagConstraintsExt(new Point(0, 0),
+        lldpPanel.add(tableContainer, new GridBagConstraintsExt(new Point(0, 0),
                 GridBagConstraintsExt.WEIGHT_ALL, GridBagConstraintsExt.Anchor.north, GridBagConstraintsExt.Fill.both));
 
 
         TabbedPaneManager tabbedPanel = new TabbedPaneManager();
 
-        tabbedPanel.addTab(defaultPanelPromoter,
+        tabbedPanel.addTab(lldpPanel,
                 Dialog2Utilities.getString("dialog.lldp.frame.title.lldp"), null, null);
 
         if (withLLDPMed) {
@@ -182,13 +182,13 @@ public class LLDPPanel extends MultiDataManager {
                 Dialog2Utilities.createElement("lldpXMedRemModelName"),
                 Dialog2Utilities.createElement("lldpXMedRemAssetID")
         );
-        final TableContainer rightClientTable = new TableContainer(defaultTableModel);
-        rightClientTable.setButtonSet(Operation.LOAD_BUTTON_SET);
-        rightClientTable.setFixedColumns(1);
-        rightClientTable.getFixedTable().getColumnModel().getColumn(0).
+        final TableContainer tableContainer = new TableContainer(defaultTableModel);
+        tableContainer.setButtonSet(Operation.LOAD_BUTTON_SET);
+        tableContainer.setFixedColumns(1);
+        tableContainer.getFixedTable().getColumnModel().getColumn(0).
                 setCellRenderer(new TextCellRenderer.PortCellRenderer());
 
-        return rightClientTable;
+        return tableContainer;
     }
 
     private static class RemChassisIdTextCellRenderer extends TableCellChangedRenderer {

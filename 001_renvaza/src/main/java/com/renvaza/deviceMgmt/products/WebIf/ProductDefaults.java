@@ -384,16 +384,16 @@ public class ProductDefaults {
      }
    }
    
-   public void adaptMibAttributes(int prodcutCode) {
+   public void adaptMibAttributes(int prodCode) {
       Range range = null;
       
-      if (HmProduct.isRS(prodcutCode) || HmProduct.isMS(prodcutCode) || HmProduct.isSubstation(prodcutCode)
-            || HmProduct.isOctopus(prodcutCode)) {
+      if (HmProduct.isRS(prodCode) || HmProduct.isMS(prodCode) || HmProduct.isSubstation(prodCode)
+            || HmProduct.isOctopus(prodCode)) {
          range = new Range(15, 3825);
        };
        
-       if (HmProduct.isMACH(prodcutCode) || HmProduct.isSubstationGE(prodcutCode)
-               || HmProduct.isPowerMICE(prodcutCode)) {
+       if (HmProduct.isMACH(prodCode) || HmProduct.isSubstationGE(prodCode)
+               || HmProduct.isPowerMICE(prodCode)) {
           range = new Range(10, 1260/2);
        };
 
@@ -403,11 +403,11 @@ public class ProductDefaults {
           arpAgingTimeout.getSyntax().setSize(new Ranges(range));
        }
        
-       if (HmProduct.isRS(prodcutCode) || HmProduct.isMS(prodcutCode)
-             || HmProduct.isRSR(prodcutCode) || HmProduct.isMACH100(prodcutCode)
-             || HmProduct.isOctopus(prodcutCode) || HmProduct.isOS20(prodcutCode)
-             || HmProduct.isOS30(prodcutCode) || HmProduct.isOSB(prodcutCode)
-             || HmProduct.isSubstation(prodcutCode)) {
+       if (HmProduct.isRS(prodCode) || HmProduct.isMS(prodCode)
+             || HmProduct.isRSR(prodCode) || HmProduct.isMACH100(prodCode)
+             || HmProduct.isOctopus(prodCode) || HmProduct.isOS20(prodCode)
+             || HmProduct.isOS30(prodCode) || HmProduct.isOSB(prodCode)
+             || HmProduct.isSubstation(prodCode)) {
           ObjectType hmAgentCosMapIpDscpTrafficClass = 
                 Mib.getMib().getObjectType("hmAgentCosMapIpDscpTrafficClass");
           hmAgentCosMapIpDscpTrafficClass.getSyntax().setSize(

@@ -67,8 +67,8 @@ public class PortSecWizard extends AbstractWizard {
 
     @Override
     protected boolean performPreView() {
-        final JTable componentOfClass = (JTable) SwingUtilities3.getComponentOfClass(JTable.class, ((MultiDataManager) ((DataPanel) this.ownerPanel).getModel(MultiDataManager.class)).getComponent());
-        int[] selectedRows = componentOfClass.getSelectedRows();
+        final JTable table = (JTable) SwingUtilities3.getComponentOfClass(JTable.class, ((MultiDataManager) ((DataPanel) this.ownerPanel).getModel(MultiDataManager.class)).getComponent());
+        int[] selectedRows = table.getSelectedRows();
         this.selectionDescr = new InterfaceSelectionDescr(this.securityMode, this.ifIndexList, this.agent);
         this.macAddressDescr = new MacAddressDescr();
         this.ipAddressDescr = new IPAddressDescr();
@@ -78,23 +78,23 @@ public class PortSecWizard extends AbstractWizard {
         MibTableEntry current;
         while (iterator.hasNext()){
             current = iterator.next();
-            final Integer it = (Integer) current.getIntegerValue(HM_PORT_SEC_PORT_ID);
-            portlist.add(it);
-            final PortSecurityMap value = new PortSecurityMap();
-            value.setPort(it);
-            value.setActionMode(current.getIntegerValue(HM_PORT_SEC_ACTION));
-            value.setActualMacAddress(new MacAddress(current.getOctetStringValue(HM_PORT_SEC_CONNECTED_USER_ID)));
-            map.put(it, value);
+            final Integer portId = current.getIntegerValue(HM_PORT_SEC_PORT_ID);
+            portlist.add(portId);
+            final PortSecurityMap portSecurity = new PortSecurityMap();
+            portSecurity.setPort(portId);
+            portSecurity.setActionMode(current.getIntegerValue(HM_PORT_SEC_ACTION));
+            portSecurity.setActualMacAddress(new MacAddress(current.getOctetStringValue(HM_PORT_SEC_CONNECTED_USER_ID)));
+            map.put(portId, portSecurity);
         }
-        Vector<MibTableEntry> entry;
-        for (Integer it2 : portlist){
-            entry = hmPortSecMultipleAdressesTable.getEntry(new String[] { HM_PORT_SEC_MA_PORT_ID }, new Object[] { it2 });
-            final PortSecurityMap value2 = map.get(it2);
-            for (int i = 0; i < entry.size(); ++i) {
-                final MibTableEntry e = entry.get(i);
+        Vector<MibTableEntry> entries;
+        for (Integer port : portlist){
+            entries = hmPortSecMultipleAdressesTable.getEntry(new String[] { HM_PORT_SEC_MA_PORT_ID }, new Object[] { port });
+            final PortSecurityMap portSecurity = map.get(port);
+            for (int i = 0; i < entries.size(); ++i) {
+                final MibTableEntry e = entries.get(i);
                 final OctetString addr = e.getOctetStringValue(HM_PORT_SEC_MA_ALLOWED_USER_PIDS);
-                value2.addMacAddress(new MaskBasedMacAddress(addr, e.getIntegerValue(HM_PORT_SEC_MA_ALLOWED_USER_ID_MASKS).intValue()));
-                value2.addIpAddress((InetAddress)e.getValue(HM_PORT_SEC_MA_ALLOWED_USER_IP_PIDS));
+                portSecurity.addMacAddress(new MaskBasedMacAddress(addr, e.getIntegerValue(HM_PORT_SEC_MA_ALLOWED_USER_ID_MASKS).intValue()));
+                portSecurity.addIpAddress((InetAddress)e.getValue(HM_PORT_SEC_MA_ALLOWED_USER_IP_PIDS));
             }
         }
         registerWizardPanel("InterfaceSelectionDescr", this.selectionDescr);
@@ -107,7 +107,7 @@ public class PortSecWizard extends AbstractWizard {
         if(selectedRows.length>1||selectedRows.length==0)
             setCurrentPanel("InterfaceSelectionDescr");
         else {
-            selectedInterface = (Integer) componentOfClass.getValueAt(selectedRows[0], 0) ;
+            selectedInterface = (Integer) table.getValueAt(selectedRows[0], 0) ;
             if (this.securityMode.equals(USERGROUP_MIB.HM_USER_GROUP_PORT_SECURITY_MODE.MAC_ADDRESS_BASED))
                 setCurrentPanel("MacAddrDescr");
             else
@@ -122,13 +122,13 @@ public class PortSecWizard extends AbstractWizard {
     protected boolean writeSynchron() throws Exception {
         this.hmPortSecMultipleAdressesTable.refreshTable();
         this.hmPortSecurityTable.refreshTable();
-        final MaskBasedMacAddress address = new MaskBasedMacAddress("00:00:00:00:00:00/48");
+        final MaskBasedMacAddress emptyAddress = new MaskBasedMacAddress("00:00:00:00:00:00/48");
         hmPortSecurityTable.getEntry(HM_PORT_SEC_PORT_ID,selectedInterface).writeValue(HM_PORT_SEC_ACTION,this.map.get(selectedInterface).getActionMode());
-        final Vector<MibTableEntry> entry = this.hmPortSecMultipleAdressesTable.getEntry(new String[] { HM_PORT_SEC_MA_PORT_ID }, new Object[] { selectedInterface });
+        final Vector<MibTableEntry> entries = this.hmPortSecMultipleAdressesTable.getEntry(new String[] { HM_PORT_SEC_MA_PORT_ID }, new Object[] { selectedInterface });
         MibTableEntry e;
         // Clear the allowed addresses of the selected port before writing the new ones
-        for (Iterator<MibTableEntry> iterator2 = this.hmPortSecMultipleAdressesTable.getIterator(); iterator2.hasNext(); ) {
-            e = iterator2.next();
+        for (Iterator<MibTableEntry> iterator = this.hmPortSecMultipleAdressesTable.getIterator(); iterator.hasNext(); ) {
+            e = iterator.next();
             if (!e.getIntegerValue(HM_PORT_SEC_MA_PORT_ID).equals(selectedInterface)) {
                 continue;
             }
@@ -140,24 +140,24 @@ public class PortSecWizard extends AbstractWizard {
                 if (!this.securityMode.equals(USERGROUP_MIB.HM_USER_GROUP_PORT_SECURITY_MODE.MAC_ADDRESS_BASED)) {
                     continue;
                 }
-                if (!new MacAddress(e.getOctetStringValue(HM_PORT_SEC_MA_ALLOWED_USER_PIDS)).equals(address.getAddress())) {
-                    e.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_PIDS, address.getAddress());
-                    e.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_ID_MASKS, Integer.valueOf(address.getMask()));
+                if (!new MacAddress(e.getOctetStringValue(HM_PORT_SEC_MA_ALLOWED_USER_PIDS)).equals(emptyAddress.getAddress())) {
+                    e.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_PIDS, emptyAddress.getAddress());
+                    e.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_ID_MASKS, Integer.valueOf(emptyAddress.getMask()));
                 }
             }
         }
-        for (int i = 0; i < entry.size(); ++i) {
-            e = entry.get(i);
+        for (int i = 0; i < entries.size(); ++i) {
+            e = entries.get(i);
             if (this.securityMode.equals(USERGROUP_MIB.HM_USER_GROUP_PORT_SECURITY_MODE.IP_ADDRESS_BASE)) {
-                    final InetAddress address2 = map.get(selectedInterface).getIpAddresses().get(i);
-                    if (!address2.equals(InetAddressUtility.NULL_ADDRESS))
-                        e.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_IP_PIDS, address2);
+                    final InetAddress ipAddress = map.get(selectedInterface).getIpAddresses().get(i);
+                    if (!ipAddress.equals(InetAddressUtility.NULL_ADDRESS))
+                        e.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_IP_PIDS, ipAddress);
             }
             else {
-                    final MaskBasedMacAddress address3 = map.get(selectedInterface).getMacAddresses().get(i);
-                    if (!address3.getAddress().equals(address.getAddress())) {
-                        e.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_PIDS, address3.getAddress());
-                        e.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_ID_MASKS, Integer.valueOf(address3.getMask()));
+                    final MaskBasedMacAddress macAddress = map.get(selectedInterface).getMacAddresses().get(i);
+                    if (!macAddress.getAddress().equals(emptyAddress.getAddress())) {
+                        e.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_PIDS, macAddress.getAddress());
+                        e.writeValue(HM_PORT_SEC_MA_ALLOWED_USER_ID_MASKS, Integer.valueOf(macAddress.getMask()));
                     }
             }
         }

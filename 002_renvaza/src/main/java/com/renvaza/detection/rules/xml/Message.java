@@ -67,8 +67,7 @@ public class Message extends AbstractXMLElement {
                 }
             }
         }
-        String message = Utilities.getString(rule.getLevel().toString()) + ": " + this.message.format(args.toArray(new Object[args.size()]));
-        return message;
+        return Utilities.getString(rule.getLevel().toString()) + ": " + this.message.format(args.toArray(new Object[args.size()]));
     }
 
     public static class Arg {
