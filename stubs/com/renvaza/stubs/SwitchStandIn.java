@@ -654,7 +654,7 @@ public class SwitchStandIn implements CommandResponder {
 
         Names() throws IOException {
             Properties p = new Properties();
-            p.setProperty("ignoreMultipleDefinitions", "true");
+            p.setProperty(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
             try (InputStream in = SwitchStandIn.class.getResourceAsStream(MIB_XML)) {
                 MIBLoader.loadXML(mib, in, p);
             } catch (Exception e) {

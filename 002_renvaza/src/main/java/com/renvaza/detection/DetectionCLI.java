@@ -14,6 +14,7 @@ import com.renvaza.deviceMgmt.utils.oem.CompanyDefaults;
 import com.renvaza.deviceMgmt.utils.oem.Constants;
 import com.renvaza.network.mib.MIBLoader;
 import com.renvaza.network.mib.Mib;
+import com.renvaza.network.utils.PortConstants;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -30,7 +31,7 @@ import java.util.Properties;
  *
  */
 public class DetectionCLI {
-  private final int port = 161;
+  private final int port = PortConstants.SNMP_PORT;
   private CLIPrinter printer = new CLIPrinter();
   private InferenceEngine engine = new HiInferenceEngine();
   private HiRulesFacade facade;
@@ -118,7 +119,7 @@ public class DetectionCLI {
   private void loadMibDefinitions(String appName, String fileComp) throws Exception {
     mib = getMib();
     Properties props = new Properties();
-    props.put("ignoreMultipleDefinitions", "true");
+    props.put(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
     InputStream mibXml = DetectionCLI.class.getResourceAsStream("/com/"+fileComp+"/products/apps/"+appName+"/mib.xml");
     MIBLoader.loadXML(mib, mibXml, props);
   }

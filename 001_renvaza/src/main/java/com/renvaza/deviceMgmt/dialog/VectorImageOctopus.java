@@ -372,7 +372,7 @@ public class VectorImageOctopus extends JPanel implements DeviceImage, HmProduct
     
     private void paint16M(Graphics g) {
         Dimension dim = new Dimension((int) (SIZE_16.width * scaleFactor), (int) (SIZE_16.height * scaleFactor));
-        int yLine = (int) (X_POS_SEPARATOR * scaleFactor);
+        int yLine = (int) (Y_POS_SEPARATOR * scaleFactor);
         g.setColor(new Color(70, 70, 255));
         g.fillRect(0, 0, dim.width, dim.height);
 
@@ -396,7 +396,7 @@ public class VectorImageOctopus extends JPanel implements DeviceImage, HmProduct
 
     private void paint8MN(Graphics g) {
         Dimension dim = new Dimension((int) (SIZE_8N.width * scaleFactor), (int) (SIZE_8N.height * scaleFactor));
-        int yLine = (int) (X_POS_SEPARATOR * scaleFactor);
+        int yLine = (int) (Y_POS_SEPARATOR * scaleFactor);
         g.setColor(new Color(70, 70, 255));
         g.fillRect(0, 0, dim.width, dim.height);
 
@@ -420,7 +420,7 @@ public class VectorImageOctopus extends JPanel implements DeviceImage, HmProduct
 
     private void paint9M(Graphics g) {
         Dimension dim = new Dimension((int) (SIZE_8N.width * scaleFactor), (int) (SIZE_8N.height * scaleFactor));
-        int yLine = (int) (X_POS_SEPARATOR * scaleFactor);
+        int yLine = (int) (Y_POS_SEPARATOR * scaleFactor);
         g.setColor(new Color(70, 70, 255));
         g.fillRect(0, 0, dim.width, dim.height);
 
@@ -435,7 +435,7 @@ public class VectorImageOctopus extends JPanel implements DeviceImage, HmProduct
         portLED = new LEDBlock(new Point(42, 42), 1, 4);
         portLED.paint(g, scaleFactor);
 
-        if (product == 821) {
+        if (product == OSB21) {
             portLED = new LEDBlock(new Point(28, 42), 1, 4);
             portLED.paint(g, scaleFactor);
 
@@ -473,7 +473,7 @@ public class VectorImageOctopus extends JPanel implements DeviceImage, HmProduct
 
     private void paint24M(Graphics g) {
         Dimension dim = new Dimension((int) (SIZE_24.width * scaleFactor), (int) (SIZE_24.height * scaleFactor));
-        int yLine = (int) (X_POS_SEPARATOR * scaleFactor);
+        int yLine = (int) (Y_POS_SEPARATOR * scaleFactor);
         g.setColor(new Color(70, 70, 255));
         g.fillRect(0, 0, dim.width, dim.height);
 
@@ -497,7 +497,7 @@ public class VectorImageOctopus extends JPanel implements DeviceImage, HmProduct
 
     private void paint8M(Graphics g) {
         Dimension dim = new Dimension((int) (SIZE_8.width * scaleFactor), (int) (SIZE_8.height * scaleFactor));
-        int yLine = (int) (60 * scaleFactor);
+        int yLine = (int) (Y_POS_SEPARATOR * scaleFactor);
 
         g.setColor(new Color(70, 70, 255));
         g.fillRect(0, 0, dim.width, dim.height);

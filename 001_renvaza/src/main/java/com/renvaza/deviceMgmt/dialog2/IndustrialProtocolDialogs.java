@@ -53,6 +53,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -220,13 +221,13 @@ public class IndustrialProtocolDialogs {
 			com.renvaza.profinet.Generator generator = new com.renvaza.profinet.Generator();
 			final ProductOrderNumber ORDER_NUMBER = ProductOrderNumber.create(orderID);
 			generator.saveConfiguration(path, ORDER_NUMBER, DeviceTypes.platform4);
-			final String ICON_NAME_BACKUP = com.renvaza.profinet.Generator.getFileSystemImageName(ORDER_NUMBER) + ".bmp";
-			final String ICON_NAME_RESTORE = com.renvaza.profinet.Generator.getImageName(ORDER_NUMBER) + ".bmp";
+			final String ICON_RESOURCE_NAME = com.renvaza.profinet.Generator.getFileSystemImageName(ORDER_NUMBER) + ".bmp";
+			final String ICON_FILE_NAME = com.renvaza.profinet.Generator.getImageName(ORDER_NUMBER) + ".bmp";
 
 			// ICON
 			FileUtilities.copyFiles(
-			getClass().getResourceAsStream(CompanyDefaults.getOEMObject("profinetIO.iconPath") + "/" + ICON_NAME_BACKUP),
-			new FileOutputStream(fileInDirectory(path, ICON_NAME_RESTORE)));
+			getClass().getResourceAsStream(CompanyDefaults.getOEMObject("profinetIO.iconPath") + "/" + ICON_RESOURCE_NAME),
+			new FileOutputStream(fileInDirectory(path, ICON_FILE_NAME)));
 		}
 	}
 
@@ -399,12 +400,12 @@ public class IndustrialProtocolDialogs {
 				String result = this.get();
 				if (result != null) {
 					OptionPane.showMessageDialog(parent, result, Dialog2Utilities.getString("global.string.error"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 				}
 			} catch (InterruptedException | ExecutionException | MissingResourceException e) {
 				if (e instanceof ExecutionException && e.getCause() instanceof IOException) {
 					OptionPane.showMessageDialog(parent, Dialog2Utilities.getString("dialog.configuration.downloadError.text"),
-					Dialog2Utilities.getString("global.string.error"), 0);
+					Dialog2Utilities.getString("global.string.error"), JOptionPane.ERROR_MESSAGE);
 				} else {
 					BaseDialogUtilities.showExceptionDialog(parent, e);
 				}

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
@@ -303,7 +304,7 @@ public class PortMonitorPanel extends TabbedPaneManager {
 				final int[] selected = selectedTable.getSelectedRows();
 				if (selected.length == 0) {
 					OptionPane.showMessageDialog(getComponent(), Dialog2Utilities.getString("dialog.portMonitor.message.noselected.text"),
-							Dialog2Utilities.getString("global.string.error"), 0);
+							Dialog2Utilities.getString("global.string.error"), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				DataPanel.AbstractBackgroundRunner<Void> bgr = new DataPanel.AbstractBackgroundRunner<Void>(getComponent()) {

@@ -2,6 +2,7 @@ package com.renvaza.detection.rules;
 
 import com.renvaza.detection.rules.xml.AbstractXMLElement;
 import com.renvaza.network.snmp.table.SNMPAgent;
+import com.renvaza.network.utils.PortConstants;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.List;
 public abstract class AbstractFact {
   private List<AbstractXMLElement> elements = new ArrayList<AbstractXMLElement>();
   private SNMPAgent snmpAgent;
-  private InetSocketAddress address = new InetSocketAddress(161);
+  private InetSocketAddress address = new InetSocketAddress(PortConstants.SNMP_PORT);
 
   /**
    * loads the facts for the rules

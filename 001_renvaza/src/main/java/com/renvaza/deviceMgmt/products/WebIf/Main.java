@@ -46,6 +46,7 @@ import com.renvaza.network.snmp.table.MibTable;
 import com.renvaza.network.snmp.table.MibTableUtilities;
 import com.renvaza.network.socks.Proxy;
 import com.renvaza.network.socks.Socks5DatagramSocket;
+import com.renvaza.network.utils.PortConstants;
 
 import java.applet.AppletContext;
 import java.awt.BorderLayout;
@@ -145,9 +146,9 @@ public abstract class Main  implements PropertyChangeListener
 	private boolean useMetalLF = false;
 	private String proxyHost;
 	private String proxyPort;
-	private int port = 161;
-	private int httpsPort = 443;
-	private int httpPort = 80;
+	private int port = PortConstants.SNMP_PORT;
+	private int httpsPort = PortConstants.HTTPS_PORT;
+	private int httpPort = PortConstants.HTTP_PORT;
 	private ConnectionType snmpConnectionType = ConnectionType.SNMP_OVER_UDP;
 	public InetAddress host;
 	private URL documentBase = null;
@@ -524,7 +525,7 @@ public abstract class Main  implements PropertyChangeListener
 		mib = getMib();
 
 		Properties param = new Properties();
-		param.put("ignoreMultipleDefinitions", "true");
+		param.put(MIBLoader.IGNORE_MULTIPLE_DEFINITIONS, "true");
 		InputStream in = null;
 		
 		in = getClass().getResourceAsStream("mib.xml");
@@ -575,10 +576,10 @@ public abstract class Main  implements PropertyChangeListener
 		this.documentBase = documentBase;
 		int port = documentBase.getPort();
 		if(documentBase.getProtocol().equalsIgnoreCase("https")) {
-			setHTTPSPort((port != -1) ? port : 443);
+			setHTTPSPort((port != -1) ? port : PortConstants.HTTPS_PORT);
 			snmpConnectionType = ConnectionType.SNMP_OVER_HTTPS;
 		} else if(documentBase.getProtocol().equalsIgnoreCase("http")) {
-			setHTTPPort((port != -1) ? port : 80);
+			setHTTPPort((port != -1) ? port : PortConstants.HTTP_PORT);
 			snmpConnectionType = ConnectionType.SNMP_OVER_HTTP;
 		} else {
 			throw new IllegalArgumentException();
@@ -592,7 +593,7 @@ public abstract class Main  implements PropertyChangeListener
 	private void configureHTTPAccess() {
 		boolean enableHTTPS = (snmpConnectionType == ConnectionType.SNMP_OVER_HTTPS);
 		if(snmpConnectionType == ConnectionType.SNMP_OVER_UDP) {
-			setHTTPPort(80);
+			setHTTPPort(PortConstants.HTTP_PORT);
 			try {
 				setHTTPSPort((Integer)MibTableUtilities.getScalarVariable(agent, "hmSysHttpsPortNumber"));
 				Object sysHTTPSEnable = MibTableUtilities.getScalarVariable(agent, "hmSysHttpsEnable");
@@ -1279,7 +1280,7 @@ public abstract class Main  implements PropertyChangeListener
 			
 			fi.close();
 	
-			String lang = propertiesObject.getProperty("lang");
+			String lang = propertiesObject.getProperty(PROPNAME_LANG);
 			
 			if (lang != null)
 				interpreteLanguageCode(lang.toString());

@@ -13,6 +13,7 @@ import com.renvaza.detection.rules.xml.VlanCondition;
 import com.renvaza.detection.rules.xml.XmlConstants;
 import com.renvaza.network.mib.Mib;
 import com.renvaza.network.mib.Syntax;
+import com.renvaza.network.utils.PortConstants;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ import org.w3c.dom.NodeList;
 
 public class ServerTableParser extends AbstractParser {
 
-  private final int port = 161;
+  private final int port = PortConstants.SNMP_PORT;
 
   @Override
   public void parse() {
