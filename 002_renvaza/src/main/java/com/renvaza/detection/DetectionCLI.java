@@ -88,7 +88,7 @@ public class DetectionCLI {
     agent.setSnmpPortNo(port);
     agent.getSnmpConfig().setAuthenticationPassword((String)CompanyDefaults.getOEMObject("DEFAULT_LOGIN_PASSWORD"));
 
-    ProductDefaults productDefaults = (ProductDefaults) CompanyDefaults.getOEMObject("product.default.class",new ProductDefaults());
+    ProductDefaults productDefaults = CompanyDefaults.getOEMObject("product.default.class",new ProductDefaults());
     productDefaults.setupAgent(agent, ProductDefaults.Type.get(type));
     SequentialMibFact fact = new SequentialMibFact(agent, new InetSocketAddress(host, port));
     InputStream rulesStream = DetectionCLI.class.getResourceAsStream(DetectionCLI.DEFAULT_RULES_PATH);

@@ -41,9 +41,9 @@ public class Oid implements Cloneable, Serializable, Comparable {
     try {
       Oid newObj = (Oid) super.clone();
       if (node != null)
-        newObj.node = (long[]) node.clone();
+        newObj.node = node.clone();
       else
-        newObj.nodeShort = (short[]) nodeShort.clone();
+        newObj.nodeShort = nodeShort.clone();
       return newObj;
     } catch (CloneNotSupportedException e) {
       throw new InternalError(e.toString());
@@ -254,9 +254,9 @@ public class Oid implements Cloneable, Serializable, Comparable {
    */
   public Oid(Oid oid) {
     if (oid.node != null) {
-      node = (long[]) oid.node.clone();
+      node = oid.node.clone();
     } else {
-      nodeShort = (short[]) oid.nodeShort.clone();
+      nodeShort = oid.nodeShort.clone();
     }
   }
 

@@ -486,7 +486,7 @@ public class BaseDialogUtilities {
             MibTableEntry vid = it.next();
 
             if ( filter.include( vid ) ) {
-                result.add( (Integer)vid.getIntegerValue( "ifIndex" ) );
+                result.add( vid.getIntegerValue( "ifIndex" ) );
             }
 
         }
@@ -648,7 +648,7 @@ public class BaseDialogUtilities {
         List<String> ports = new ArrayList<String>();
 
         for ( Iterator<Integer> iterator = portList.iterator(); iterator.hasNext(); ) {
-            Integer port = (Integer)iterator.next();
+            Integer port = iterator.next();
             ports.add( ifIndexConverter.getPortID( port.intValue() ) );
         }
 

@@ -345,7 +345,7 @@ public class JTableExt extends JTable
                     if (index != null)
                     {
                         pAction.setUserData(new TableUserData(new Oid(
-                                (String) index)));
+                                index)));
                     }
                     else
                     {

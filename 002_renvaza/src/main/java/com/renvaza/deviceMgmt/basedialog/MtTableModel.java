@@ -774,7 +774,7 @@ public class MtTableModel extends AbstractEditableTableModel implements Property
                 if (nextRowStatus != null) list.add(rowStatusName, nextRowStatus);
                 writeValue(entry, list, writeMode.onePDUperAttribute);
             } else {
-                Integer curRowStatus = (Integer)table.getEntryAtIndex(
+                Integer curRowStatus = table.getEntryAtIndex(
                     rowIndex).getIntegerValue(rowStatusName);
                 if (nextRowStatus == null) nextRowStatus = curRowStatus;
                 writeEntry(entry, curRowStatus, nextRowStatus, list);

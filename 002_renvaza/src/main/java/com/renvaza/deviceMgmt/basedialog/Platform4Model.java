@@ -162,7 +162,7 @@ public class Platform4Model extends AbstractEntryModel {
             }
         }
 
-        return added.size() == 1 ? (Oid) added.get(0) : null;
+        return added.size() == 1 ? added.get(0) : null;
     }
 
     public String getAttributeName() {

@@ -119,7 +119,7 @@ public class AddressFilterTable extends TableContainer
                {
                   for(Iterator iter = getTable().getIterator(); iter.hasNext(); ) {
                      MibTableEntry entry = (MibTableEntry)iter.next();
-                     MacAddress macAddress = new MacAddress((OctetString)entry.getOctetStringValue("dot1qTpFdbAddress"));
+                     MacAddress macAddress = new MacAddress(entry.getOctetStringValue("dot1qTpFdbAddress"));
                      int currentVid = ((Gauge)entry.getValue("dot1qFdbId")).intValue();
 
                      /*
@@ -152,8 +152,8 @@ public class AddressFilterTable extends TableContainer
                      MibTableEntry entry = (MibTableEntry)iter.next();
 
                      long vlanId = ((Long)entry.getIndex().getNodeAt(0)).longValue();
-                     MacAddress  macAddress = new MacAddress((OctetString)entry.getOctetStringValue("hmAgentSwitchMFDBMacAddress"));
-                     Integer type = (Integer)entry.getIntegerValue("hmAgentSwitchMFDBProtocolType");
+                     MacAddress  macAddress = new MacAddress(entry.getOctetStringValue("hmAgentSwitchMFDBMacAddress"));
+                     Integer type = entry.getIntegerValue("hmAgentSwitchMFDBProtocolType");
                      PortList ports = new PortList((OctetString)entry.getValue("hmAgentSwitchMFDBForwardingPortMask"));
                      if (type.equals(HM_MMP4_BASICL2_MIB.HM_AGENT_SWITCH_MFDB_PROTOCOL_TYPE.GMRP))   {
                         removeFromList(macAddress, vlanId);
@@ -171,7 +171,7 @@ public class AddressFilterTable extends TableContainer
                 synchronized(staticMacFilteringTable.getTableLock()) {
                   for (Iterator iter = staticMacFilteringTable.getIterator(); iter.hasNext();) {
                      MibTableEntry entry = (MibTableEntry)iter.next();
-                     MacAddress  macAddress = new MacAddress((OctetString)entry.getOctetStringValue("hmAgentSwitchStaticMacFilteringAddress"));
+                     MacAddress  macAddress = new MacAddress(entry.getOctetStringValue("hmAgentSwitchStaticMacFilteringAddress"));
                      long vlanId = ((Long)entry.getIndex().getNodeAt(0)).longValue();
 
                      // try to retrieve a previous learned value and its learn type
@@ -218,7 +218,7 @@ public class AddressFilterTable extends TableContainer
             Data data;
             try
             {
-               data = (Data)dataList.get(row);
+               data = dataList.get(row);
             }
             catch (ArrayIndexOutOfBoundsException e)
             {
@@ -237,7 +237,7 @@ public class AddressFilterTable extends TableContainer
                   String text = "";
                   for (Iterator iter = data.getPorts().keySet().iterator(); iter.hasNext();) {
                      Integer key = (Integer)iter.next();
-                     Port port = (Port)data.getPorts().get(key);
+                     Port port = data.getPorts().get(key);
                      if (filteredPorts.contains(port.getIfIndex()))
                      {
                          text += converter.getPortID(port.getIfIndex()) + " (" + port.getLearnedType() + ") ";
@@ -281,7 +281,7 @@ public class AddressFilterTable extends TableContainer
                      buffer.add(new Oid(macAddr));
                      staticMacFilteringTable.createEntry(buffer.getOid())
                         .writeValue(new String[] {"hmAgentSwitchStaticMacFilteringStatus", "hmAgentSwitchStaticMacFilteringDestPortMask"},
-                                    new Object[]  {SNMPv2_TC.RowStatus.CREATE_AND_GO, ((Data)dataList.get(row)).toPortList().getAsn1TypeClear()});
+                                    new Object[]  {SNMPv2_TC.RowStatus.CREATE_AND_GO, dataList.get(row).toPortList().getAsn1TypeClear()});
                   }
 
                   iter.remove();
@@ -399,7 +399,7 @@ public class AddressFilterTable extends TableContainer
                return;
             }
             final Integer selectedRow = tab.getSelectedRow();
-            final Data data = (Data)dataList.get(selectedRow);
+            final Data data = dataList.get(selectedRow);
             
             HashMap portList = (HashMap)dialog.showOwnDialog(
                   EntryDialog.Type.EDIT,

@@ -91,8 +91,8 @@ public class ErrorDetectionPanel extends AbstractContainer
     {
         RuleTableModel tableModel = new RuleTableModel();
         for (String keyId : printer.collectRuleIds().keySet())
-            tableModel.addRowValue(keyId, ((Rule) printer.collectRuleIds().get(keyId)).getLevel().toString(),
-                ((Rule) printer.collectRuleIds().get(keyId)).getMessage());
+            tableModel.addRowValue(keyId, printer.collectRuleIds().get(keyId).getLevel().toString(),
+                printer.collectRuleIds().get(keyId).getMessage());
 
         // ListSelectionModel is used to list all of the messages associated to
         // the selected row from the errorTable
@@ -118,7 +118,7 @@ public class ErrorDetectionPanel extends AbstractContainer
                     for (Integer row : selectedRows)
                     {
                         String ruleId = (String) errorTablePanel.getTableModel().getValueAt(row, 0);
-                        Rule rule = (Rule) printer.collectRuleIds().get(ruleId);
+                        Rule rule = printer.collectRuleIds().get(ruleId);
                         if (rule != null)
                         {
                             for (String fired : rule.getFiredMessages())
@@ -143,9 +143,9 @@ public class ErrorDetectionPanel extends AbstractContainer
         int infoCount = 0;
         for (String keyId : printer.collectRuleIds().keySet())
         {
-            if (((Rule) printer.collectRuleIds().get(keyId)).getLevel().equals(Rule.Level.Error))
+            if (printer.collectRuleIds().get(keyId).getLevel().equals(Rule.Level.Error))
                 errorCount++;
-            else if (((Rule) printer.collectRuleIds().get(keyId)).getLevel().equals(Rule.Level.Warning))
+            else if (printer.collectRuleIds().get(keyId).getLevel().equals(Rule.Level.Warning))
                 warningCount++;
             else
                 infoCount++;

@@ -148,7 +148,7 @@ public class OfflineRingCoupling extends AbstractContainer {
             if (hmRingCouplingEntry.getNoOfEntries() != 0) {
                 hmRingCouplingEntry.getEntryAtIndex(0).writeValue("hmRingCplRowStatus", SNMPv2_TC.RowStatus.DESTROY);
             }
-            MibTableEntry entry = hmRingCouplingEntry.createEntry(new Oid(new int[] { 1, (Integer) portComboBox.getValue() }));
+            MibTableEntry entry = hmRingCouplingEntry.createEntry(new Oid(new int[] { 1, portComboBox.getValue() }));
             entry.writeValue("hmRingCplRowStatus", SNMPv2_TC.RowStatus.CREATE_AND_WAIT);
             entry.writeValue("hmRingCplInterconnIfIndex", portComboBox.getValue());
             if (controlModeInBandButton.isSelected()) {

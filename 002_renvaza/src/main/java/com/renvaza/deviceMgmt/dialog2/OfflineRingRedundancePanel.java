@@ -226,7 +226,7 @@ public class OfflineRingRedundancePanel extends AbstractContainer {
 		
 		
 		else if (action.getOperation().equals(Operation.WRITE)) {
-			model.write((Integer)primaryPortComboBox.getValue(), (Integer)secondaryPortComboBox.getValue(), getVlanID(), (withRm) ? rmOnButton.isSelected() : false, false, functionOnButton.isSelected(), null, (model==mrpModel) ? (delay500Button.isSelected() ? 1 : 2) : null);
+			model.write(primaryPortComboBox.getValue(), secondaryPortComboBox.getValue(), getVlanID(), (withRm) ? rmOnButton.isSelected() : false, false, functionOnButton.isSelected(), null, (model==mrpModel) ? (delay500Button.isSelected() ? 1 : 2) : null);
 		}
 	}
 

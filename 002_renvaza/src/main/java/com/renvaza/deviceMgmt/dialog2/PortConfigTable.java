@@ -193,7 +193,7 @@ public class PortConfigTable extends TableContainer {
                 boolean enable;
                 // Auto Negotiation column can only be enabled if auto negotiation support is available
                 if (column == AUTO_NEG_COLUMN) {
-                    Integer supported = (Integer)PortConfigModel.this.getEntryAtIndex(row).getIntegerValue("ifMauAutoNegSupported");
+                    Integer supported = PortConfigModel.this.getEntryAtIndex(row).getIntegerValue("ifMauAutoNegSupported");
                     enable = supported != SNMPv2_TC.TruthValue.FALSE.intValue();
                 } else if (column == CABLE_CROSSING_COLUMN) {
                     // Cable Crossing

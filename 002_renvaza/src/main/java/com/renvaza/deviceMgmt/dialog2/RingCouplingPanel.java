@@ -970,7 +970,7 @@ public class RingCouplingPanel extends AbstractContainer implements ActionListen
 			if( hmRingCouplingTable.getNoOfEntries() == 0 )
 			{
 				String oidEntry = new StringBuilder().append("1").append(".")
-						.append(((Integer)interconnPortComboBox.getValue()).toString()).toString();
+						.append(interconnPortComboBox.getValue().toString()).toString();
 				entry = hmRingCouplingTable.getOrCreateEntry( new Oid( oidEntry ) );
 				entry.writeValue( "hmRingCplRowStatus", new Integer( ROWSTATUS_NOTINSERVICE ) );
 				refreshTable( new MibTable[] { hmRingCouplingTable } );
@@ -981,12 +981,12 @@ public class RingCouplingPanel extends AbstractContainer implements ActionListen
 				entry = hmRingCouplingTable.getEntryAtIndex( 0 );
 
 				entry.writeValue( "hmRingCplRowStatus", new Integer( ROWSTATUS_NOTINSERVICE ) );
-				if( !((Integer)interconnPortComboBox.getValue()).equals( (Integer)entry.getValue( "hmRingCplInterconnIfIndex" ) ) )
+				if( !interconnPortComboBox.getValue().equals( (Integer)entry.getValue( "hmRingCplInterconnIfIndex" ) ) )
 				{
 					// IfIndex hat sich geaendert :-(
 					entry.writeValue( "hmRingCplRowStatus", new Integer( ROWSTATUS_DELETE ) );
 					String oidEntry = new StringBuilder().append("1").append(".")
-							.append(((Integer)interconnPortComboBox.getValue()).toString()).toString();
+							.append(interconnPortComboBox.getValue().toString()).toString();
 					entry = hmRingCouplingTable.getOrCreateEntry( new Oid( oidEntry ) );
 					entry.writeValue( "hmRingCplRowStatus", new Integer( ROWSTATUS_NOTINSERVICE ) );
 					refreshTable( new MibTable[] { hmRingCouplingTable } );
@@ -1035,7 +1035,7 @@ public class RingCouplingPanel extends AbstractContainer implements ActionListen
 				// respective partner port
 				if( isLocalDesired() )
 				{
-					Integer ptrPortIfIdx = (Integer)partnerInterconnPortComboBox.getValue();
+					Integer ptrPortIfIdx = partnerInterconnPortComboBox.getValue();
 					if( !ptrPortIfIdx.equals( (Integer)entry.getValue( "hmRingCplPartnerInterconnIfIndex" ) ) )
 					{
 						entry.writeValue( "hmRingCplPartnerInterconnIfIndex", ptrPortIfIdx );
@@ -1044,7 +1044,7 @@ public class RingCouplingPanel extends AbstractContainer implements ActionListen
 
 				if( isCtrlPortDesired() )
 				{
-					Integer ctrlPortIfIdx = (Integer)controlPortComboBox.getValue();
+					Integer ctrlPortIfIdx = controlPortComboBox.getValue();
 					if( !ctrlPortIfIdx.equals( (Integer)entry.getValue( "hmRingCplControlIfIndex" ) ) )
 					{
 						entry.writeValue( "hmRingCplControlIfIndex", ctrlPortIfIdx );

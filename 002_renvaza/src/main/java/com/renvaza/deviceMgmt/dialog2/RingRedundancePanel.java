@@ -665,7 +665,7 @@ public class RingRedundancePanel extends AbstractContainer {
 
 	private void showARCData() {
 		if (withARCFunc == true) {
-			Integer hmArcClientAdminStatus = (Integer) arcClientConfigTable.getEntryAtIndex(0).getIntegerValue("hmArcClientAdminStatus");
+			Integer hmArcClientAdminStatus = arcClientConfigTable.getEntryAtIndex(0).getIntegerValue("hmArcClientAdminStatus");
 			ButtonModel clientModel;
 			if (hmArcClientAdminStatus.equals(HMRINGARC_MGMT_SNMP_MIB.HM_ARC_CLIENT_ADMIN_STATUS.ENABLED)) {
 				clientModel = arcClientReadWrite.getModel();
@@ -677,7 +677,7 @@ public class RingRedundancePanel extends AbstractContainer {
 			arcClientButtonGroup.setSelected(clientModel, true);
 
 			ButtonModel managerModel;
-			if (((Integer) arcManagerConfigTable.getEntryAtIndex(0).getIntegerValue("hmArcManagerAdminStatus")).equals(HMRINGARC_MGMT_SNMP_MIB.HM_ARC_MANAGER_ADMIN_STATUS.ENABLED)) {
+			if (arcManagerConfigTable.getEntryAtIndex(0).getIntegerValue("hmArcManagerAdminStatus").equals(HMRINGARC_MGMT_SNMP_MIB.HM_ARC_MANAGER_ADMIN_STATUS.ENABLED)) {
 				managerModel = arcManagerOn.getModel();
 			} else {
 				managerModel = arcManagerOff.getModel();

@@ -342,7 +342,7 @@ public class SoftwarePanel extends RecordContainer implements ActionListener {
         @Override
         public void done() {
             try {
-                OptionPane.showMessageDialog(SoftwarePanel.this.getComponent(), new JLabel((String) get()), getAgent().getInetAddress().getHostAddress(), JOptionPane.INFORMATION_MESSAGE);
+                OptionPane.showMessageDialog(SoftwarePanel.this.getComponent(), new JLabel(get()), getAgent().getInetAddress().getHostAddress(), JOptionPane.INFORMATION_MESSAGE);
             } catch (Exception e) {
                 BaseDialogUtilities.showExceptionDialog(SoftwarePanel.this.getComponent(), e);
             }

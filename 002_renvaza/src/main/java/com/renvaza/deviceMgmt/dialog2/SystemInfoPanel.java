@@ -176,7 +176,7 @@ public class SystemInfoPanel extends AbstractContainer {
      * @return an <code>int</code> value, which is the upper temperature limit
      */
     protected final int getUpperLimitTempValue() {
-        return ((Integer) ((TextFieldEditor<Integer>) upperLimitTempField).getValue()).intValue();
+        return ((TextFieldEditor<Integer>) upperLimitTempField).getValue().intValue();
     }
 
 
@@ -186,7 +186,7 @@ public class SystemInfoPanel extends AbstractContainer {
      * @return an <code>int</code> value, which is the lower temperature limit
      */
     protected final int getLowerLimitTempValue() {
-        return ((Integer) ((TextFieldEditor<Integer>) lowerLimitTempField).getValue()).intValue();
+        return ((TextFieldEditor<Integer>) lowerLimitTempField).getValue().intValue();
     }
 
 

@@ -239,7 +239,7 @@ public class VlanDialogs
 				it.remove();
 			}
 
-			for (Integer row : (Set<Integer>) rowMap.keySet())
+			for (Integer row : rowMap.keySet())
 			{
 				WriteMap writeMap = rowMap.get(row);
 				tableModel.getEntryAtIndex(row).writeValue("dot1qVlanForbiddenEgressPorts",

@@ -38,12 +38,12 @@ public class StandardNameMapper implements UniversalNameMapper {
 		String key;
 		Set<String> keySet = MIBNameMap.keySet();
 		for(Iterator<String> iter = keySet.iterator(); iter.hasNext(); ) {
-			key = (String)iter.next();
+			key = iter.next();
 			reverseMIBNameMap.put(MIBNameMap.get(key), key);
 		}
 		keySet = mibVarMap.keySet();
 		for(Iterator<String> iter = keySet.iterator(); iter.hasNext(); ) {
-			key = (String)iter.next();
+			key = iter.next();
 			reverseMibVarMap.put(mibVarMap.get(key), key);
 		}
 	}

@@ -285,7 +285,7 @@ public abstract class MibAttribute extends Attribute {
 			return (getName());
 		}
 
-		attr = (MibAttribute) getMibAttribute((int) subId.getNodeAt(0));
+		attr = getMibAttribute((int) subId.getNodeAt(0));
 		if (attr != null) {
 			return (getName() + "." + attr.getMibPathNameFromOid(subId.getOid()));
 		} else {
@@ -335,11 +335,11 @@ public abstract class MibAttribute extends Attribute {
 
 	public MibAttribute[] getSortedList() {
 
-		return (MibAttribute[]) (getChildList().toArray(new MibAttribute[0]));
+		return getChildList().toArray(new MibAttribute[0]);
 	}
 
 	public TrapType[] getSortedTrapList() {
-		TrapType[] sortedTrapList = (TrapType[]) getTrapMibAttribute()
+		TrapType[] sortedTrapList = getTrapMibAttribute()
 				.values().toArray(
 						new TrapType[0]);
 		Arrays.sort(sortedTrapList, new SubIdComparator());

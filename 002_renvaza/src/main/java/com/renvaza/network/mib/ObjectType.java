@@ -174,7 +174,7 @@ public class ObjectType extends MibAttribute {
                 if (mySyntax.isEnum(true)) {
                     MibEnum myEnum = mySyntax.getEnum();
                     try {
-                        int myInt = myEnum.getEnumInt((String) this.defValue.toString());
+                        int myInt = myEnum.getEnumInt(this.defValue.toString());
                         myDefValue = myInt;
                     } catch (MibException mibEx) {
                         throw new RuntimeException(mibEx);

@@ -215,7 +215,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
                     socket.receive(recvPacket);
                     t2 = System.currentTimeMillis(); // Measuring of processing time of a single retry
                     if (MSG_LOGGER.isLoggable(Level.FINE)) {
-                        MSG_LOGGER.fine(new String((byte[]) recvPacket.getData(), 0, recvPacket.getLength()));
+                        MSG_LOGGER.fine(new String(recvPacket.getData(), 0, recvPacket.getLength()));
                     }
                     LOGGER.log(Level.FINEST, "Receive Datagrampacket from: {0}", ((InetSocketAddress) recvPacket.getSocketAddress()).getAddress().getHostAddress());
                 }
@@ -290,7 +290,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
             }
             socket.send(packet);
             if (MSG_LOGGER.isLoggable(Level.FINE)) {
-                MSG_LOGGER.fine(new String((byte[]) packet.getData()));
+                MSG_LOGGER.fine(new String(packet.getData()));
             }
         }
         catch (SocketException e) {

@@ -149,7 +149,7 @@ public class NonTrapPDU extends PDU {
     public VarBind getVarBindFromErrorIndex() {
         VarBind varBind = null;
         try { // try to access this field since it could be that there is no varBind for this index.
-            varBind = (VarBind) getVarBindList().get(getErrorIndex() - 1);
+            varBind = getVarBindList().get(getErrorIndex() - 1);
         }
         catch (ArrayIndexOutOfBoundsException iobe) {
             varBind = null;

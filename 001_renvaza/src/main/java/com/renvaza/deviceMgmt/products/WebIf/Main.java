@@ -531,7 +531,7 @@ public abstract class Main  implements PropertyChangeListener
 		in = getClass().getResourceAsStream("mib.xml");
 		MIBLoader.loadXML(mib, in, param);
 		
-		productDefaults = (ProductDefaults)CompanyDefaults.getOEMObject("product.default.class", 
+		productDefaults = CompanyDefaults.getOEMObject("product.default.class", 
 																		new ProductDefaults());
 		productDefaults.adaptMibAttributes(getType());
 	}

@@ -256,7 +256,7 @@ public class JSortableTable extends JTable
 		Iterator<Integer> itera = modelIndices.iterator();
 		while (itera.hasNext())
 		{
-			int vi = convertRowIndexToView0(((Integer) itera.next()));
+			int vi = convertRowIndexToView0(itera.next());
 
 			// model row does not exist any longer
 			if (vi >= getRowCount()) continue;
@@ -379,7 +379,7 @@ public class JSortableTable extends JTable
 		InputMap im = getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		KeyStroke keyctrlc = KeyStroke.getKeyStroke(KeyEvent.VK_C,
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
-		final Action oldctrlcAction = (Action) getActionMap().get(
+		final Action oldctrlcAction = getActionMap().get(
 				im.get(keyctrlc));
 		AbstractAction myctrlcAction = new AbstractAction()
 		{

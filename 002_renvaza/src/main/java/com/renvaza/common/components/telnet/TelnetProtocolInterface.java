@@ -83,7 +83,7 @@ public abstract class TelnetProtocolInterface extends AbstractCLIModel {
 
 	@Override
 	public synchronized void send(KeyEvent event) throws IOException {
-		KeyEvent e = (KeyEvent)event;
+		KeyEvent e = event;
 		if (e.getKeyCode() ==  KeyEvent.VK_D && e.isControlDown()) {
 			send((char)4);
 		} else if (e.getKeyCode() == KeyEvent.VK_W && e.isControlDown()) {

@@ -1111,7 +1111,7 @@ public class JTreeBook extends JPanel implements TreeBookModelListener, TreeSele
 		StringBuffer currentPathString = new StringBuffer();
 		// data structures for maintaining key-to-treenode mapping:
 		treeSearchMap = new HashMap();
-		writeTreeToSearchBuffer((TreeNode)
+		writeTreeToSearchBuffer(
 						((TreeNode) contentsTree.getModel().getRoot()),
 				searchBuffer, currentPathString,
 				// unique identifiers as lookup strings:

@@ -308,7 +308,7 @@ public interface Converter<V> {
 
             df.setTimeZone(TimeZone.getTimeZone("GMT"));
             if (outputFormat == TimeConverter.OUTPUT_UTC_TIME) {
-                if ((long) (timeticks.longValue() & 2147483648l) > 0) {
+                if ((timeticks.longValue() & 2147483648l) > 0) {
                     dt = new Date((timeticks.longValue() - EPOCHE1900) * 1000l);
                 } else {
                     dt = new Date((timeticks.longValue() + EPOCHE1970) * 1000l);

@@ -238,7 +238,7 @@ public class GUIActions implements ActionListener
          actionListeners).iterator();
       while (iter.hasNext())
       {
-         ActionListener l = (ActionListener) iter.next();
+         ActionListener l = iter.next();
          l.actionPerformed(e);
       }
    }

@@ -307,7 +307,7 @@ public class OnlineWebPanel extends OnOfflineWebPanel implements ActionListener
     public void actionPerformed(ActionEvent evt)
     {
         Object source = evt.getSource();
-        SnmpConfigurationEntry oldEntry = (SnmpConfigurationEntry) snmpConfig
+        SnmpConfigurationEntry oldEntry = snmpConfig
                 .clone();
 
         if (source.equals(preferenceWindow.cancelButton)) {

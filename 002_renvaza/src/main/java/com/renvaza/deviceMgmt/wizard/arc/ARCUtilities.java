@@ -70,7 +70,7 @@ abstract class ARCUtilities
         	
         	if (actionResult.equals(HMRINGARC_MGMT_SNMP_MIB.HM_ARC_MANAGER_ACTION_RESULT.INVALID_TOPOLOGY))
         	{
-        		String statusType = (String) statusTypes.get(entry.getIntegerValue(ARCWizard.ATTR_ARC_CHECK_STATUS_TYPE));
+        		String statusType = statusTypes.get(entry.getIntegerValue(ARCWizard.ATTR_ARC_CHECK_STATUS_TYPE));
         		resultMessage += " " + statusType;
         	}
         	

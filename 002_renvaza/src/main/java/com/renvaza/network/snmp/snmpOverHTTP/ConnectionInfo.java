@@ -183,11 +183,11 @@ public class ConnectionInfo {
         Element info = (Element) document.getElementsByTagName("login").item(0);
         NodeList information = info.getChildNodes();
         for (int i = 0; i < information.getLength(); i++) {
-            Node currentNode = (Node) information.item(i);
+            Node currentNode = information.item(i);
             NodeList nodes = currentNode.getChildNodes();
             if (currentNode.getNodeName().equals("device")) {
                 for (int j = 0; j < nodes.getLength(); j++) {
-                    Node deviceNode = (Node) nodes.item(j);
+                    Node deviceNode = nodes.item(j);
                     if (deviceNode.getNodeName().equals("type")) {
                         deviceNode.getAttributes();
                     }
@@ -196,7 +196,7 @@ public class ConnectionInfo {
 
             } else if (currentNode.getNodeName().equals("access")) {
                 for (int j = 0; j < nodes.getLength(); j++) {
-                    Node accessNode = (Node) nodes.item(j);
+                    Node accessNode = nodes.item(j);
                     if (accessNode.getNodeName().equals("username")) {
                         username = getNodeValue(accessNode);
                     }else if(accessNode.getNodeName().equals("msgVersion")){

@@ -184,7 +184,7 @@ public abstract class AbstractMibTable implements MibTable
             int indexForEntry = getIndexForEntry(instance);
             if (indexForEntry >= 0)
             {
-                return (MibTableEntry) tableEntries.get(indexForEntry);
+                return tableEntries.get(indexForEntry);
             }
         }
         else
@@ -253,7 +253,7 @@ public abstract class AbstractMibTable implements MibTable
 
     public MibTableEntry getEntryAtIndex(int i)
     {
-        return (MibTableEntry) tableEntries.get(i);
+        return tableEntries.get(i);
     }
 
     public int getNoOfEntries()

@@ -355,7 +355,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
     private static Oid changeEnterpriseOid(ObjectType attr) {
         Oid newOid = attr.getObjectId();
         if (ENTERPRISE_MAP != null) {
-            Oid[] oids = (Oid[]) ENTERPRISE_MAP.get(attr.getNamespace());
+            Oid[] oids = ENTERPRISE_MAP.get(attr.getNamespace());
             if (oids != null) {
                 if (newOid.beginsWith(oids[0])) {
                     OidBuffer oidBuffer = new OidBuffer(newOid);
@@ -469,7 +469,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
         for (int pos = 0; pos < attributes.length; pos++) {
             attr = null;
             try {
-                attr = (ObjectType) mib.getObjectType(attributes[pos]);
+                attr = mib.getObjectType(attributes[pos]);
                 if (attr == null)
                 {
                     throw new IllegalArgumentException("Attribute <" + attributes[pos] + "> not found in MIB");
@@ -637,7 +637,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
                 oidToAttributeNameMap.put(newOid, attributes[i]);
             }
         }
-        ObjectType attr = (ObjectType) oidToAttributeNameMap.get(oid);
+        ObjectType attr = oidToAttributeNameMap.get(oid);
         if (attr != null) {
             return attr;
         }
@@ -1186,10 +1186,10 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
         Integer position = null;
         ObjectName objectName = new ObjectName(name);
         if (objectName.isNamespaceSet()) {
-            position = (Integer) attributeNameAndNamespaceTable.get(objectName);
+            position = attributeNameAndNamespaceTable.get(objectName);
         } else {
             //names without namespace are looked up by their plain name
-            position = (Integer) attributeNameTable.get(name);
+            position = attributeNameTable.get(name);
         }
         if (position != null) {
             return position.intValue();

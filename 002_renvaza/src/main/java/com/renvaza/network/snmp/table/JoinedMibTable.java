@@ -386,7 +386,7 @@ public class JoinedMibTable extends AbstractMibTable implements InitListener,
 			JoinedMibTableEntry entry;
 			MibTableEntry e;
 			try {
-				e = (MibTableEntry) getEntry(instance, ENTRY_POS_FIRST_FOUND);
+				e = getEntry(instance, ENTRY_POS_FIRST_FOUND);
 				entry = (JoinedMibTableEntry) e;
 			} catch (MibTableEntryException ex) {
 				// fire properties
@@ -406,7 +406,7 @@ public class JoinedMibTable extends AbstractMibTable implements InitListener,
 		if (idx < 0) {
 			return createEntry(instance);
 		}
-		return (MibTableEntry) tableEntries.get(idx);
+		return tableEntries.get(idx);
 	}
 
 	public boolean isReady() {
