@@ -274,7 +274,7 @@ public class BaseDialogUtilities {
     private static int showSnmpException( Component parent, SnmpException snmpException, Object[] options ) {
         StringBuilder buff = new StringBuilder();
 
-        if ( snmpException.getError() == 14 ) {
+        if ( snmpException.getError() == SnmpException.ERR_WRONG_DIGESTS ) {
             buff.append( getString( "errorDialog.snmperror.wrongDigests.text" ) );
         }
         else {

@@ -3,6 +3,7 @@ package com.renvaza.deviceMgmt.dialog;
 import com.renvaza.common.utils.Oid;
 import com.renvaza.deviceMgmt.HmProduct;
 import com.renvaza.deviceMgmt.utils.AgentModel;
+import com.renvaza.network.mib.constants.HMPRIV_MGMT_SNMP_MIB;
 import com.renvaza.network.snmp.table.MibTable;
 import com.renvaza.network.snmp.table.MibTableEntry;
 import com.renvaza.network.snmp.table.MibTableEntryException;
@@ -128,7 +129,7 @@ public abstract class AbstractImagePanel extends JPanel implements AgentModelVie
 			Integer numOfPorts = (Integer) module.getValue( "hmSysModNumOfPorts" );
 
 			if ( modStatus != null ) {
-				deviceImage.showModule( modType, moduleNumber, modStatus, Integer.valueOf( 1 ).equals( modAdminState ), numOfPorts );
+				deviceImage.showModule( modType, moduleNumber, modStatus, Integer.valueOf( HMPRIV_MGMT_SNMP_MIB.HM_SYS_MOD_ADMINSTATE.ENABLED ).equals( modAdminState ), numOfPorts );
 
 				Integer numberPorts = (Integer) module.getValue( "hmSysModNumOfPorts" );
 				modIndex = module.getIndex();

@@ -2583,7 +2583,7 @@ public class L2Dialogs {
 						public Void doInBackground() throws Exception{
               Integer moduleId = (Integer)tm.getValueAt(table.convertRowIndexToModel(selected), moduleIdColumn);
               Oid moduleIndex = new Oid("1." + moduleId);
-              MibTableUtilities.setInstanceVariable(dp.getAgent(), "hmSysModStatus", moduleIndex, 3);
+              MibTableUtilities.setInstanceVariable(dp.getAgent(), "hmSysModStatus", moduleIndex, HMPRIV_MGMT_SNMP_MIB.HM_SYS_MOD_STATUS.REMOVE);
               return null;
             }
 

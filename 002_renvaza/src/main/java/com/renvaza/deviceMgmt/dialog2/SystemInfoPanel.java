@@ -466,7 +466,7 @@ public class SystemInfoPanel extends AbstractContainer {
                 for (final Oid oid : selectedModuleOids) {
                     // remove module
                     sysModTable.getOrCreateEntry(oid).writeValue(
-                            "hmSysModStatus", new Integer(3));
+                            "hmSysModStatus", new Integer(HMPRIV_MGMT_SNMP_MIB.HM_SYS_MOD_STATUS.REMOVE));
                 }
                 break;
             default:
@@ -548,10 +548,10 @@ public class SystemInfoPanel extends AbstractContainer {
                         final Object statusValue = entry.getValue("hmSysModStatus");
                         final int status = (statusValue != null) ? ((Integer) statusValue).intValue() : 0;
                         isChecked =
-                                (status == 1) ||
-                                (status == 2);
+                                (status == HMPRIV_MGMT_SNMP_MIB.HM_SYS_MOD_STATUS.PHYSICAL) ||
+                                (status == HMPRIV_MGMT_SNMP_MIB.HM_SYS_MOD_STATUS.CONFIGURABLE);
                         isEnabled =
-                                (status == 2);
+                                (status == HMPRIV_MGMT_SNMP_MIB.HM_SYS_MOD_STATUS.CONFIGURABLE);
                     } catch (MibTableEntryException e) {
                     }
                     checkbox.setSelected(isChecked);

@@ -53,7 +53,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
                 lastReceiverAddress = address;
             }
             catch (SocketException e) {
-                throw new SnmpException(e, 1);
+                throw new SnmpException(e, SnmpException.SOCKET_INITIALILZE_EXCEPTION);
             }
         }
     }
@@ -154,7 +154,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
                 // answered message is not of type Get Response an error
                 // shall be raised
                 if ((message instanceof MessageV1) && (response.getNonTrapPDU().getType() != PDU.GET_RESPONSE)) {
-                    throw new SnmpException( "", 20);
+                    throw new SnmpException( "", SnmpException.ERR_WRONG_PDU_RECEIVED);
                 }
             }
             if (LOGGER.isLoggable(Level.FINE)) {
@@ -203,7 +203,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
                     socket = null;
                     LOGGER.warning("SocketException");
                     CONTROL.error(address, version);
-                    throw new SnmpException(e, 2);
+                    throw new SnmpException(e, SnmpException.SEND_EXCEPTION);
                 }
                 if (retry) {
                     send(requestPacket);
@@ -233,7 +233,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
                     }
                 }
                 catch (IOException e) {
-                    throw new SnmpException(e, 3);
+                    throw new SnmpException(e, SnmpException.REC_EXCEPTION);
                 }
                 // Check valid SNMP response
                 int receivedVersion = Message.getVersion(recvPacket.getData(), recvPacket.getLength());
@@ -242,7 +242,7 @@ public class NetSyncConnection implements SNMPSyncConnection {
                     throw new SnmpException("Received SNMP-Version: " + receivedVersion + ", expected SNMP-Version: " + version);
                 }
                 // Build the response    
-                if ((receivedVersion == 0) || (receivedVersion == 1)) {
+                if ((receivedVersion == Message.VERSION1) || (receivedVersion == Message.VERSION2C)) {
                     response = Message.parseCodedData(recvPacket.getData(), recvPacket.getLength());
                     if (response.getNonTrapPDU().getRequestId() == requestId) {
                         break;
@@ -297,10 +297,10 @@ public class NetSyncConnection implements SNMPSyncConnection {
             socket.close();
             socket = null;
             LOGGER.fine("SocketException");
-            throw new SnmpException(e, 2);
+            throw new SnmpException(e, SnmpException.SEND_EXCEPTION);
         }
         catch (IOException e) {
-            throw new SnmpException(e, 2);
+            throw new SnmpException(e, SnmpException.SEND_EXCEPTION);
         }
     }
     

@@ -32,7 +32,7 @@ public class TrapPDU extends PDU {
 
     public TrapPDU()
     {
-        super(164);
+        super(TRAP);
     }
 
     public void setGeneric(int aGeneric)

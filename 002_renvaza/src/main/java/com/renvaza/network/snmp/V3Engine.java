@@ -52,7 +52,7 @@ public class V3Engine {
 
         if (this.isEngineIDEmpty()) {
             // empty GetRequest to discover the agent's engine parameters via Report-PDU
-            MessageV3 request = new MessageV3(new NonTrapPDU(160));
+            MessageV3 request = new MessageV3(new NonTrapPDU(PDU.GET_REQUEST));
             MessageV3 response = (MessageV3) this.connection.performRequest(request, this.address, this.retries,
                     this.timeout);
 
@@ -134,8 +134,8 @@ public class V3Engine {
 
         if (response != null) {
             // 162 = Response-PDU
-            if (response.getNonTrapPDU().getType() != 162) {
-                throw new SnmpException("Received Report-PDU instaed of Data-PDU", 20);
+            if (response.getNonTrapPDU().getType() != PDU.GET_RESPONSE) {
+                throw new SnmpException("Received Report-PDU instaed of Data-PDU", SnmpException.ERR_WRONG_PDU_RECEIVED);
             }
 
             this.checkTimeWindow(response);
@@ -149,7 +149,7 @@ public class V3Engine {
     private MessageV3 checkReceiveMessage(MessageV3 received, MessageV3 sent, boolean retryAllowed)
             throws SnmpException, InterruptedException {
         // 168 = Report-PDU
-        if (received.getNonTrapPDU().getType() == 168) {
+        if (received.getNonTrapPDU().getType() == PDU.REPORT_PDU) {
             Vector varBindList = received.getPDU().getVarBindList();
 
             if (varBindList.size() <= 0) {
@@ -175,7 +175,7 @@ public class V3Engine {
             if (!retryAllowed) {
                 throw new SnmpException("outside timewindow from management\nReceivedEngineBoots: "
                         + msgAuthoritativeEngineBoots + ", EngineBoots: " + this.engineBoots + "\n"
-                        + "ReceivedEngineTime: " + msgAuthoritativeEngineTime + ", EngineTime: " + this.engineTime, 31);
+                        + "ReceivedEngineTime: " + msgAuthoritativeEngineTime + ", EngineTime: " + this.engineTime, SnmpException.ERR_NOT_IN_TIME_WINDOW);
 
             }
 
@@ -200,7 +200,7 @@ public class V3Engine {
         if (isOutsideTimeWindow(msgAuthoritativeEngineBoots, msgAuthoritativeEngineTime)) {
             throw new SnmpException("outside timewindow from management\nReceivedEngineBoots: "
                     + msgAuthoritativeEngineBoots + ", EngineBoots: " + this.engineBoots + "\n"
-                    + "ReceivedEngineTime: " + msgAuthoritativeEngineTime + ", EngineTime: " + this.engineTime, 31);
+                    + "ReceivedEngineTime: " + msgAuthoritativeEngineTime + ", EngineTime: " + this.engineTime, SnmpException.ERR_NOT_IN_TIME_WINDOW);
 
         }
     }
@@ -208,21 +208,21 @@ public class V3Engine {
     private void checkErrorOid(Oid oid, boolean retryAllowed) throws SnmpException {
         if (oid.equals(OID_NOT_IN_TIME_WINDOWS)) {
             if (!retryAllowed) {
-                throw new SnmpException("outside timewindow from agent", 10);
+                throw new SnmpException("outside timewindow from agent", SnmpException.ERR_OUTSIDE_TIMEWINDOW);
             }
 
         } else if (oid.equals(OID_UNSUPPORTED_SEC_LEVELS)) {
-            throw new SnmpException("unsupported Security level", 11);
+            throw new SnmpException("unsupported Security level", SnmpException.ERR_UNSUPPORTED_SEC_LEVEL);
         } else if (oid.equals(OID_UNKNOWN_USER_NAMES)) {
-            throw new SnmpException("unknown user name", 12);
+            throw new SnmpException("unknown user name", SnmpException.ERR_UNKNOWN_USER_NAME);
         } else if (oid.equals(OID_UNKNOWN_ENGINE_IDS)) {
-            throw new SnmpException("unknown engine id", 13);
+            throw new SnmpException("unknown engine id", SnmpException.ERR_UNKNOWN_ENGINE_ID);
         } else if (oid.equals(OID_WRONG_DIGESTS)) {
-            throw new SnmpException("wrong digests", 14);
+            throw new SnmpException("wrong digests", SnmpException.ERR_WRONG_DIGESTS);
         } else if (oid.equals(OID_DECRYPTION_ERRORS)) {
-            throw new SnmpException("decryption error", 15);
+            throw new SnmpException("decryption error", SnmpException.ERR_WRONG_DECRYPTION);
         } else {
-            throw new SnmpException("undefined errorcode", 16);
+            throw new SnmpException("undefined errorcode", SnmpException.ERR_UNDEFINED);
         }
     }
 

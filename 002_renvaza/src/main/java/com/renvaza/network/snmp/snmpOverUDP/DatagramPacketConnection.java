@@ -58,7 +58,7 @@ public class DatagramPacketConnection extends PacketBasedConnection
             channel = null;
             LOGGER.warning("SocketException");
             getControl().error(tAddress, snmpError);
-            throw new SnmpException(ex, 2);
+            throw new SnmpException(ex, SnmpException.SEND_EXCEPTION);
         }
     }
 
@@ -108,7 +108,7 @@ public class DatagramPacketConnection extends PacketBasedConnection
             }
             catch (SocketException e)
             {
-                throw new SnmpException(e, 1);
+                throw new SnmpException(e, SnmpException.SOCKET_INITIALILZE_EXCEPTION);
             }
         }
     }
@@ -135,11 +135,11 @@ public class DatagramPacketConnection extends PacketBasedConnection
             channel.close();
             channel = null;
             LOGGER.fine("SocketException");
-            throw new SnmpException(e, 2);
+            throw new SnmpException(e, SnmpException.SEND_EXCEPTION);
         }
         catch (IOException ex)
         {
-            throw new SnmpException(ex, 2);
+            throw new SnmpException(ex, SnmpException.SEND_EXCEPTION);
         }
 
     }

@@ -131,12 +131,12 @@ public abstract class AbstractMibTable implements MibTable
 
     public MibTableEntry getEntry(Oid index) throws MibTableEntryException
     {
-        return getEntry(index, 3);
+        return getEntry(index, COMPARE_ENDS_WITH);
     }
 
     public MibTableEntry getScalarEntry() throws MibTableEntryException
     {
-        return getEntry(ZERO_OID, 1);
+        return getEntry(ZERO_OID, COMPARE_EQUAL);
     }
 
     @Override
@@ -178,7 +178,7 @@ public abstract class AbstractMibTable implements MibTable
             throw new IllegalArgumentException("Argument Index is null");
         }
 
-        if (searchType == 1)
+        if (searchType == COMPARE_EQUAL)
         {
             // suche schnell "sortierten" Eintrag
             int indexForEntry = getIndexForEntry(instance);
@@ -197,13 +197,13 @@ public abstract class AbstractMibTable implements MibTable
                     Oid entryIndex = tableEntry.getIndex();
                     switch (searchType)
                     {
-                    case 2:
+                    case COMPARE_BEGINS_WITH:
                         if (entryIndex.beginsWith(instance))
                         {
                             return tableEntry;
                         }
                         break;
-                    case 3:
+                    case COMPARE_ENDS_WITH:
                         if (entryIndex.endsWith(instance))
                         {
                             return tableEntry;

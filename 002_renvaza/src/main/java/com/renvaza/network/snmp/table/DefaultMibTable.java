@@ -753,7 +753,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
     }
 
     private MessageV2c getBulkMessageV2() {
-        NonTrapPDU bulk = new NonTrapPDU(165);
+        NonTrapPDU bulk = new NonTrapPDU(PDU.GETBULK_REQUEST);
         bulk.setMaxRepetitions(maxRepetitions);
         return new MessageV2c(bulk);
     }
@@ -764,11 +764,11 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
      * @return <code>MessageV1</code>.
      */
     private MessageV1 getNextRequestMessageV1() {
-        return new MessageV1(new NonTrapPDU(161));
+        return new MessageV1(new NonTrapPDU(PDU.GETNEXT_REQUEST));
     }
 
     private MessageV3 getBulkMessageV3() {
-        NonTrapPDU bulk = new NonTrapPDU(165);
+        NonTrapPDU bulk = new NonTrapPDU(PDU.GETBULK_REQUEST);
         MessageV3 message = new MessageV3(bulk);
         bulk.setNonRepeaters(0);
         bulk.setMaxRepetitions(maxRepetitions);
@@ -894,7 +894,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
      * @return boolean removed an entry.
      */
     public boolean removeEntry(Oid instance) {
-        return removeEntry(instance, 1);
+        return removeEntry(instance, COMPARE_EQUAL);
     }
 
     /**
@@ -909,14 +909,14 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
     public boolean removeEntry(Oid instance, int modeSelector) {
         boolean oneRemoved = false;
         int oldSize = tableEntries.size();
-        if (modeSelector != 1) {
+        if (modeSelector != COMPARE_EQUAL) {
             synchronized (getTableLock()) {
                 Iterator entries = tableEntries.iterator();
                 while (entries.hasNext()) {
                     MibTableEntry entry = (MibTableEntry) entries.next();
                     Oid eoid = entry.getIndex();
-                    if ((modeSelector == 2 && eoid.beginsWith(instance))
-                        || (modeSelector == 3 && eoid.endsWith(instance))) {
+                    if ((modeSelector == COMPARE_BEGINS_WITH && eoid.beginsWith(instance))
+                        || (modeSelector == COMPARE_ENDS_WITH && eoid.endsWith(instance))) {
                         entries.remove();
                         oneRemoved = true;
                         break;
@@ -947,7 +947,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
     private void processErrorPdu(NonTrapPDU received, HashSet oldEntries) {
         //no SnmpException thrown, enter IDLE state mode
         removeEntries(oldEntries);
-        if (received.getErrorStatus() == 2) {
+        if (received.getErrorStatus() == NonTrapPDU.NO_SUCH_NAME) {
             fireInitOk(new InitEvent(this));
         } else {
             fireInitFailed(new InitEvent(this));
@@ -961,7 +961,7 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
     private Message processMessage(Message sent, Message received, Oid tableOid, HashSet oldEntries) throws SnmpException {
         NonTrapPDU nPDU = (NonTrapPDU) received.getPDU();
         Message msgSend = null;
-        if (nPDU.getErrorStatus() == 0) {
+        if (nPDU.getErrorStatus() == NonTrapPDU.NO_ERROR) {
             msgSend = processCorrectMessage(sent, received, tableOid, oldEntries);
         } else {
             processErrorPdu(nPDU, oldEntries);

@@ -79,7 +79,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry {
 
     @Override
     public synchronized void writeValue(List<String> propertyNames, List<Object> newValues, Integer timeout, Integer retries) throws InterruptedException, TimeoutPduException, AttributeNotDefinedException, ErrorPduException, SnmpException, IllegalArgumentException {
-        PDU pdu = new NonTrapPDU(163);
+        PDU pdu = new NonTrapPDU(PDU.SET_REQUEST);
         pdu.setVarBindList(getVarBindList(propertyNames, newValues));
         performRequest(pdu, timeout, retries);
     }
@@ -122,7 +122,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry {
         } else {
             request = new MessageV1(pdu);
         }
-        if (request.getNonTrapPDU().getType() == 163 && extensionErrorHandling) {
+        if (request.getNonTrapPDU().getType() == PDU.SET_REQUEST && extensionErrorHandling) {
             spinLock = HmSNMPExtUtility.fillSpinLock(agent, request);
         }
 
@@ -152,7 +152,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry {
 
         if (HmSNMPExtUtility.containsSpinLock(pdu, spinLock)) {
             HmSNMPExtUtility.pollAfterSetPDU(responsePdu, getMibTable().getAgent(), spinLock);
-        } else if (responsePdu.getErrorStatus() != 0) {
+        } else if (responsePdu.getErrorStatus() != NonTrapPDU.NO_ERROR) {
             LOGGER.fine(responsePdu.toString());
             throw new ErrorPduException(responsePdu);
         }
@@ -162,7 +162,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry {
 
     @Override
     public Object reloadValue(String propertyName) throws AttributeNotDefinedException, InterruptedException, TimeoutPduException, ErrorPduException, SnmpException {
-        PDU pdu = new NonTrapPDU(160);
+        PDU pdu = new NonTrapPDU(PDU.GET_REQUEST);
         Oid obuf = new Oid(new Oid[]{mibTable.getAttribute(propertyName).getObjectId(), getIndex()});
         pdu.addVarBind(obuf);
         performRequest(pdu);
@@ -200,7 +200,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry {
             throw new IllegalStateException("Index is NULL");
         }
         LOGGER.log(Level.FINE, "TableName {0}, Index: {1}, IP: {2}", new Object[]{getMibTable().getName(), getIndex().toString(), getMibTable().getAgent().getInetAddress().getHostAddress()});
-        NonTrapPDU pdu = new NonTrapPDU(160);
+        NonTrapPDU pdu = new NonTrapPDU(PDU.GET_REQUEST);
         buildPdu(pdu);
         performRequest(pdu);
         if (LOGGER.isLoggable(Level.FINEST)) {

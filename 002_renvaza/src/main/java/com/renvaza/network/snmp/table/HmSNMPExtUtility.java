@@ -65,7 +65,7 @@ public abstract class HmSNMPExtUtility {
 	 */
 	static Integer fillSpinLock(SNMPAgent agent, Message msg) throws RuntimeException {
 		// 163 = SetRequest-PDU
-		assert msg.getNonTrapPDU().getType() == 163;
+		assert msg.getNonTrapPDU().getType() == PDU.SET_REQUEST;
 
 		Integer spinLockValue = null;
 		NonTrapPDU pdu = msg.getNonTrapPDU();
@@ -110,7 +110,7 @@ public abstract class HmSNMPExtUtility {
      * @return true if the pdu contains spinlock; false otherwise.
 	 */
 	static boolean containsSpinLock(PDU pdu, Integer spinLock) {
-		return pdu.getType() == 163 && spinLock != null;
+		return pdu.getType() == PDU.SET_REQUEST && spinLock != null;
 	}
 
 	/**
@@ -118,7 +118,7 @@ public abstract class HmSNMPExtUtility {
      * @return true if the pdu contains spin lock and spin lock error.
 	 */
 	static boolean isSpinLockError(NonTrapPDU pdu) {
-		return pdu.getErrorStatus() == 12 && pdu.getErrorIndex() == 1;
+		return pdu.getErrorStatus() == NonTrapPDU.INCONSISTENT_VALUE && pdu.getErrorIndex() == 1;
 	}
 
     static void pollAfterSetPDU(NonTrapPDU pdu, SNMPAgent agent, Integer spinLock)
@@ -129,7 +129,7 @@ public abstract class HmSNMPExtUtility {
 		Oid spinlockOid = buildSpinLockOid(spinLock);
 
         Object value = null;
-		if (pdu.getErrorStatus() != 0) {
+		if (pdu.getErrorStatus() != NonTrapPDU.NO_ERROR) {
             Oid returnCode = (Oid) MibTableUtilities.getInstanceVariable(
                     agent, spinlockOid, ATTR_RETCODE);
             if (returnCode != null) {

@@ -386,7 +386,7 @@ public class JoinedMibTable extends AbstractMibTable implements InitListener,
 			JoinedMibTableEntry entry;
 			MibTableEntry e;
 			try {
-				e = getEntry(instance, ENTRY_POS_FIRST_FOUND);
+				e = getEntry(instance, COMPARE_EQUAL);
 				entry = (JoinedMibTableEntry) e;
 			} catch (MibTableEntryException ex) {
 				// fire properties

@@ -77,9 +77,9 @@ public class JoinedMibTableEntry extends AbstractMibTableEntry implements Proper
          try {
             final MibTable table = jmTable.getClientTables()[index].getTable();
             // entry position 1: the first entry of the client table is used
-            if (ct.getEntryPosition() == 1) {
+            if (ct.getEntryPosition() == JoinedMibTable.ENTRY_POS_FIRST_FOUND) {
                entry = table.getEntryAtIndex(0);
-            } else if (ct.getEntryPosition() == 0) {
+            } else if (ct.getEntryPosition() == JoinedMibTable.ENTRY_POS_UNSET) {
                if (ct.isAttribute()) {
                   final Oid oid = getClientIndex(masterEntry, expression);
                   final Object value = Mib.getMib().getObjectType(ct.getAttributeName()).getSyntax().convertValue2Asn1Class(oid);

@@ -38,7 +38,7 @@ public abstract class MibTableUtilities {
             InterruptedException {
         Vector vector = new Vector();
         // 163: SNMP set-request
-        PDU pDU = new NonTrapPDU(163);
+        PDU pDU = new NonTrapPDU(PDU.SET_REQUEST);
         MibTable agent = null;
         for (int i = 0; i < datas.length; i++) {
             Data data = datas[i];
@@ -73,7 +73,7 @@ public abstract class MibTableUtilities {
             throw new TimeoutPduException(message);
         }
         NonTrapPDU nonTrapPDU = (NonTrapPDU) response.getPDU();
-        if (nonTrapPDU.getErrorStatus() != 0) {
+        if (nonTrapPDU.getErrorStatus() != NonTrapPDU.NO_ERROR) {
             throw new ErrorPduException(nonTrapPDU);
         }
         return nonTrapPDU;
