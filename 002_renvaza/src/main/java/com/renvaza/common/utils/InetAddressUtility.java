@@ -75,14 +75,14 @@ public class InetAddressUtility
         return getAddressFromByte(raw);
     }
 
-    public static InetAddress getNetmaskFromSuffix(final int cyrd) throws IllegalArgumentException
+    public static InetAddress getNetmaskFromSuffix(final int suffix) throws IllegalArgumentException
     {
         long cidr = 0x00;
-        if (cyrd < 0 || cyrd > 32)
+        if (suffix < 0 || suffix > 32)
         {
             throw new IllegalArgumentException("CIDR is out of Range");
         }
-        for (int i = 1; i <= cyrd; i++)
+        for (int i = 1; i <= suffix; i++)
         {
             cidr = cidr | (0x100000000L >> i);
         }
@@ -97,13 +97,13 @@ public class InetAddressUtility
     public static int getSuffixFromNetmask(final InetAddress netmask)
     {
         int cidr = 0;
-        int setbits = 0;
+        int zeroSeen = 0;
         final long mask = getLong(netmask);
         for (int i = 31; i >= 0; i--)
         {
             if (isBitSet(mask, i))
             {
-                if (setbits != 0)
+                if (zeroSeen != 0)
                 {
                     throw new IllegalArgumentException("invalid CIDR-Address");
                 }
@@ -111,7 +111,7 @@ public class InetAddressUtility
             }
             else
             {
-                setbits = 1;
+                zeroSeen = 1;
             }
         }
         return cidr;

@@ -101,12 +101,12 @@ public abstract class AbstractEditableTableModel extends AbstractTableModel impl
     public CValue getModifiedCellAt(int row, int col)
     {
         CValue modifiedCell = null;
-        for (CValue cout : getModifiedValues())
+        for (CValue value : getModifiedValues())
         {
 
-            if (cout.getRow() == row && cout.getCol() == col)
+            if (value.getRow() == row && value.getCol() == col)
             {
-                modifiedCell = cout;
+                modifiedCell = value;
                 break;
             }
         }
@@ -140,8 +140,8 @@ public abstract class AbstractEditableTableModel extends AbstractTableModel impl
         boolean before = isDataModified();
         for (int i = 0; i < getModifiedValues().size(); i++)
         {
-            CValue mmco = getModifiedValues().get(i);
-            if (mmco.getRow() == row && mmco.getCol() == col)
+            CValue value = getModifiedValues().get(i);
+            if (value.getRow() == row && value.getCol() == col)
             {
                 getModifiedValues().remove(i);
                 break;

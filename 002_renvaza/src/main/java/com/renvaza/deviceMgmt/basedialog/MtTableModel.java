@@ -62,8 +62,8 @@ public class MtTableModel extends AbstractEditableTableModel implements Property
         this.requestableList.add(requestable);
     }
     
-    public void addFilterExt(FilterExt requestable) {
-        this.filterExtList.add(requestable);
+    public void addFilterExt(FilterExt filterExt) {
+        this.filterExtList.add(filterExt);
     }
     
     public SNMPEntryModel getEntryModel() {

@@ -87,13 +87,13 @@ public class RowStatusModel extends AbstractEntryModel {
                 agent.setRetries(RETRY_COUNTER_FOR_POLLING);
                 // Poll until the new row can be read back from the agent.
                 int i = 0;
-                Object cameocheck = null;
+                Object rowStatus = null;
                 do {
                     Thread.sleep(POLLING_TIME);
-                    cameocheck = MibTableUtilities.getInstanceVariable(agent,
+                    rowStatus = MibTableUtilities.getInstanceVariable(agent,
                             mibTableEntry.getIndex(), rowStatusName);
-                } while (cameocheck == null && (i++ < POLLING_COUNT));
-                if (cameocheck == null) throw new RuntimeException("TimeOut");
+                } while (rowStatus == null && (i++ < POLLING_COUNT));
+                if (rowStatus == null) throw new RuntimeException("TimeOut");
             } finally {
                 agent.setRetries(initialAgentRetryCounter);
             }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class ObjectType extends MibAttribute {
-    private Syntax varValue;
+    private Syntax syntax;
     private String augments;
     private Vector<IndexElement> indexList;
     private Object defValue;
@@ -76,14 +76,14 @@ public class ObjectType extends MibAttribute {
     /**
      * Set the syntax of this ObjectType.
      *
-     * @param varValue the syntax/enum of this ObjectType.
-     * @throws IllegalArgumentException if <code>varValue</code> is <code>null</code>
+     * @param syntax the syntax/enum of this ObjectType.
+     * @throws IllegalArgumentException if <code>syntax</code> is <code>null</code>
      */
-    public void setSyntax(Syntax varValue) {
-        if (null == varValue)
+    public void setSyntax(Syntax syntax) {
+        if (null == syntax)
             throw new IllegalArgumentException(this.getName() + ": Syntax-Argument is null");
-        this.varValue = varValue;
-        this.varValue.setOwner(this);
+        this.syntax = syntax;
+        this.syntax.setOwner(this);
     }
 
 
@@ -93,7 +93,7 @@ public class ObjectType extends MibAttribute {
      * @return get the syntax (which might contain a enum) of this ObjectType
      */
     public Syntax getSyntax() {
-        return this.varValue;
+        return this.syntax;
     }
 
 

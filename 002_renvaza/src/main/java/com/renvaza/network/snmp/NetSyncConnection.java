@@ -187,8 +187,8 @@ public class NetSyncConnection implements SNMPSyncConnection {
         int numberOfTrialsOrig = numberOfTrials;
         TAddress address = new TAddress(requestPacket.getAddress(), requestPacket.getPort());
         int i = 0;
-        int MAX_DIAGRAM_SKIPS = 5; // maximum number of received SNMPv1/v2 datagrams with a foreign request id
-        while ((numberOfTrials > 0) && (i < MAX_DIAGRAM_SKIPS)) {
+        int MAX_DATAGRAM_SKIPS = 5; // maximum number of received SNMPv1/v2 datagrams with a foreign request id
+        while ((numberOfTrials > 0) && (i < MAX_DATAGRAM_SKIPS)) {
             t1_ = System.currentTimeMillis(); // Measuring of processing time of a single retry
             if (Thread.currentThread().isInterrupted()) {
                 LOGGER.info("interrupted");
@@ -272,12 +272,12 @@ public class NetSyncConnection implements SNMPSyncConnection {
                 }
             }
         } // while (numberOfTrials > 0)
-        long sumOfParse = System.currentTimeMillis(); // end of the whole sequence
+        long endTime = System.currentTimeMillis(); // end of the whole sequence
         if (response == null) {
-            CONTROL.timeout(address, version, numberOfTrialsOrig, timeoutOfTrial, sumOfParse - startTime_);
+            CONTROL.timeout(address, version, numberOfTrialsOrig, timeoutOfTrial, endTime - startTime_);
         }
         else {
-            CONTROL.response(address, version, numberOfTrialsOrig - numberOfTrials, sumOfParse - t1_, sumOfParse - startTime_);
+            CONTROL.response(address, version, numberOfTrialsOrig - numberOfTrials, endTime - t1_, endTime - startTime_);
         }
         return response;
     }

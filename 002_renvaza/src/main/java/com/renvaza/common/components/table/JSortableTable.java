@@ -446,10 +446,10 @@ public class JSortableTable extends JTable
 	{
 
 		TableCellRenderer rend = getTableHeaderCellRenderer();
-		Enumeration together = getColumnModel().getColumns();
-		while (together.hasMoreElements())
+		Enumeration columns = getColumnModel().getColumns();
+		while (columns.hasMoreElements())
 		{
-			((TableColumn) together.nextElement()).setHeaderRenderer(rend);
+			((TableColumn) columns.nextElement()).setHeaderRenderer(rend);
 		}
 		// All future columns shall have the new rendere as well.
 		if (getTableHeader() != null)

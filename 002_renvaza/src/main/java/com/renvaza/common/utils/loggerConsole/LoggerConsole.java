@@ -34,13 +34,13 @@ public class LoggerConsole extends javax.swing.JPanel {
 
 	private ButtonGroup buttonGroup1;
 
-	private JRadioButton allRowsCheckBox;
+	private JRadioButton allRowsRadioButton;
 
 	private JButton clearButton;
 
-	private JComboBox levelCheckBox;
+	private JComboBox levelComboBox;
 
-	private JRadioButton selectedRowsCheckBox;
+	private JRadioButton selectedRowsRadioButton;
 
 	private JButton setButton;
 
@@ -74,9 +74,9 @@ public class LoggerConsole extends javax.swing.JPanel {
 		jPanel1 = new JPanel();
 		buttonPanel = new JPanel();
 		setButton = new JButton();
-		levelCheckBox = new JComboBox();
-		selectedRowsCheckBox = new JRadioButton();
-		allRowsCheckBox = new JRadioButton();
+		levelComboBox = new JComboBox();
+		selectedRowsRadioButton = new JRadioButton();
+		allRowsRadioButton = new JRadioButton();
 		clearButton = new JButton();
 		jSplitPane1 = new JSplitPane();
 		remoteLoggerConfigurationPanel = new JPanel();
@@ -98,20 +98,20 @@ public class LoggerConsole extends javax.swing.JPanel {
 		});
 
 		buttonPanel.add(setButton);
-		this.levelCheckBox.setMaximumRowCount(10);
+		this.levelComboBox.setMaximumRowCount(10);
 
-		this.levelCheckBox.setModel(new DefaultComboBoxModel(LEVEL_VALUES));
+		this.levelComboBox.setModel(new DefaultComboBoxModel(LEVEL_VALUES));
 
-		buttonPanel.add(levelCheckBox);
+		buttonPanel.add(levelComboBox);
 
-		this.selectedRowsCheckBox.setSelected(true);
-		this.selectedRowsCheckBox.setText("Selected Rows");
-		this.buttonGroup1.add(selectedRowsCheckBox);
-		buttonPanel.add(selectedRowsCheckBox);
+		this.selectedRowsRadioButton.setSelected(true);
+		this.selectedRowsRadioButton.setText("Selected Rows");
+		this.buttonGroup1.add(selectedRowsRadioButton);
+		buttonPanel.add(selectedRowsRadioButton);
 
-		this.allRowsCheckBox.setText("All Rows");
-		this.buttonGroup1.add(allRowsCheckBox);
-		buttonPanel.add(allRowsCheckBox);
+		this.allRowsRadioButton.setText("All Rows");
+		this.buttonGroup1.add(allRowsRadioButton);
+		buttonPanel.add(allRowsRadioButton);
 
 		this.clearButton.setText("Clear");
 		this.clearButton.addActionListener(new ActionListener() {
@@ -180,16 +180,16 @@ public class LoggerConsole extends javax.swing.JPanel {
 	}
 
 	private void setButtonActionPerformed(ActionEvent arg0) {
-		if (allRowsCheckBox.isSelected()) {
+		if (allRowsRadioButton.isSelected()) {
 			for (int i = 0; i < jTable1.getRowCount(); i++)
 				jTable1.getModel().setValueAt(
-						this.levelCheckBox.getSelectedItem().toString(), i, 1);
+						this.levelComboBox.getSelectedItem().toString(), i, 1);
 		} else {
 
 			int rows[] = jTable1.getSelectedRows();
 			for (int i = 0; i < rows.length; i++) {
 				jTable1.getModel().setValueAt(
-						this.levelCheckBox.getSelectedItem().toString(),
+						this.levelComboBox.getSelectedItem().toString(),
 						rows[i], 1);
 			}
 		}

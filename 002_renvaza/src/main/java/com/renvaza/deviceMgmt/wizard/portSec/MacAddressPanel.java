@@ -331,8 +331,8 @@ public class MacAddressPanel
             MaskBasedMacAddress mac =
                     new MaskBasedMacAddress(jTextField1.getText() + "/" + jTextField2.getText());
             int counter = 0;
-            for (Iterator<MaskBasedMacAddress> oiC = addresses.iterator(); oiC.hasNext()
-                    && !MaskBasedMacAddress.checkNullAddress(oiC.next()); counter++)
+            for (Iterator<MaskBasedMacAddress> iterator = addresses.iterator(); iterator.hasNext()
+                    && !MaskBasedMacAddress.checkNullAddress(iterator.next()); counter++)
                 ;
             if (counter <= (ALLOWED_MAC_ADDRESSES - 1))
             {
@@ -374,9 +374,9 @@ public class MacAddressPanel
     {
         this.addresses = macs;
         DefaultListModel lm = new DefaultListModel();
-        for (Iterator<MaskBasedMacAddress> oiC = macs.iterator(); oiC.hasNext();)
+        for (Iterator<MaskBasedMacAddress> iterator = macs.iterator(); iterator.hasNext();)
         {
-            MaskBasedMacAddress macAddress = oiC.next();
+            MaskBasedMacAddress macAddress = iterator.next();
             if (!MaskBasedMacAddress.checkNullAddress(macAddress))
             {
                 lm.addElement(macAddress);

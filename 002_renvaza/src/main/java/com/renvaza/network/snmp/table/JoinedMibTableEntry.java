@@ -110,11 +110,11 @@ public class JoinedMibTableEntry extends AbstractMibTableEntry implements Proper
     * users in a filesystem and the client-table is the table of homedirectories,
     * the index of the client-table depends either on the name of the users from
     * the master-table or on the user-ID.
-    * @param clientTable the master-table-entry.
+    * @param masterEntry the master-table-entry.
     * @param expression the RPN-expression that composes the client-index.
     * @return the client-index.
     */
-   private Oid getClientIndex(final MibTableEntry clientTable, final String expression) {
+   private Oid getClientIndex(final MibTableEntry masterEntry, final String expression) {
       return OidBuilder.evaluate(expression, this);
    }
   

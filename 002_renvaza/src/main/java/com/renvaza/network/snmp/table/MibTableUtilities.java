@@ -39,16 +39,16 @@ public abstract class MibTableUtilities {
         Vector vector = new Vector();
         // 163: SNMP set-request
         PDU pDU = new NonTrapPDU(PDU.SET_REQUEST);
-        MibTable agent = null;
+        MibTable table = null;
         for (int i = 0; i < datas.length; i++) {
             Data data = datas[i];
             if (i == 0) {
-                agent = data.entry.getMibTable();
+                table = data.entry.getMibTable();
             }
             vector.addAll(data.varBindList);
         }
         pDU.setVarBindList(vector);
-        NonTrapPDU nonTrapPDU = performRequest(agent, pDU);
+        NonTrapPDU nonTrapPDU = performRequest(table, pDU);
         int startIndex = 0;
         // Parse results
         for (int i = 0; i < datas.length; i++) {
@@ -60,15 +60,15 @@ public abstract class MibTableUtilities {
         }
     }
 
-    private static NonTrapPDU performRequest(MibTable agent, PDU pdu)
+    private static NonTrapPDU performRequest(MibTable table, PDU pdu)
             throws SnmpException, InterruptedException {
         Message message;
-        if (agent.getAgent().isSNMPv3Enabled()) {
+        if (table.getAgent().isSNMPv3Enabled()) {
             message = new MessageV3(pdu);
         } else {
             message = new MessageV1(pdu);
         }
-        Message response = agent.getAgent().performRequest(message);
+        Message response = table.getAgent().performRequest(message);
         if (response == null) {
             throw new TimeoutPduException(message);
         }
