@@ -516,9 +516,7 @@ public class OidBuffer implements Cloneable
 
   public Oid getOid ()
   {
-    Oid ret = new Oid (toString ());
-
-    return ret;
+    return new Oid (toString ());
   }
 
 }

@@ -586,9 +586,7 @@ public class PortSecurityPanel extends MultiDataManager {
          * @return the next MibTableEntries as list.
          */
         private List<MibTableEntry> getPortTableList(final MibTableEntry entry) {
-            List<MibTableEntry> l = null;
-            l = multipleAddressEntryTable.getEntry(new String[]{"hmPortSecMAPortID"}, new Object[]{new Integer((int) entry.getIndex().getLastNode())});
-            return l;
+            return multipleAddressEntryTable.getEntry(new String[]{"hmPortSecMAPortID"}, new Object[]{new Integer((int) entry.getIndex().getLastNode())});
         }
 
         /**

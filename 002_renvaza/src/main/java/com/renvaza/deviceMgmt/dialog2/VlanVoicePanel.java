@@ -116,7 +116,6 @@ public class VlanVoicePanel extends MultiDataManager
 		{
 			mibenum.addEntry(new MibEnum.Entry(i, Integer.toString(i)));
 		}
-		List<Entry<Integer, String>> result = EditorUtilities.convertMibEnumToEntryList(mibenum);
-		return result;
+		return EditorUtilities.convertMibEnumToEntryList(mibenum);
 	}
 }

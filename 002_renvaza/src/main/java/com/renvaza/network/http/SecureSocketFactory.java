@@ -57,8 +57,6 @@ class SecureSocketFactory implements ISocketFactory {
       kmf.init(null, passphrase);
 
       ctx.init(kmf.getKeyManagers(), new TrustManager[] { new TrustfulManager() }, randomSeed());
-      SocketFactory factory = ctx.getSocketFactory();
-
-      return factory;
+      return ctx.getSocketFactory();
    }
 }

@@ -403,10 +403,7 @@ public abstract class MibAttribute extends Attribute {
 	}
 
 	public String toString() {
-		String s;
-		s = ":" + getFullyQualifiedName() + "(" + subId + ")";
-
-		return s;
+		return ":" + getFullyQualifiedName() + "(" + subId + ")";
 	}
 
 	private void writeObject(ObjectOutputStream out)

@@ -128,8 +128,7 @@ public class ComboBoxCellEditor < V > extends DefaultCellEditor
         @Override
         public Object getCellEditorValue()
         {
-            Object selectedItem = converter.getSelectedItem(getComponent());
-            return selectedItem;
+            return converter.getSelectedItem(getComponent());
         }
     }
 

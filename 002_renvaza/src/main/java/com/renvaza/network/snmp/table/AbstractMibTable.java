@@ -166,9 +166,7 @@ public abstract class AbstractMibTable implements MibTable
 
     public MibTableEntry createScalarEntry()
     {
-        MibTableEntry entry;
-        entry = createEntry(ZERO_OID);
-        return entry;
+        return createEntry(ZERO_OID);
     }
 
     public MibTableEntry getEntry(Oid instance, int searchType) throws MibTableEntryException

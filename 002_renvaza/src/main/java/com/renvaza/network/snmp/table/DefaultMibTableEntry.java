@@ -370,9 +370,7 @@ public class DefaultMibTableEntry extends AbstractMibTableEntry {
     }
 
     private boolean getIgnoreInvalidValues() {
-        boolean value = Boolean.valueOf(System.getProperties().getProperty("com.renvaza.network.snmp.table.ignoreInvalidValue", "true")).booleanValue();
-
-        return value;
+        return Boolean.valueOf(System.getProperties().getProperty("com.renvaza.network.snmp.table.ignoreInvalidValue", "true")).booleanValue();
     }
 
     void setAttributeValue(Oid attrOid, Object value) throws AttributeNotDefinedException, IllegalArgumentException {
