@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * SNMP over HTTP as the 001 Main runs it: a first read, the login (and the forced password change),
+ * SNMP over HTTP as Main runs it: a first read, the login (and the forced password change),
  * then table reads through the switch stand-in's HTTP front. A login that waits for its answer hangs
  * without end, hence the timeout.
  */
