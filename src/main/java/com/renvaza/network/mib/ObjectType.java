@@ -7,6 +7,7 @@ import com.renvaza.common.utils.Oid;
 
 import java.math.BigInteger;
 import java.util.Arrays;
+import java.util.BitSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -126,23 +127,16 @@ public class ObjectType extends MibAttribute {
                 // Check that every named bit exists:
                 MibEnum bitValue = mySyntax.getKibbles(true);
                 List theValues = (List) this.defValue;
-                myDefValue = new OctetString();
-                byte[] bits = new byte[0];
+                BitSet bits = new BitSet();
 
                 for (String s : (List<String>) theValues) {
                     try {
-                        int bit = bitValue.getEnumInt(s);
-                        if (bit / 8 >= bits.length) {
-                            bits = Arrays.copyOf(bits, bit / 8 + 1);
-                        }
-                        bits[bit / 8] |= (byte) (0x80 >> (bit % 8));
+                        bits.set(bitValue.getEnumInt(s));
                     } catch (MibException mibEx) {
                         throw new RuntimeException(mibEx);
                     }
                 }
-                if (bits.length > 0) {
-                    myDefValue = new OctetString(bits);
-                }
+                myDefValue = new OctetString(bits);
             }
         } else if (mySyntax.isOctetString()) {
             if (this.defValue instanceof BigInteger) {
