@@ -80,11 +80,6 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
     ObjectType[] attributes;
 
     /**
-     * Cached number of attributes that do not belong to the index; -1 until calculated
-     */
-    private transient int nonIndexAttributes = -1;
-
-    /**
      * A list of all attributes of index attributes and remember if implied or not
      */
     IndexAttribute[] indexAttributes;
@@ -967,23 +962,6 @@ public class DefaultMibTable extends AbstractMibTable implements Serializable {
             processErrorPdu(nPDU, oldEntries);
         }
         return msgSend;
-    }
-
-    /**
-     * Returns the length in order to avoid frequently counting non-index attributes.
-     *
-     * @return int, the number of attributeNames minus number of indexAttributeNames.
-     */
-    int getAttributeNamesLengthWithoutIndexAttributes() {
-        if (nonIndexAttributes == -1) {
-            nonIndexAttributes = 0;
-            for (int i = 0; i < attributes.length; i++) {
-                if (!isIndexAttribute(attributes[i].getName())) {
-                    nonIndexAttributes++;
-                }
-            }
-        }
-        return nonIndexAttributes;
     }
 
     /**
