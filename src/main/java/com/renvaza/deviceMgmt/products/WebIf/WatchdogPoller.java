@@ -68,24 +68,15 @@ public class WatchdogPoller {
 
                publish(new PollerWrapper((Integer) configStatusO,
                      (Gauge) hmPNIONumActiveApplicationRelationsO));
-
-               Thread.sleep(SLEEP_TIME);
-            } catch (InterruptedException e) {
-               Thread.currentThread().interrupt();
-               return null;
             } catch (Exception e) {
                if (isCancelled()) {
                   return null;
                }
                // errors are logged, polling continues until cancelled
                LOGGER.log(Level.WARNING, "Polling of " + attributeName + " failed", e);
-               try {
-                  Thread.sleep(SLEEP_TIME);
-               } catch (InterruptedException ie) {
-                  Thread.currentThread().interrupt();
-                  return null;
-               }
             }
+            // cancel(true) ends the sleep with an InterruptedException, which ends the task
+            Thread.sleep(SLEEP_TIME);
          }
          return null;
       }
