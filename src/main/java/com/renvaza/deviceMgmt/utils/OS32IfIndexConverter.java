@@ -11,11 +11,11 @@ public final class OS32IfIndexConverter extends SingleModuleConverter {
 	}
 
 	public int getIfIndex(int moduleNo, int portNo) {
-		if (portNo >= 3 && super.getIfIndex(moduleNo, portNo) > 0
-				&& super.getIfIndex(moduleNo, portNo) <= endIndexPhysicalPort) {
-			return super.getIfIndex(moduleNo, portNo) + 2;
+		final int ifIndex = super.getIfIndex(moduleNo, portNo);
+		if (portNo >= 3 && ifIndex > 0 && ifIndex <= endIndexPhysicalPort) {
+			return ifIndex + 2;
 		} else {
-			return super.getIfIndex(moduleNo, portNo);
+			return ifIndex;
 		}
 	}
 
