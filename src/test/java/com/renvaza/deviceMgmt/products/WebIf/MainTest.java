@@ -129,6 +129,7 @@ public class MainTest {
             Thread.sleep(100);
         }
         assertFalse(main.agent.isSetPerformed());
+        main.stop(null);
         main.destroy();
     }
 
