@@ -3,6 +3,7 @@ package com.renvaza.common.utils.collectionstuff;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -68,7 +69,7 @@ public class ArraySet<E> extends ArrayList<E> implements Set<E>{
      */
     @Override
     public boolean addAll(Collection<? extends E> c) {
-        ArrayList<? extends E> l = new ArrayList<E>(c);
+        ArrayList<? extends E> l = new ArrayList<E>(new LinkedHashSet<E>(c));
         for (Iterator<? extends E> iterator = l.iterator(); iterator.hasNext();) {
             E type = iterator.next();
             if(this.contains(type))
@@ -85,7 +86,7 @@ public class ArraySet<E> extends ArrayList<E> implements Set<E>{
      */
     @Override
     public boolean addAll(int index, Collection<? extends E> c) {
-        ArrayList<? extends E> l = new ArrayList<E>(c);
+        ArrayList<? extends E> l = new ArrayList<E>(new LinkedHashSet<E>(c));
         for (Iterator<? extends E> iterator = l.iterator(); iterator.hasNext();) {
             E type = iterator.next();
             if(this.contains(type))
