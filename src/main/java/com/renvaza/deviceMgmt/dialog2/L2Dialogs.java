@@ -1981,17 +1981,17 @@ public class L2Dialogs {
 			}
 
 			private boolean isExistingVlan(Integer newService){
-				ArrayList<Number> vlanStates = new ArrayList<Number>();
+				ArrayList<Integer> vlanIds = new ArrayList<Integer>();
 				try{
 					DefaultMibTable table = new DefaultMibTable(getAgent(), new String[] {"dot1qVlanStatus"});
 					table.refreshTable();
 					Iterator i = table.getIterator();
 					while(i.hasNext()){
 						MibTableEntry entry = (MibTableEntry)i.next();
-						Number dot1qVlanStatus = (Number)entry.getValue("dot1qVlanStatus");
-						vlanStates.add(dot1qVlanStatus);
+						Number dot1qVlanIndex = (Number)entry.getValue("dot1qVlanIndex");
+						vlanIds.add(Integer.valueOf(dot1qVlanIndex.intValue()));
 					}
-					return vlanStates.contains(newService);
+					return vlanIds.contains(newService);
 				}
 				catch(Exception exc){ }
 				return false;
